@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.mediation;
+
+import com.google.android.gms.internal.VideoController;
+
+/**
+ * Implemented by anything that can hand out its VideoController.
+ */
+public interface VideoControllerProvider {
+    VideoController getVideoController();
+}

@@ -1,0 +1,22 @@
+package com.pelrabex.android.vpnova.ui.login.presenter;
+
+import com.syvitia.ref.registry.RefRegistry;
+import com.pelrabex.vpn.core.httprequest.TypedCallback;
+
+public final class LoginCheckCallback extends TypedCallback {
+    final LoginPresenter presenter;
+
+    public LoginCheckCallback(LoginPresenter loginPresenter, RefRegistry refRegistry) {
+        super(refRegistry);
+        presenter = loginPresenter;
+    }
+
+    @Override
+    public final void onResult(int code, String msg, Object data) {
+        // Zero passes silently, so only failures reach the view. Nothing is reported while no
+        // callback is attached.
+        if (presenter.callback != null && code != 0) {
+            presenter.callback.onCheckFailed(code);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.pelrabex.android.vpnova.ui.login.presenter;
+
+import com.syvitia.app.framework.wl.b.BasePresenter;
+import com.pelrabex.android.vpnova.ui.login.contract.LoginView;
+
+public final class LoginPresenter extends BasePresenter implements LoginView {
+    /**
+     * Public and nullable. While it is null, the result callbacks report nothing.
+     */
+    public LoginCallback callback;
+
+    public LoginPresenter(LoginCallback callback) {
+        this.callback = callback;
+    }
+}

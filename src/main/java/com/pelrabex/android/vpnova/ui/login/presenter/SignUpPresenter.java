@@ -1,0 +1,15 @@
+package com.pelrabex.android.vpnova.ui.login.presenter;
+
+import com.syvitia.app.framework.wl.b.BasePresenter;
+import com.pelrabex.android.vpnova.ui.login.contract.SignUpView;
+
+public final class SignUpPresenter extends BasePresenter implements  SignUpView {
+    /**
+     * Nullable. While null, SignUpResultCallback neither reports nor saves the login info.
+     */
+    public SignUpCallback callback;
+
+    public SignUpPresenter(SignUpCallback callback) {
+        this.callback = callback;
+    }
+}

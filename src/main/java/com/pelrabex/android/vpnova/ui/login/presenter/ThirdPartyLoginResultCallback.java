@@ -1,0 +1,31 @@
+package com.pelrabex.android.vpnova.ui.login.presenter;
+
+import com.syvitia.ref.registry.RefRegistry;
+import com.pelrabex.vpn.core.CoreHolder;
+import com.pelrabex.vpn.core.httprequest.TypedCallback;
+import com.pelrabex.vpn.core.module.account.model.LoginInfo;
+
+public final class ThirdPartyLoginResultCallback extends TypedCallback {
+    final ThirdPartyLoginPresenter presenter;
+
+    public ThirdPartyLoginResultCallback(ThirdPartyLoginPresenter thirdPartyLoginPresenter, RefRegistry refRegistry) {
+        super(refRegistry);
+        presenter = thirdPartyLoginPresenter;
+    }
+
+    @Override
+    public final void onResult(int code, String msg, Object data) {
+        // The cast comes before the checks, so data must be a LoginInfo or null even on failure.
+        final LoginInfo loginInfo = (LoginInfo) data;
+        // Saving depends on an attached callback. A successful login with no callback is dropped
+        // without storing the login info.
+        if(presenter.callback != null) {
+            if (code == 0) {
+                CoreHolder.getInstance().getAccountModule().saveLoginInfo(loginInfo);
+                presenter.callback.onThirdPartyLoginSuccess();
+            } else {
+                presenter.callback.onThirdPartyLoginFailed(code);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelrabex.android.vpnova.ui.main.presenter;
+
+import com.syvitia.ref.registry.RefRegistry;
+import com.pelrabex.vpn.core.httprequest.TypedCallback;
+import com.pelrabex.vpn.core.module.vpnconnect.model.BannerInfo;
+
+public final class BannerCallback extends TypedCallback {
+    final MainPresenter2 presenter;
+
+    public BannerCallback(MainPresenter2 presenter, RefRegistry registry) {
+        super(registry);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onResult(final int code, final String desc, final Object data) {
+        BannerInfo mInfo = (BannerInfo) data;
+        if (presenter.view != null) {
+            if (code == 0 && mInfo != null) {
+                presenter.banner = mInfo;
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelrabex.android.vpnova.ui.main.presenter;
+
+import com.pelrabex.vpn.core.task.VoidTask;
+
+public final class ReconnectTask extends VoidTask {
+    final MainPresenter2 presenter;
+
+    public ReconnectTask(MainPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    protected final Object doInBackground(Object params) {
+        return reconnectWebSocket(null);
+    }
+
+    private Long reconnectWebSocket(Void tvoid) {
+        presenter.socketOpened = false;
+        presenter.pingAcked = false;
+        try {
+            presenter.webSocketCall = presenter.okHttpClient.newWebSocket(presenter.webSocketRequest, presenter.socketListener);
+        } catch (Exception ignore) {
+        }
+        return 0L;
+    }
+
+    @Override
+    protected final void onComplete(Object result) {
+    }
+}

@@ -1,0 +1,61 @@
+package com.pelrabex.android.vpnova.ui.main.presenter;
+
+import android.text.TextUtils;
+
+import com.syvitia.util.Logger;
+import com.pelrabex.vpn.core.task.VoidTask;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class ValidityTestTask extends VoidTask {
+    final MainPresenter2 presenter;
+
+    public ValidityTestTask(MainPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    protected final void onComplete(final Object result) {
+        Boolean aBoolean = (Boolean) result;
+        if (presenter.view != null) {
+            presenter.view.setProgressVisible(aBoolean);
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object params) {
+        return checkGoogleReachable(null);
+    }
+
+    private static Boolean checkGoogleReachable(Void tvoid) {
+        boolean isBlock = false;
+        try {
+            URL url = new URL("https://www.google.com");
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setUseCaches(false);
+            connection.setRequestMethod("GET");
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+            String body = "";
+            if (responseCode == 200) {
+                InputStream inputStream = connection.getInputStream();
+                body = MainPresenter2.readStream(inputStream);
+            }
+            isBlock = responseCode == 200 && !TextUtils.isEmpty(body);
+            connection.disconnect();
+        } catch (Exception ignore) {
+        }
+
+        String desc = "test vpn validityTest is err...";
+        if (isBlock) {
+            desc = "test vpn validityTest is ok...";
+        }
+        Logger.linkLog(desc);
+
+        return isBlock;
+    }
+}

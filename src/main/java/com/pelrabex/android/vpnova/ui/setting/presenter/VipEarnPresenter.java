@@ -1,0 +1,67 @@
+package com.pelrabex.android.vpnova.ui.setting.presenter;
+
+import android.content.Context;
+
+import com.syvitia.app.framework.wl.b.BasePresenter;
+import com.pelrabex.android.vpnova.ui.setting.contract.VipEarnView;
+import com.pelrabex.vpn.core.CoreHolder;
+import com.pelrabex.vpn.core.httprequest.TypedCallback;
+import com.pelrabex.vpn.core.httprequest.scheduler.RequestDispatcher;
+import com.pelrabex.vpn.core.httprequest.model.HttpSubscriber;
+import com.pelrabex.vpn.core.httprequest.model.TypeTokenTransform;
+import com.pelrabex.vpn.core.module.vpnconnect.VipApi;
+import com.pelrabex.vpn.core.module.vpnconnect.model.VipEarn;
+import com.pelrabex.vpn.core.network.RequestHeadBuilder;
+import com.pelrabex.vpn.core.util.DataEncoder;
+import com.pelrabex.vpn.core.util.JsonUtil;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class VipEarnPresenter extends BasePresenter implements VipEarnView{
+
+    Callback callback;
+    private Context mContext;
+
+    public VipEarnPresenter(final Callback callback, final Context context) {
+        this.callback = callback;
+        mContext = context;
+    }
+
+    /**
+     * Claims a VIP reward for an offer type. The payload {"type":type} is UTF-8 encoded into the
+     * data field, and the head is built from the unencoded map. Success reports get_time, any
+     * other command id reports its code, and a failure while sending reports -1.
+     */
+    public  void earnVipReward(String type){
+        try {
+            CoreHolder.getInstance().getVipModule();
+            TypedCallback typedCallback = new TypedCallback(getCache()) {
+                @Override
+                public void onResult(final int commandId, final String errMsg, final Object data) {
+                    VipEarn vipEarn = (VipEarn) data;
+                    if (callback != null) {
+                        if (commandId == 0) {
+                            callback.onEarnSuccess(vipEarn.getGet_time());
+                        } else {
+                            callback.onEarnFailed(commandId);
+                        }
+                    }
+                }
+            };
+
+            Map<String, Object> data2 = new LinkedHashMap<>();
+            data2.put("type", type);
+            String initParam2 = JsonUtil.toJson(data2);
+            Map<String, Object> params2 = new LinkedHashMap<>();
+            params2.put("data", DataEncoder.getInstance().encode(initParam2.getBytes("UTF-8")));
+            RequestDispatcher disptacher = VipApi.getServiceModule().getDispatcher();
+            RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
+            disptacher.subscribe(head.requestConfig.getApiService().vipEarn(head.buildRequestHead(data2), params2), new HttpSubscriber(typedCallback, TypeTokenTransform.EnumType.VipEarn));
+        } catch (Exception ex) {
+            if (this.callback != null) {
+                this.callback.onEarnFailed(-1);
+            }
+        }
+    }
+}

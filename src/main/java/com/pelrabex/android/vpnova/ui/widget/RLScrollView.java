@@ -1,0 +1,36 @@
+package com.pelrabex.android.vpnova.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that holds a ScrollChangeListener; onScrollChanged here passes straight through to
+ * ScrollView.
+ */
+public class RLScrollView  extends ScrollView {
+    private ScrollChangeListener scrollListener;
+
+    public RLScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RLScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+
+    public void setOnScrollListener(ScrollChangeListener listener) {
+        this.scrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+
+        super.onScrollChanged(l, t, oldl, oldt);
+    }
+
+
+    public interface ScrollChangeListener {
+    }
+}

@@ -1,0 +1,111 @@
+package com.syvitia.app.framework.util.permission;
+
+import android.Manifest;
+import android.util.Log;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Utility class to handle runtime permission results.
+ *
+ */
+public class PermissionManager {
+
+    private static final String TAG                       = "a";
+
+    private volatile static PermissionManager mInstance   = null;
+
+    private final Set<String>              requestedPermissions = new HashSet<>(1);
+    private final android.support.v4.e.a<String, String> permissionNames       = new android.support.v4.e.a<>();
+    private final List<PermissionCallback> callbacks            = new ArrayList<>(1);
+
+    private PermissionManager() {
+        loadPermissionNames();
+    }
+
+    /**
+     * This uses double-checked locking on the class. mInstance is volatile, so other threads see a
+     * fully built instance.
+     */
+    public static PermissionManager getInstance() {
+        if (mInstance == null) {
+            synchronized (PermissionManager.class) {
+                if (mInstance == null) {
+                    mInstance = new PermissionManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    private synchronized void loadPermissionNames() {
+        for (Field field : Manifest.permission.class.getFields()) {
+            String name = null;
+            try {
+                // Manifest.permission fields are static, so the argument to get is ignored. Each
+                // permission string is stored mapped to itself.
+                name = (String) field.get("");
+            } catch (IllegalAccessException e) {
+                Log.e(TAG, "Could not access field", e);
+            }
+            String fieldName = name;
+            this.permissionNames.put(fieldName, name);
+        }
+    }
+
+    /**
+     * Unregister the caller to avoid callback handling.
+     *
+     * @param target the object used as a token in this method to match and remove callbacks
+     */
+    public final synchronized void unregister(Object target) {
+        // Callbacks are matched by target identity, and null entries are dropped along the way.
+        // Clearing target stops the removed callback from holding the caller.
+        if (target != null && this.callbacks.size() != 0) {
+            Iterator<PermissionCallback> it = this.callbacks.iterator();
+            while (it.hasNext()) {
+                PermissionCallback callback = it.next();
+                if (callback == null || callback.target == target) {
+                    if (callback != null) {
+                        callback.target = null;
+                    }
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    public final synchronized void onRequestPermissionsResult(String[] permissions,
+                                                              int[] results) {
+        // Only pairs present in both arrays are sent. Three permissions with two results send two.
+        int size = permissions.length;
+        if (results.length < size) {
+            size = results.length;
+        }
+        // dispatch result
+        Iterator<PermissionCallback> ite = this.callbacks.iterator();
+        while (ite.hasNext()) {
+            PermissionCallback callback = ite.next();
+            for (int i = 0; i < size; i++) {
+                // A callback is removed as soon as dispatchResult reports it finished. It gets
+                // none of the remaining permissions.
+                if (callback == null || callback.dispatchResult(permissions[i], results[i])) {
+                    if (callback != null) {
+                        callback.target = null;
+                    }
+                    ite.remove();
+                    break;
+                }
+            }
+        }
+        // After dispatch, permissions leave the requested set whether they were granted or denied.
+        for (int i = 0; i < size; i++) {
+            this.requestedPermissions.remove(permissions[i]);
+        }
+    }
+}

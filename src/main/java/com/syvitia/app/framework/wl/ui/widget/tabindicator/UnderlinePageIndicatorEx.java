@@ -1,0 +1,154 @@
+package com.syvitia.app.framework.wl.ui.widget.tabindicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+import com.syvitia.util.Logger;
+import com.viewpagerindicator.UnderlinePageIndicator;
+
+/**
+ * Underline indicator whose line stretches toward the next page during a swipe and can be narrowed
+ * to indicatorWidth.
+ */
+public class UnderlinePageIndicatorEx extends UnderlinePageIndicator{
+
+	public UnderlinePageIndicatorEx(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	/**
+	 * Links this indicator to the given ViewPager.
+	 * @param pager the ViewPager to link this indicator with.
+	 */
+	@Override
+	public void setViewPager(ViewPager pager) {
+		// Linking the same pager again does nothing. A pager without an adapter is rejected
+		// because onDraw reads its page count.
+		if (this.rh == pager) {
+			return;
+		}
+		if (pager.getAdapter() == null) {
+			throw new IllegalStateException("ViewPager does not have adapter instance.");
+		}
+
+		this.rh = pager;
+		invalidate();
+		
+		// Deferred through the message queue; dRP is posted only if dRJ is set when this runs.
+		post(new Runnable() {
+			
+			@Override
+			public void run() {
+				if (dRJ) {
+					post(dRP);
+				}
+			}
+		});
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		dRO = true;
+		super.onDraw(canvas);
+		
+		// Draw the underline
+		if (rh == null) {
+			return;
+		}
+		final int vpWidth = rh.getAdapter().getCount();
+		if (vpWidth == 0) {
+			return;
+		}
+
+		// An index past the last page is clamped, and nothing is drawn this frame.
+		if (dQg >= vpWidth) {
+			setCurrentItem(vpWidth - 1);
+			return;
+		}
+
+		final int paddingLeft = getPaddingLeft();
+		// A width of 1080 px with no padding and 3 pages gives 360 px per page.
+		final float pageWidth = (getWidth() - paddingLeft - getPaddingRight()) / (1.0f * vpWidth);
+		
+	    Logger.linkDebugLog("mPositionOffset "+dRN);
+	    realPosition = dRN;
+	    // Offset growing since the last frame: sliding toward the next page
+	    boolean isSlid = lastOffset!=0&&lastOffset<dRN;
+	    // Moving forward, the position runs at double speed: dRN 0.3 gives 0.6, capped at 1 from
+	    // 0.5 on.
+	    if(dRN>0&&isSlid){
+	    	realPosition = 2*dRN;
+	    	if(realPosition>1)realPosition = 1;
+	    }
+	    // Otherwise it lags: dRN 0.6 gives 0.6 - 0.2 = 0.4, floored at 0.
+	    if(dRN<0.99&&!isSlid){
+	    	realPosition = dRN - (1-dRN)/2;
+	    	if(realPosition<0)realPosition = 0;
+	    }
+	    
+	    // Stored only after isSlid is computed, because that comparison needs the previous frame's
+	    // value.
+	    lastOffset = dRN;
+	    
+		float left = paddingLeft + (dQg + realPosition) * pageWidth;
+		float right = left + pageWidth;
+		
+		float width = right - left;
+		float addWidth = 0;
+		// With pageWidth 360 and indicatorWidth 120, addWidth is 120 and the line spans 120 to 240
+		// within its page. indicatorWidth defaults to 0, which collapses this span to zero width.
+		if(width>indicatorWidth){
+			addWidth = (width - indicatorWidth)/2;
+			left = left + addWidth;
+			right = left + indicatorWidth;
+		}
+		
+		boolean lastNumber = realPosition <= 0&&isSlid==false;
+		if(lastNumber){
+			right = paddingLeft + (dQg + dRN) * pageWidth + addWidth + indicatorWidth;
+		}
+		// The edges persist across frames. Each edge changes only under its own condition, so the
+		// other edge can keep its earlier value.
+		if(dRN==0||lastNumber||isSlid||lastPosition!=dQg){
+			lineRight = right;
+		}
+		
+		boolean firstNumber = realPosition>=1&&isSlid;
+		if(firstNumber){
+			left = paddingLeft + (dQg + dRN) * pageWidth + addWidth;
+		}
+		if(dRN==0||firstNumber||!isSlid||lastPosition!=dQg){
+			lastPosition = dQg;
+			lineLeft = left;
+		}
+		
+		final float top = getPaddingTop();
+		final float bottom = getHeight() - getPaddingBottom();
+		Logger.debugLog("UnderlinePageIndicatorEx", "lfet "+lineLeft);
+		Logger.debugLog("UnderlinePageIndicatorEx", "right "+lineRight);
+		
+		canvas.drawRect(lineLeft, top, lineRight, bottom, mPaint);
+	}
+	
+	private int indicatorWidth;
+	public void setIndicatorWidth(int width){
+		indicatorWidth = width;
+	}
+	private float lastOffset = 0;
+	private float realPosition;
+	private float lineLeft;
+	private float lineRight;
+	private int lastPosition;
+	@Override
+	public final void G(int position) {
+		super.G(position);
+	}
+	public interface IndicatorListener{
+	}
+	private IndicatorListener listener;
+	public void setListener(IndicatorListener listener) {
+		this.listener = listener;
+	}
+}
