@@ -29,15 +29,15 @@ import com.syvitia.util.InputUtil;
 import com.syvitia.widget.ResizeRelativeLayout;
 import com.pelrabex.android.vpnova.ui.login.contract.SignUpView;
 import com.pelrabex.android.vpnova.ui.login.presenter.SignUpPresenter;
-import com.pelrabex.android.vpnova.ui.login.presenter.impl.SignUpSubscriber;
-import com.pelrabex.android.vpnova.ui.widget.TipsToast;
+import com.pelrabex.android.vpnova.ui.login.presenter.SignUpResultCallback;
+import com.pelrabex.android.vpnova.ui.widget.ToastManager;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.httprequest.scheduler.RequestDispatcher;
 import com.pelrabex.vpn.core.httprequest.model.HttpSubscriber;
 import com.pelrabex.vpn.core.httprequest.model.TypeTokenTransform;
 import com.pelrabex.vpn.core.module.account.AccountHelper;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
-import com.pelrabex.vpn.core.request.HeadBuilder;
+import com.pelrabex.vpn.core.network.RequestHeadBuilder;
 import com.pelrabex.vpn.core.result.ResultCode;
 import com.pelrabex.vpn.core.util.CryptoUtil;
 import com.pelrabex.vpn.core.util.JsonUtils;
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 if (isChecked) {
-                    passwordEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     rootLayout.requestFocusFromTouch();
                     // With no network, a tip is shown and no waiting dialog or request is started.
                     if (!DeviceUtil.isNetworkConnected(this)) {
-                        TipsToast.show(this, getResources().getString(R.string.announcement_network_txt));
+                        ToastManager.show(this, getResources().getString(R.string.announcement_network_txt));
                         return;
                     }
                     showWaiting(R.string.msg_waiting, true);
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         ConfigManager.getInstance().putString2("logined_user", email);
                         ConfigManager.getInstance().commitEdits();
                         CoreHolder.getInstance().clearSession();
-                        SignUpSubscriber subscriber = new SignUpSubscriber(presenter, presenter.getCache());
+                        SignUpResultCallback subscriber = new SignUpResultCallback(presenter, presenter.getCache());
                         // LinkedHashMap keeps "email" before "pwd" in the JSON. The same map also
                         // builds the request head.
                         Map<String, Object> bodyDataMap = new LinkedHashMap<>();
@@ -301,8 +301,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // The body travels only as encrypted UTF-8 bytes under "data".
                         dataMap.put("data", CryptoUtil.getInstance().encrypt(password.getBytes("UTF-8")));
                         RequestDispatcher dispatcher = AccountHelper.getAccountModule().getDispatcher();
-                        HeadBuilder headBuilder = AccountHelper.getAccountModule().getHeadBuilder();
-                        dispatcher.subscribe(headBuilder.requestConfig.getApi().login(headBuilder.buildRequestHead(bodyDataMap), dataMap),
+                        RequestHeadBuilder headBuilder = AccountHelper.getAccountModule().getHeadBuilder();
+                        dispatcher.subscribe(headBuilder.requestConfig.getApiService().login(headBuilder.buildRequestHead(bodyDataMap), dataMap),
                                 new HttpSubscriber(subscriber, TypeTokenTransform.EnumType.regist));
                     } catch (Exception e) {
                         // Any exception while building or sending is reported as failure code -1,
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         resultCode.action = ResultCode.RESULT_101;
         // Passes a ResultCode with action RESULT_101 to the default EventBus before the screen
         // closes.
-        EventBus.getDefault().bE(resultCode);
+        EventBus.getDefault().post(resultCode);
         finish();
     }
 

@@ -29,7 +29,7 @@ import com.syvitia.util.InputUtil;
 import com.syvitia.widget.ResizeRelativeLayout;
 import com.pelrabex.android.vpnova.ui.login.contract.ThirdPartyLoginView;
 import com.pelrabex.android.vpnova.ui.login.presenter.ThirdPartyLoginPresenter;
-import com.pelrabex.android.vpnova.ui.login.presenter.ThirdPartyLoginPresenter$1;
+import com.pelrabex.android.vpnova.ui.login.presenter.ThirdPartyLoginResultCallback;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.httprequest.model.HttpSubscriber;
@@ -173,7 +173,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 if (!v.isPressed()) return;
 
                 if(b){
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -261,7 +261,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                         CoreHolder.getInstance().getToken();
 
-                        ThirdPartyLoginPresenter$1 onNext = new ThirdPartyLoginPresenter$1(registPresenter, registPresenter.getCache());
+                        ThirdPartyLoginResultCallback onNext = new ThirdPartyLoginResultCallback(registPresenter, registPresenter.getCache());
 
                         Map<String, Object> params = new LinkedHashMap<>();
                         params.put("email", email2);
@@ -276,8 +276,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                 new HttpSubscriber<>(onNext, TypeTokenTransform.EnumType.regist));
 
                     } catch (Exception e) {
-                        if (registPresenter.callBack != null) {
-                            registPresenter.callBack.onThirdPartyLoginFailed(-1);
+                        if (registPresenter.callback != null) {
+                            registPresenter.callback.onThirdPartyLoginFailed(-1);
                         }
                     }
                 }
