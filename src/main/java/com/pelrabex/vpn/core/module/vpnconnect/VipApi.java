@@ -30,7 +30,7 @@ public class VipApi extends BaseModule {
         Map<String, Object> params = new LinkedHashMap<>();
         String json = JsonUtils.toJson2(map);
         // A cipher or UTF-8 failure throws here, so subscribe is never reached.
-        String data = CryptoUtil.getCipher().encrypt(json.getBytes("UTF-8"));
+        String data = CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8"));
         params.put("data", data);
 
         RequestDispatcher requestDispatcher = VipApi.getServiceModule().getHttpRequester();

@@ -35,7 +35,7 @@ public class VpnConnectApi extends BaseModule {
         map.put("priority", priority);
         Map<String, Object> params = new LinkedHashMap<>();
         String json = JsonUtils.toJson2(map);
-        String data = CryptoUtil.getCipher().encrypt(json.getBytes("UTF-8"));
+        String data = CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8"));
         params.put("data", data);
 
         RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
@@ -54,7 +54,7 @@ public class VpnConnectApi extends BaseModule {
         map.put("notice", t);
         Map<String, Object> params = new LinkedHashMap<>();
         String json = JsonUtils.toJson2(map);
-        String data = CryptoUtil.getCipher().encrypt(json.getBytes("UTF-8"));
+        String data = CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8"));
         params.put("data", data);
 
         RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
@@ -72,7 +72,7 @@ public class VpnConnectApi extends BaseModule {
         map.put("token", token);
         Map<String, Object> params = new LinkedHashMap<>();
         String json = JsonUtils.toJson2(map);
-        String data = CryptoUtil.getCipher().encrypt(json.getBytes("UTF-8"));
+        String data = CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8"));
         params.put("data", data);
 
         RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();

@@ -12,7 +12,7 @@ import com.pelrabex.vpn.core.httprequest.model.TypeTokenTransform;
 import com.pelrabex.vpn.core.module.vpnconnect.VipApi;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VipEarn;
 import com.pelrabex.vpn.core.network.RequestHeadBuilder;
-import com.pelrabex.vpn.core.util.DataEncoder;
+import com.pelrabex.vpn.core.util.CryptoUtil;
 import com.pelrabex.vpn.core.util.JsonUtil;
 
 import java.util.LinkedHashMap;
@@ -54,7 +54,7 @@ public final class VipEarnPresenter extends BasePresenter implements VipEarnView
             data2.put("type", type);
             String initParam2 = JsonUtil.toJson(data2);
             Map<String, Object> params2 = new LinkedHashMap<>();
-            params2.put("data", DataEncoder.getInstance().encode(initParam2.getBytes("UTF-8")));
+            params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
             RequestDispatcher disptacher = VipApi.getServiceModule().getDispatcher();
             RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
             disptacher.subscribe(head.requestConfig.getApiService().vipEarn(head.buildRequestHead(data2), params2), new HttpSubscriber(typedCallback, TypeTokenTransform.EnumType.VipEarn));

@@ -17,7 +17,7 @@ import com.pelrabex.vpn.core.module.vpnconnect.model.Receipt;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VipPayResponse;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VipSummary;
 import com.pelrabex.vpn.core.network.RequestHeadBuilder;
-import com.pelrabex.vpn.core.util.DataEncoder;
+import com.pelrabex.vpn.core.util.CryptoUtil;
 import com.pelrabex.vpn.core.util.JsonUtil;
 import com.vpnova.pro.android.R;
 
@@ -216,7 +216,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
             data2.put("receipt", receipt);
             String initParam2 = JsonUtil.toJson(data2);
             Map<String, Object> params2 = new LinkedHashMap<>();
-            params2.put("data", DataEncoder.getInstance().encode(initParam2.getBytes("UTF-8")));
+            params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
             RequestDispatcher disptacher = VipApi.getServiceModule().getDispatcher();
             RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
             disptacher.subscribe(head.requestConfig.getApiService().setSubscriptionPurchaseForVip(head.buildRequestHead(data2), params2),
