@@ -1,6 +1,6 @@
 package com.google.android.gms.ads.mediation;
 
-import com.google.android.gms.internal.VideoController;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Implemented by anything that can hand out its VideoController.

@@ -1,7 +1,0 @@
-package com.facebook.ads.internal.p;
-
-/**
- * Adds nothing to b.
- */
-public interface h extends b {
-}
