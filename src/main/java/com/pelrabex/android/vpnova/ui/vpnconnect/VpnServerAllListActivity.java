@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -32,7 +32,7 @@ public class VpnServerAllListActivity extends BaseActivity {
 	private PagerSlidingTabStrip tabStrip;
 
 	private ViewPager viewPager;
-	private l pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 
 	private VpnServerFragment svipFragment;
 	private VpnServerFragment freeFragment;
@@ -45,7 +45,7 @@ public class VpnServerAllListActivity extends BaseActivity {
 	 * There are two fixed pages: position 0 is the SVIP fragment and position 1 the Free fragment.
 	 * Any other position gets null, so the order must match tabTitles.
 	 */
-	public final class ServerPagerAdapter extends l implements PagerSlidingTabStrip.CustomTabProvider {
+	public final class ServerPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
 		public ServerPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -56,7 +56,7 @@ public class VpnServerAllListActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment S(int position) {
+		public Fragment getItem(int position) {
 			switch (position) {
 				case 0 :
 					return svipFragment;
@@ -125,7 +125,7 @@ public class VpnServerAllListActivity extends BaseActivity {
 		freeFragment.setArguments(freebundle);
 
 		tabTitles = new String[]{"SVIP", "Free"};
-		pagerAdapter = new ServerPagerAdapter(bg());
+		pagerAdapter = new ServerPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		// The limit equals the page count, so neither fragment is torn down when switching tabs.
 		viewPager.setOffscreenPageLimit(tabTitles.length);
@@ -138,7 +138,7 @@ public class VpnServerAllListActivity extends BaseActivity {
 
 		// Registered here and unregistered in onDestroy, so result events stop once the activity
 		// is gone.
-		EventBus.getDefault().bC(this);
+		EventBus.getDefault().register(this);
 		adEnabled = VipStatus.isFreeUser();
 		selectedServerType = getIntent().getIntExtra("select_vpn_server_type", 0);
 		
@@ -176,7 +176,7 @@ public class VpnServerAllListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().bD(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.syvitia.app.framework.wl.b.Presenter;
 import com.syvitia.app.framework.wl.ui.BaseFragment;
 import com.syvitia.libstatistics.StatAgent;
 import com.syvitia.util.LogConfig;
-import com.syvitia.util.SystemUtils;
+import com.syvitia.util.DeviceUtil;
 import com.syvitia.widget.PressedImageButton;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
 import com.pelrabex.android.vpnova.ui.setting.VipAndSVipMainActivity;
@@ -36,7 +36,7 @@ import com.pelrabex.vpn.core.result.ResultCode;
 import com.pelrabex.vpn.core.util.NumberUtils;
 import com.vpnova.pro.android.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -97,10 +97,10 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().ahL = 100;
-        recyclerView.getItemAnimator().ahM = 100;
-        recyclerView.getItemAnimator().ahN = 200;
-        recyclerView.getItemAnimator().ahO = 100;
+        recyclerView.getItemAnimator().setAddDuration(100);
+        recyclerView.getItemAnimator().setRemoveDuration(100);
+        recyclerView.getItemAnimator().setMoveDuration(200);
+        recyclerView.getItemAnimator().setChangeDuration(100);
 
         adapter = new ServerListAdapter(getActivity());
         adapter.userLevel = serverType;
@@ -109,11 +109,11 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
         adapter.itemChangeListener = new ItemChangeListener() {
             @Override
             public void notifyItemChanged(int index) {
-                recyclerView.bc(index);
+                recyclerView.smoothScrollToPosition(index);
             }
         };
 
-        adapter.onServerItemClickListener = new ServerListAdapter.OnServerItemClickListener() {
+        adapter.onItemClickListener = new ServerListAdapter.OnServerItemClickListener() {
             @Override
             public void onItemClick(VpnServerItemInfo item) {
                 if (item == null) {
@@ -127,7 +127,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
                 ResultCode resultCode = new ResultCode();
                 resultCode.action = ResultCode.RESULT_402;
                 resultCode.message = vpnItemJson;
-                c.Tq().bE(resultCode);
+                EventBus.getDefault().post(resultCode);
             }
         };
 
@@ -211,7 +211,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_vip_go) {
-            if (SystemUtils.isNetworkConnected(getActivity())) {
+            if (DeviceUtil.isNetworkConnected(getActivity())) {
                 if (serverType == 4) {
                     StatAgent.getInstance().onEvent("D00000002");
                     VipAndSVipMainActivity.start(getActivity(), 1);
@@ -226,7 +226,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
             }
 
         } else if (view.getId() == R.id.iv_svip_bg) {
-            if (SystemUtils.isNetworkConnected(getActivity())) {
+            if (DeviceUtil.isNetworkConnected(getActivity())) {
                 StatAgent.getInstance().onEvent("D00000002");
                 VipAndSVipMainActivity.start(getActivity(), 1);
                 postRefreshEvent();
@@ -235,7 +235,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
             }
 
         } else if (view.getId() == R.id.iv_vip_bg) {
-            if (SystemUtils.isNetworkConnected(getActivity())) {
+            if (DeviceUtil.isNetworkConnected(getActivity())) {
                 StatAgent.getInstance().onEvent("C00000002");
                 VipAndSVipMainActivity.start(getActivity(), 0);
                 postRefreshEvent();
@@ -244,7 +244,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
             }
 
         } else if (view.getId() == R.id.ll_vip) {
-            if (SystemUtils.isNetworkConnected(getActivity())) {
+            if (DeviceUtil.isNetworkConnected(getActivity())) {
                 if (serverType == 4) {
                     StatAgent.getInstance().onEvent("D00000002");
                     VipAndSVipMainActivity.start(getActivity(), 1);
@@ -266,7 +266,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
     private static void postRefreshEvent() {
         ResultCode resultCode = new ResultCode();
         resultCode.action = ResultCode.RESULT_401;
-        c.Tq().bE(resultCode);
+        EventBus.getDefault().post(resultCode);
     }
 
     @Override

@@ -205,7 +205,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) parentViewHolder.arrowIcon.getLayoutParams();
                     param.setMargins(DisplayUtil.dp2px(6.0f), 0, 0, 0);
                     parentViewHolder.arrowIcon.setLayoutParams(param);
-                    com.android.a.a.a.a.a(param, DisplayUtil.dp2px(6.0f));
+                    com.android.support.layout.LayoutCompat.setMarginStartCompat(param, DisplayUtil.dp2px(6.0f));
                     parentViewHolder.animateArrow(0.0f, 45.0f);
                 }
                 parentViewHolder.container.setOnClickListener(new ParentServerClickListener(parentViewHolder, listener, parent));

@@ -43,7 +43,8 @@ public final class ServerListPresenter extends BasePresenter implements ServerLi
             CoreHolder.getInstance().ensureInitialized();
             ApiCallback<ServerListInfo> callback1 = new ApiCallback<ServerListInfo>(getCache()) {
                 @Override
-                public void onResult(int iCode, String msg, ServerListInfo info) {
+                public void onResult(int iCode, String msg, Object data) {
+                    ServerListInfo info = (ServerListInfo) data;
                     // These stay 0 when the request fails or the response has no wealth section,
                     // and go to the callback either way.
                     int expire = 0;

@@ -36,7 +36,7 @@ public final class ParentServerClickListener implements View.OnClickListener {
                 // 6dp left margin.
                 param1.setMargins(DisplayUtil.dp2px(6.0f), DisplayUtil.dp2px(3.0f), 0, 0);
                 this.val$holder.arrowIcon.setLayoutParams(param1);
-                com.android.a.a.a.a.a(param1, DisplayUtil.dp2px(6.0f));
+                com.android.support.layout.LayoutCompat.setMarginStartCompat(param1, DisplayUtil.dp2px(6.0f));
                 this.val$holder.animateArrow(45.0f, 0.0f);
             } else if (this.val$info.getChildren() == null || this.val$info.getChildren().size() <= 0) {
                 this.val$listener.onItemClick(this.val$info);
@@ -46,7 +46,7 @@ public final class ParentServerClickListener implements View.OnClickListener {
                 LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) this.val$holder.arrowIcon.getLayoutParams();
                 param.setMargins(DisplayUtil.dp2px(6.0f), 0, 0, 0);
                 this.val$holder.arrowIcon.setLayoutParams(param);
-                com.android.a.a.a.a.a(param, DisplayUtil.dp2px(6.0f));
+                com.android.support.layout.LayoutCompat.setMarginStartCompat(param, DisplayUtil.dp2px(6.0f));
                 this.val$holder.animateArrow(0.0f, 45.0f);
             }
         }
