@@ -25,6 +25,7 @@ public final class StatAgent {
     private String userId;
     private String snId;
     public String ip;
+    public String deviceId;
 
     public static StatAgent instance = new StatAgent();
     public static StatAgent getInstance() {
@@ -158,19 +159,19 @@ public final class StatAgent {
         EventController controller = EventController.getInstance();
         Context context = this.mContext;
         // 按事件累计次数，事件种类或单个次数过多时写入缓存
-        synchronized (controller.eventCountMap) {
+        synchronized (controller.eventCounts) {
             // count stays 0 for an empty code, so then only the map size can trigger a save. For
             // example, the sixth call with one code gives count 6 > 5 and saves, and a fifth
             // distinct code brings the size to 5.
             int count = 0;
             if (!TextUtils.isEmpty(eventCodeA)) {
-                if (controller.eventCountMap.get(eventCodeA) != null) {
-                    count = controller.eventCountMap.get(eventCodeA).intValue();
+                if (controller.eventCounts.get(eventCodeA) != null) {
+                    count = controller.eventCounts.get(eventCodeA).intValue();
                 }
                 count++;
-                controller.eventCountMap.put(eventCodeA, count);
+                controller.eventCounts.put(eventCodeA, count);
             }
-            if (controller.eventCountMap.size() >= 5 || count > 5) {
+            if (controller.eventCounts.size() >= 5 || count > 5) {
                 controller.saveEventCounts(context);
             }
         }

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -23,7 +22,7 @@ public final class AppUtils {
 					context.getPackageName(), 0);
 			version = info.versionName;
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return version;
 	}
@@ -41,7 +40,7 @@ public final class AppUtils {
 						context.getPackageName(), 0);
 				nVers = info.versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -68,7 +67,7 @@ public final class AppUtils {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return processName;

@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -64,7 +63,7 @@ public final class DeviceUtil {
 		try {
 			uuid = UUID.randomUUID().toString();
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return uuid;
@@ -90,7 +89,7 @@ public final class DeviceUtil {
 				id = getWifiMacAddress(context);
 			}
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if (TextUtils.isEmpty(id) || id.contains("000000000000000")) {
 			id = generateUuid();
@@ -112,7 +111,7 @@ public final class DeviceUtil {
 				uuidFile = new File(extStorageDirectory, DEVICE_CACHE_FILE_NAME);
 			}
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return uuidFile;
 	}
@@ -124,7 +123,7 @@ public final class DeviceUtil {
 			try {
 				uuid = FileUtils.readFile(uuidFile);
 			} catch (Throwable e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return uuid;
@@ -206,7 +205,7 @@ public final class DeviceUtil {
 						// least this value, so the two must change together.
 						FileUtils.writeFile(id + "#" + "20180209" + "#", uuidFile, false);
 					} catch (Throwable e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 				cachedUuid = id;
@@ -257,7 +256,7 @@ public final class DeviceUtil {
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return id;
 	}
@@ -317,7 +316,7 @@ public final class DeviceUtil {
 				return true;
 			}
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -389,13 +388,13 @@ public final class DeviceUtil {
                         Logger.linkLog("GPRS IP: " + getLocalIpAddress());
                         Logger.linkLog("=== End other Net Type Ip:");
                     }catch (Throwable e){
-				        ThrowableExtension.printStackTrace(e);
+				        e.printStackTrace();
                     }
                 }
 
 			}
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return netType;
 	}
@@ -414,7 +413,7 @@ public final class DeviceUtil {
 			WifiInfo info = wifi.getConnectionInfo();
 			return info.getMacAddress();
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return "";
 	}

@@ -100,7 +100,7 @@ public final class FileUtils {
                 closeable.close();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
         }
     }
 
@@ -134,7 +134,7 @@ public final class FileUtils {
                     // checked.
                     file.createNewFile();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.j(e);
+                    e.printStackTrace();
                     file = null;
                 }
             }
@@ -209,7 +209,7 @@ public final class FileUtils {
             // the children.
             return deleteFile(dir, isDeleteForce);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -259,7 +259,7 @@ public final class FileUtils {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -305,7 +305,7 @@ public final class FileUtils {
             return true;
 
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
         } finally {
             close(out);
         }

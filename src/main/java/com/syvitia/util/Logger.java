@@ -161,7 +161,7 @@ public final class Logger {
                                             out.flush();
                                         }
                                     } catch (Throwable e) {
-                                        com.google.a.a.a.a.a.a.j(e);
+                                        e.printStackTrace();
                                     } finally {
                                         FileUtils.close(out);
                                     }
@@ -226,7 +226,7 @@ public final class Logger {
                     }
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.j(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -20,7 +20,7 @@ public final class Md5Utils {
                 result += Integer.toString((b[i] & 0xFF) + 0x100, 16).substring(1);
             }
         } catch (NoSuchAlgorithmException e) {
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -42,7 +42,7 @@ public final class Md5Utils {
         try {
             messageDigest = MessageDigest.getInstance("MD5");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
             return "";
         }
         
@@ -51,7 +51,7 @@ public final class Md5Utils {
         try {
             bytes = str.getBytes(Charset.forName("UTF-8"));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
             return "";
         }
         

@@ -102,7 +102,7 @@ public final class AppInitializer {
 		ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
 		int memoryClass = activityManager.getMemoryClass();
 		// 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP
-		boolean largeHeap = DeviceUtil.supportsLargeMemoryClass()
+		boolean largeHeap = DeviceUtil.isHoneycombOrLater()
 				&& (application.getApplicationInfo().flags & 0x100000) != 0;
 		// The memory cache is one sixth of the heap class, at least 10 MB, and the disk cache is
 		// 200 MB. For example, memoryClass 96 gives 16 MB, while 48 gives 8 MB, which is raised to
@@ -221,12 +221,12 @@ public final class AppInitializer {
 		String systemLanguage = ConfigManager.getSystemLanguage();
 		agent.mContext = AppUtils.getAppContext(appContext);
 		agent.deviceId = FileStorage.getDeviceId(appContext);
-		agent.submitUrl = submitTextUrl;
+		agent.url = submitTextUrl;
 		agent.language = systemLanguage;
 		// Empty at start, to be bound after login.
-		agent.userIdentifier = "";
-		agent.init(appContext);
-		if (Config2.debug) {
+		agent.setUserId("");
+		agent.saveConfig(appContext);
+		if (Config2.debugMode) {
 			Log.e("StatAgent", "StatAgent init success , please bind userIdentifier after login");
 		}
 	}

@@ -43,7 +43,7 @@ public abstract class EventSender {
             String[] lines = content.split("\\n");
             // A body made only of newlines splits into an empty array, so then the whole body is
             // hashed with the fixed string and device UUID instead of the first line.
-            String md5Content = Md5Utils.md5((lines.length > 0
+            String md5Content = Md5Utils.md5Hex((lines.length > 0
                     ? lines[0] + "iv8IcGBw" + DeviceUtil.getDeviceUuid(context)
                     : content + "iv8IcGBw" + DeviceUtil.getDeviceUuid(context)).getBytes());
             deviceHeader.checksum = md5Content;

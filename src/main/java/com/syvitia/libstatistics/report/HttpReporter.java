@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 public class HttpReporter {
 	private static OkHttpClient client;
 	
-	private static final MediaType MEDIA_TYPE = MediaType.hd("text/x-markdown; charset=utf-8");
+	private static final MediaType MEDIA_TYPE = MediaType.parse("text/x-markdown; charset=utf-8");
 	
 	/**
 	 * With network type 0, the callback fails at once with a null call, and nothing is counted or
@@ -39,14 +39,14 @@ public class HttpReporter {
 			synchronized (HttpReporter.class) {
 				if (client == null) {
 					OkHttpClient.Builder builder = new OkHttpClient.Builder();
-							builder.a(5, TimeUnit.SECONDS);
+							builder.connectTimeout(5, TimeUnit.SECONDS);
 					client = builder.build();
 				}
 			}
 		}
 		
 		Request request = new Request.Builder()
-							.hf(url)
+							.url(url)
 							.method("POST", RequestBody.create(MEDIA_TYPE, json))
 							.build();
 		

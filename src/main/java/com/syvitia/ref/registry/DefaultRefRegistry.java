@@ -5,7 +5,7 @@ public final class DefaultRefRegistry implements RefRegistry {
    /**
     * Created by the first register call; register and unregister both lock on this object.
     */
-   public volatile android.support.v4.e.a<RegisteredRef, RegisteredRef> listeners;
+   public volatile android.support.v4.util.ArrayMap<RegisteredRef, RegisteredRef> listeners;
 
     public DefaultRefRegistry() {
     }
@@ -13,7 +13,7 @@ public final class DefaultRefRegistry implements RefRegistry {
     @Override
     public final void register(RegisteredRef registration) {
         if (listeners == null) {
-            listeners =  new android.support.v4.e.a<RegisteredRef, RegisteredRef>();
+            listeners =  new android.support.v4.util.ArrayMap<RegisteredRef, RegisteredRef>();
         }
         synchronized (listeners) {
             listeners.put(registration, registration);

@@ -238,7 +238,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 
                 if (isTrue) {
-                    InputUtil.hideSoftInput(passwordEdit);
+                    InputUtil.hideKeyboard(passwordEdit);
                     rootLayout.setFocusable(true);
                     rootLayout.setFocusableInTouchMode(true);
                     rootLayout.requestFocus();

@@ -13,7 +13,7 @@ import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.app.framework.wl.ui.widget.web.BrowserWebView;
 import com.syvitia.app.framework.wl.ui.widget.web.WebPageClient;
 import com.syvitia.libstatistics.StatAgent;
-import com.syvitia.util.NetworkUtils;
+import com.syvitia.util.DeviceUtil;
 import com.pelrabex.android.vpnova.AppInitializer;
 import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
@@ -79,7 +79,7 @@ public class WelComeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //判断网络是否可用
-                if(!NetworkUtils.isNetworkConnected(WelComeActivity.this)){
+                if(!DeviceUtil.isNetworkConnected(WelComeActivity.this)){
                     // With no network only a toast appears, and the stat event and browser screen
                     // are skipped.
                     String warningString = getResources().getString(R.string.announcement_network_txt);
@@ -103,7 +103,7 @@ public class WelComeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //判断网络是否可用
-                if(!NetworkUtils.isNetworkConnected(WelComeActivity.this)){
+                if(!DeviceUtil.isNetworkConnected(WelComeActivity.this)){
                     String warningString = getResources().getString(R.string.announcement_network_txt);
                     ToastManager.show(WelComeActivity.this , warningString);
                 }else {

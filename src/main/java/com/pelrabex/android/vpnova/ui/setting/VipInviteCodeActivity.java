@@ -107,7 +107,7 @@ public class VipInviteCodeActivity extends BaseActivity implements View.OnClickL
             }
             if (DeviceUtil.isNetworkConnected(this)) {
 
-                InputUtil.hideSoftInput(codeEdit);
+                InputUtil.hideKeyboard(codeEdit);
                 showWaiting(R.string.msg_waiting, true);
                 // Focus moves to the root view so the edit field loses focus together with the
                 // keyboard.

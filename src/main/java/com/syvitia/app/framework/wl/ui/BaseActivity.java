@@ -297,26 +297,24 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         StatAgent statAgent = StatAgent.getInstance();
         boolean sessionSaved = true;
         try {
-            statAgent.pauseSession();
-            statAgent.flushPending();
-            statAgent.flushCache();
+            statAgent.flush();
         } catch (Exception e) {
             sessionSaved = false;
         }
         if (sessionSaved) {
             // Without a report URL, only a log line is written.
-            if (TextUtils.isEmpty(StatAgent.config.reportUrl)) {
-                Logger.log("IGGAgent", "URL = null , You must init IGGAgent at Application:Oncreate");
+            if (TextUtils.isEmpty(statAgent.url)) {
+                Logger.errorLog("IGGAgent", "URL = null , You must init IGGAgent at Application:Oncreate");
             } else {
                 EventController eventController = EventController.getInstance();
                 Context context = statAgent.mContext;
-                synchronized (eventController.eventCache) {
-                    if (eventController.eventCache != null && eventController.eventCache.size() > 0) {
-                        eventController.saveEvents(context);
+                synchronized (eventController.eventCounts) {
+                    if (eventController.eventCounts != null && eventController.eventCounts.size() > 0) {
+                        eventController.saveEventCounts(context);
                     }
                     ReportCounter.getInstance();
-                    String eventPath = ReportCounter.buildEventPath(context, StatAgent.getInstance().reportKey,
-                            StatAgent.getInstance().reportTag);
+                    String eventPath = ReportCounter.buildReportString(context, StatAgent.getInstance().eventCodeA,
+                            StatAgent.getInstance().eventCodeB);
                     if (!TextUtils.isEmpty(eventPath)) {
                         FileStorage.writeFile(context, eventPath, "EVENT_PATH.txt");
                     }

@@ -297,12 +297,12 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                                         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                                         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                                         String binIp = EncodeUtils.encode(cipher.doFinal(ipBytes));
-                                        if (statAgent.mContext == null && Config2.isDebug) {
+                                        if (statAgent.mContext == null && Config2.debugMode) {
                                             Log.e("IGGAgent", "bindIpIdentifier Must Transfer IGGAgent.init(Context mContext, String url, String language, String channel) before this");
                                         } else {
-                                            statAgent.ipIdentifier = binIp;
-                                            statAgent.saveIdentifiers(statAgent.mContext);
-                                            if (Config2.isDebug) {
+                                            statAgent.ip = binIp;
+                                            statAgent.saveConfig(statAgent.mContext);
+                                            if (Config2.debugMode) {
                                                 Log.e("IGGAgent", "Bind IpIdentifier success ");
                                             }
                                         }
