@@ -81,12 +81,12 @@ public class VipAndSVipMainActivity extends BaseActivity {
 		// adapter.
 		if (tabStrip != null && viewPager != null) {
 			tabStrip.setViewPager(viewPager);
-			tabStrip.highlightTab(viewPager.getCurrentItem());
+			tabStrip.updateSelectedTab(viewPager.getCurrentItem());
 		}
 		this.adEnabled = VipStatus.isFreeUser();
 		// Applied after the strip is bound to the pager. Defaults to the first tab.
 		this.mPosition = getIntent().getIntExtra("select_position", 0);
-		tabStrip.setCurrentTab(this.mPosition);
+		tabStrip.selectTab(this.mPosition);
 	}
 
 	@Override
@@ -98,16 +98,16 @@ public class VipAndSVipMainActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public final class PagerAdapter extends l implements PagerSlidingTabStrip.TabViewProvider {
+	public final class PagerAdapter extends l implements PagerSlidingTabStrip.CustomTabProvider {
 		public PagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		/**
-		 * Required by PagerSlidingTabStrip.TabViewProvider
+		 * Required by PagerSlidingTabStrip.CustomTabProvider
 		 */
 		@Override
-		public final View getTabView(int position) {
+		public final View getCustomTabView(int position) {
 			LayoutInflater inflater = LayoutInflater.from(VipAndSVipMainActivity.this);
 			View convertView = inflater.inflate(R.layout.layout_pagersliding_item, null);
 			TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);

@@ -26,7 +26,7 @@ public class CustomScrollView extends ScrollView {
     
     /**
      * After a finger lift, polls the scroll position every 5 ms and stops once two reads match,
-     * that is once the scroll has settled.
+     * that is once the scroll has settled; each change is reported to the listener.
      */
     private Handler handler = new Handler() {
         @Override
@@ -34,13 +34,16 @@ public class CustomScrollView extends ScrollView {
             int scrollY = CustomScrollView.this.getScrollY();
             if(lastScrollY != scrollY){
                 lastScrollY = scrollY;
+                if (scrollListener != null) {
+                    scrollListener.onScroll(scrollY);
+                }
                 handler.sendMessageDelayed(handler.obtainMessage(), 5);        
             }
         };
     };
 
     public interface ScrollListener {
-
+        void onScroll(int scrollY);
     }
     
    @Override

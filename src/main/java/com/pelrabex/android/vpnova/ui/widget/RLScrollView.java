@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * A ScrollView that holds a ScrollChangeListener; onScrollChanged here passes straight through to
- * ScrollView.
+ * A ScrollView that reports its scroll changes to a ScrollChangeListener.
  */
 public class RLScrollView  extends ScrollView {
     private ScrollChangeListener scrollListener;
@@ -28,9 +27,13 @@ public class RLScrollView  extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 
         super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.onScrollChanged(l, t, oldl, oldt);
+        }
     }
 
 
     public interface ScrollChangeListener {
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }

@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * LinearLayout that can hold an OnSizeChangedListener. Size changes go straight to LinearLayout's
- * own handling.
+ * LinearLayout that reports its size changes to an OnSizeChangedListener.
  */
 public class CustomLinearLayout extends LinearLayout {
 
@@ -34,11 +33,12 @@ public class CustomLinearLayout extends LinearLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
+		if (sizeChangedListener != null) {
+			sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
+		}
 	}
 
-	/**
-	 * Declares no methods, so a listener here carries no callback.
-	 */
 	public interface OnSizeChangedListener {
+		void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 }

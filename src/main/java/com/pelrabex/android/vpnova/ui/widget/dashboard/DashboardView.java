@@ -156,6 +156,15 @@ public class DashboardView extends View {
 
     public void setIsShowFontAnim(boolean isShowFontAnim) {
         this.isShowFontAnim = isShowFontAnim;
+        if (isShowFontAnim) {
+            // Fades the threshold label in.
+            if (animator != null && animator.isRunning())
+                animator.cancel();
+            animator = ValueAnimator.ofFloat(0f, 255f).setDuration(1000);
+            animator.addUpdateListener(new FontAlphaUpdateListener(this));
+            animator.addListener(new FontAlphaAnimatorListener(this));
+            animator.start();
+        }
     }
 
     public void setisConfigProgress(boolean isConfigProgress) {

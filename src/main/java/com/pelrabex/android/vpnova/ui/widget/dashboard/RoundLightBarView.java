@@ -38,7 +38,11 @@ public class RoundLightBarView extends ImageView {
     private int strokeWidth;
 
     public RoundLightBarView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public RoundLightBarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mContext = context;
 
         inset = DisplayUtil.dp2px(10.0f);
@@ -54,10 +58,6 @@ public class RoundLightBarView extends ImageView {
 
         //设置混合模式
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-    }
-
-    public RoundLightBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setWidth(int viewSize) {

@@ -72,6 +72,19 @@ public class FlowAnimView extends RelativeLayout {
 		}
 	}
 
+	/**
+	 * Floats count items up from the bottom, one every delay ms; ignored while a run is going or
+	 * before setParams and layout.
+	 */
+	public void start(long count) {
+		if (animating || drawables == null || drawables.isEmpty() || viewHeight <= 0 || count <= 0) {
+			return;
+		}
+		animating = true;
+		remainingCount = count;
+		mHandler.post(showNextRunnable);
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
@@ -116,20 +129,14 @@ public class FlowAnimView extends RelativeLayout {
 		// start (130, 540) and end (150, 0).
 		ValueAnimator animator = ValueAnimator.ofObject(new BezierEvaluator(randomPoint(1), randomPoint(2)),
 				new PointF((viewWidth - maxItemWidth) / 2, viewHeight - maxItemHeight * 1.2F), new PointF(viewWidth / 2, 0.0F));
-		animator.aO(1500L);
-		animator.a(new PositionUpdateListener(view));
+		animator.setDuration(1500L);
+		animator.addUpdateListener(new PositionUpdateListener(view));
 		animator.setTarget(view);
 		AnimatorSet set = new AnimatorSet();
 		set.setTarget(view);
 		// 将动画加入集合中播放
-		Animator[] animators = {animator};
-		set.dBh = true;
-		Animator first = animators[0];
-		if (first != null) {
-			set.dBh = true;
-			set.new Builder(first);
-		}
-		set.a(new RemoveViewListener(view));
+		set.playTogether(animator);
+		set.addListener(new RemoveViewListener(view));
 		set.start();
 	}
 
@@ -180,9 +187,9 @@ public class FlowAnimView extends RelativeLayout {
 		@Override
 		public void onAnimationUpdate(ValueAnimator a) {
 			PointF p = (PointF) a.getAnimatedValue();
-			ViewCompat.f(view, p.x);
-			ViewCompat.g(view, p.y);
-			ViewCompat.e(view, 1f - a.wE);
+			ViewCompat.setX(view, p.x);
+			ViewCompat.setY(view, p.y);
+			ViewCompat.setAlpha(view, 1f - a.getAnimatedFraction());
 		}
 	}
 
@@ -194,8 +201,8 @@ public class FlowAnimView extends RelativeLayout {
 		}
 
 		@Override
-		public void a(Animator animation) {
-			super.a(animation);
+		public void onAnimationEnd(Animator animation) {
+			super.onAnimationEnd(animation);
 			// The finished view leaves the layout and goes back to the reuse pool.
 			removeView(view);
 			recycledViews.add((ImageView) view);

@@ -15,27 +15,35 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.syvitia.app.framework.util.ProgressAnimation;
+import com.syvitia.app.framework.util.LevelAnimation;
 import com.vpnova.pro.android.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a.a;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.c;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Pull-to-refresh header showing a title whose start drawable is a progress icon; the icon's level
  * follows the pull distance, it spins while refreshing and is replaced by a complete icon when
  * done.
  */
-public class PtrColorfulHeader extends FrameLayout implements c {
+public class PtrColorfulHeader extends FrameLayout implements PtrUIHandler {
+    /** Text size (px) and colour of the title. */
+    public static class HeaderStyle {
+        public float textSize;
+        public int textColor;
+    }
+
+    public interface OnSlideListener {
+        void onSlide(boolean isUnderTouch, int currentPos, int lastPos);
+    }
+
     private TextView titleView;
-    private a_2 headerStyle;
+    private HeaderStyle headerStyle;
     private String releaseTitleText;
     private Drawable progressDrawable;
     private Animation mAnimation;
-    private b_2 slideListener;
+    private OnSlideListener slideListener;
 
     public PtrColorfulHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,24 +69,22 @@ public class PtrColorfulHeader extends FrameLayout implements c {
         resetState();
     }
 
-    @Override
-    public void setHeaderStyle(a_2 headerStyle) {
+    public void setHeaderStyle(HeaderStyle headerStyle) {
         this.headerStyle = headerStyle;
         if (null != headerStyle) {
-            titleView.setTextSize(0, 0);
-            titleView.setTextColor(0);
+            titleView.setTextSize(0, headerStyle.textSize);
+            titleView.setTextColor(headerStyle.textColor);
         }
     }
 
-    @Override
-    public void setOnSlideListener(b_2 slideListener) {
+    public void setOnSlideListener(OnSlideListener slideListener) {
         this.slideListener = slideListener;
     }
 
 
     /**
      * Sets level 0 and puts progressDrawable back on the title, which also undoes the complete
-     * icon set in d.
+     * icon set in onUIRefreshComplete.
      */
     private void resetState() {
         setProgressDrawableLevel(0);
@@ -86,19 +92,19 @@ public class PtrColorfulHeader extends FrameLayout implements c {
     }
 
     @Override
-    public final void a(PtrFrameLayout frame) {
+    public final void onUIReset(PtrFrameLayout frame) {
         /** 重置状态 */
         resetState();
     }
 
     @Override
-    public final void b(PtrFrameLayout frame) {
+    public final void onUIRefreshPrepare(PtrFrameLayout frame) {
         /** 重置标题 */
         resetTitle(frame);
     }
 
     @Override
-    public final void c(PtrFrameLayout frame) {
+    public final void onUIRefreshBegin(PtrFrameLayout frame) {
         /** 正在刷新时，设置刷新中样式 */
         titleView.setVisibility(View.VISIBLE);
         // Built once and reused on every later refresh.
@@ -116,7 +122,7 @@ public class PtrColorfulHeader extends FrameLayout implements c {
     private Animation newLoadingAnimation(){
         final Drawable drawable = progressDrawable;
         if (drawable != null) {
-            Animation animation = new ProgressAnimation(progressDrawable);
+            Animation animation = new LevelAnimation(progressDrawable);
             animation.setDuration(1000);
             animation.setRepeatCount(Animation.INFINITE);
             animation.setInterpolator(new LinearInterpolator());
@@ -141,7 +147,7 @@ public class PtrColorfulHeader extends FrameLayout implements c {
     }
 
     @Override
-    public final void d(PtrFrameLayout frame) {
+    public final void onUIRefreshComplete(PtrFrameLayout frame) {
         this.titleView.setVisibility(VISIBLE);
         // Replaces the progress icon and stops the spin; resetState restores progressDrawable
         // later.
@@ -151,14 +157,14 @@ public class PtrColorfulHeader extends FrameLayout implements c {
     }
 
     @Override
-    public final void a(PtrFrameLayout frame, boolean isUnderTouch,
-                        byte status, a ptrIndicator) {
+    public final void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch,
+                        byte status, PtrIndicator ptrIndicator) {
         /** 根据当前滑动状态，切换显示样式 */
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.dWS;
-        final int lastPos = ptrIndicator.dWT;
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
         if (slideListener != null){
-            slideListener.a(isUnderTouch, currentPos, lastPos);
+            slideListener.onSlide(isUnderTouch, currentPos, lastPos);
         }
         if (progressDrawable != null) {
             // Level is -currentPos * 100, so currentPos -30 gives level 3000.
@@ -174,8 +180,8 @@ public class PtrColorfulHeader extends FrameLayout implements c {
             }
         } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
-                // While frame.dWj is set, the release text is not shown.
-                if (!frame.dWj) {
+                // While frame.isPullToRefresh() is set, the release text is not shown.
+                if (!frame.isPullToRefresh()) {
                     titleView.setVisibility(View.VISIBLE);
                     // A null or empty release text clears the title.
                     if (TextUtils.isEmpty(releaseTitleText)) {
@@ -192,19 +198,17 @@ public class PtrColorfulHeader extends FrameLayout implements c {
         this.releaseTitleText = title;
     }
 
-    @Override
     public void setLastUpdateTimeKey(String key) {
 
     }
 
-    @Override
     public void setLastUpdateTimeRelateObject(Object o) {
 
     }
 
     private void resetTitle(PtrFrameLayout frame){
         titleView.setVisibility(View.VISIBLE);
-        if (frame.dWj) {
+        if (frame.isPullToRefresh()) {
             setTitle(0);
         } else {
             setTitle(0);

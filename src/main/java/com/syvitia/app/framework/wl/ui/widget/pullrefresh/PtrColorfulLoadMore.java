@@ -22,9 +22,9 @@ public class PtrColorfulLoadMore extends LoadMoreFooterView{
     }
 
     @Override
-    protected final void KK() {
+    protected final void setupViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_colorful_ptr_footer, this);
-        rN = (TextView) findViewById(R.id.tv_ptr_load_more_state);
-        dVA = findViewById(R.id.pb_ptr_load_more_loading);
+        mTextView = (TextView) findViewById(R.id.tv_ptr_load_more_state);
+        mProgressView = findViewById(R.id.pb_ptr_load_more_loading);
     }
 }

@@ -29,12 +29,12 @@ public final class WrapperAdapter<T extends RecyclerView.Adapter> extends BaseWr
 
     @Override
     protected final RecyclerView.ViewHolder onCreateWrappedViewHolder(final ViewGroup parent, int viewType) {
-        return adapter.a(parent, viewType);
+        return adapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     protected final void onBindWrappedViewHolder(RecyclerView.ViewHolder holder, int position) {
-        adapter.a(holder, position);
+        adapter.onBindViewHolder(holder, position);
     }
 
     @Override

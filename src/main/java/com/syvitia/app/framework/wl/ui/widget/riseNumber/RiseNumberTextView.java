@@ -4,10 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+import com.pelrabex.vpn.core.util.NumberUtils;
+
 import java.text.DecimalFormat;
 
 public class RiseNumberTextView extends TextView{
 	public interface OnEndListener{
+		void onEndFinish();
 	}
 	
 	/**
@@ -32,8 +36,10 @@ public class RiseNumberTextView extends TextView{
 	public long duration = 1500;
 	private DecimalFormat decimalFormat;
 	public int decimalPlaces = 2;
-	public float fromValue;
-	public float toValue;
+	public float fromNumber;
+	public float number;
+	/** 1 counts in whole numbers, anything else in fractions. */
+	public int numberType;
 	public RiseNumberTextView(Context context) {
 		super(context);
 	}
@@ -58,5 +64,40 @@ public class RiseNumberTextView extends TextView{
 	
 	public void setOnEnd(OnEndListener onEndListener){
 		this.onEndListener = onEndListener;
+	}
+
+	/** Counts the text from fromNumber up to number over duration ms. */
+	public void start(){
+		ValueAnimator animator = numberType == 1
+				? ValueAnimator.ofInt((int) fromNumber, (int) number)
+				: ValueAnimator.ofFloat(fromNumber, number);
+		animator.setDuration(duration);
+		animator.addUpdateListener(new NumberUpdateListener(this));
+		animator.start();
+	}
+
+	/**
+	 * Update listener that shows each animated value through NumberUtils and resets progress when
+	 * the run ends.
+	 */
+	static final class NumberUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+		final RiseNumberTextView view;
+
+		NumberUpdateListener(RiseNumberTextView iParam) {
+			this.view = iParam;
+		}
+
+		@Override
+		public final void onAnimationUpdate(ValueAnimator animation) {
+			// The animated value goes through its string form so NumberUtils can parse and
+			// reformat it.
+			this.view.setText(NumberUtils.formatNumber(NumberUtils.parseNumber(animation.getAnimatedValue().toString())));
+			if (animation.getAnimatedFraction() >= 1) {
+				this.view.progress = 0;
+				if (this.view.onEndListener != null) {
+					this.view.onEndListener.onEndFinish();
+				}
+			}
+		}
 	}
 }

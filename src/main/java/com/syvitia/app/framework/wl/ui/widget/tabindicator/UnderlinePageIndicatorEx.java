@@ -26,23 +26,24 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator{
 	public void setViewPager(ViewPager pager) {
 		// Linking the same pager again does nothing. A pager without an adapter is rejected
 		// because onDraw reads its page count.
-		if (this.rh == pager) {
+		if (this.mViewPager == pager) {
 			return;
 		}
 		if (pager.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
 
-		this.rh = pager;
+		this.mViewPager = pager;
+		pager.addOnPageChangeListener(this);
 		invalidate();
 		
-		// Deferred through the message queue; dRP is posted only if dRJ is set when this runs.
+		// Deferred through the message queue; mFadeRunnable is posted only if mFades is set when this runs.
 		post(new Runnable() {
 			
 			@Override
 			public void run() {
-				if (dRJ) {
-					post(dRP);
+				if (mFades) {
+					post(mFadeRunnable);
 				}
 			}
 		});
@@ -50,20 +51,19 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator{
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		dRO = true;
 		super.onDraw(canvas);
 		
 		// Draw the underline
-		if (rh == null) {
+		if (mViewPager == null) {
 			return;
 		}
-		final int vpWidth = rh.getAdapter().getCount();
+		final int vpWidth = mViewPager.getAdapter().getCount();
 		if (vpWidth == 0) {
 			return;
 		}
 
 		// An index past the last page is clamped, and nothing is drawn this frame.
-		if (dQg >= vpWidth) {
+		if (mCurrentPage >= vpWidth) {
 			setCurrentItem(vpWidth - 1);
 			return;
 		}
@@ -72,27 +72,27 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator{
 		// A width of 1080 px with no padding and 3 pages gives 360 px per page.
 		final float pageWidth = (getWidth() - paddingLeft - getPaddingRight()) / (1.0f * vpWidth);
 		
-	    Logger.linkDebugLog("mPositionOffset "+dRN);
-	    realPosition = dRN;
+	    Logger.linkDebugLog("mPositionOffset "+mPositionOffset);
+	    realPosition = mPositionOffset;
 	    // Offset growing since the last frame: sliding toward the next page
-	    boolean isSlid = lastOffset!=0&&lastOffset<dRN;
-	    // Moving forward, the position runs at double speed: dRN 0.3 gives 0.6, capped at 1 from
+	    boolean isSlid = lastOffset!=0&&lastOffset<mPositionOffset;
+	    // Moving forward, the position runs at double speed: mPositionOffset 0.3 gives 0.6, capped at 1 from
 	    // 0.5 on.
-	    if(dRN>0&&isSlid){
-	    	realPosition = 2*dRN;
+	    if(mPositionOffset>0&&isSlid){
+	    	realPosition = 2*mPositionOffset;
 	    	if(realPosition>1)realPosition = 1;
 	    }
-	    // Otherwise it lags: dRN 0.6 gives 0.6 - 0.2 = 0.4, floored at 0.
-	    if(dRN<0.99&&!isSlid){
-	    	realPosition = dRN - (1-dRN)/2;
+	    // Otherwise it lags: mPositionOffset 0.6 gives 0.6 - 0.2 = 0.4, floored at 0.
+	    if(mPositionOffset<0.99&&!isSlid){
+	    	realPosition = mPositionOffset - (1-mPositionOffset)/2;
 	    	if(realPosition<0)realPosition = 0;
 	    }
 	    
 	    // Stored only after isSlid is computed, because that comparison needs the previous frame's
 	    // value.
-	    lastOffset = dRN;
+	    lastOffset = mPositionOffset;
 	    
-		float left = paddingLeft + (dQg + realPosition) * pageWidth;
+		float left = paddingLeft + (mCurrentPage + realPosition) * pageWidth;
 		float right = left + pageWidth;
 		
 		float width = right - left;
@@ -107,20 +107,20 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator{
 		
 		boolean lastNumber = realPosition <= 0&&isSlid==false;
 		if(lastNumber){
-			right = paddingLeft + (dQg + dRN) * pageWidth + addWidth + indicatorWidth;
+			right = paddingLeft + (mCurrentPage + mPositionOffset) * pageWidth + addWidth + indicatorWidth;
 		}
 		// The edges persist across frames. Each edge changes only under its own condition, so the
 		// other edge can keep its earlier value.
-		if(dRN==0||lastNumber||isSlid||lastPosition!=dQg){
+		if(mPositionOffset==0||lastNumber||isSlid||lastPosition!=mCurrentPage){
 			lineRight = right;
 		}
 		
 		boolean firstNumber = realPosition>=1&&isSlid;
 		if(firstNumber){
-			left = paddingLeft + (dQg + dRN) * pageWidth + addWidth;
+			left = paddingLeft + (mCurrentPage + mPositionOffset) * pageWidth + addWidth;
 		}
-		if(dRN==0||firstNumber||!isSlid||lastPosition!=dQg){
-			lastPosition = dQg;
+		if(mPositionOffset==0||firstNumber||!isSlid||lastPosition!=mCurrentPage){
+			lastPosition = mCurrentPage;
 			lineLeft = left;
 		}
 		
@@ -142,8 +142,8 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator{
 	private float lineRight;
 	private int lastPosition;
 	@Override
-	public final void G(int position) {
-		super.G(position);
+	public final void onPageSelected(int position) {
+		super.onPageSelected(position);
 	}
 	public interface IndicatorListener{
 	}

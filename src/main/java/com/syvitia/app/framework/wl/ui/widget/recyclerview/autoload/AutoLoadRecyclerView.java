@@ -9,16 +9,18 @@ import com.syvitia.app.framework.wl.ui.widget.recyclerview.autoload.listener.OnL
 import com.syvitia.imageshow.ImageShow;
 
 /**
- * RecyclerView that flags loading when scrolled down near the end of the list, and pauses image
+ * RecyclerView that asks its listener for more items when scrolled down near the end of the list, and pauses image
  * requests while the list moves.
  */
 public class AutoLoadRecyclerView extends RecyclerView {
 
     private OnLoadMoreListener loadMoreListener;
     /**
-     * While true, no further loading is flagged; only a downward scroll near the end sets it here.
+     * While true, no further loading is asked for; set when the listener is called, cleared once
+     * the item count differs from loadingItemCount (the loaded items have arrived).
      */
     private boolean loading = false;
+    private int loadingItemCount;
 
     private final class ScrollListener extends OnScrollListener {
 
@@ -34,20 +36,25 @@ public class AutoLoadRecyclerView extends RecyclerView {
         public final void onScrolled(final RecyclerView rv, final int dx, final int dy) {
             super.onScrolled(rv, dx, dy);
             if (AutoLoadRecyclerView.this.getLayoutManager() instanceof LinearLayoutManager) {
-                final int position = ((LinearLayoutManager) AutoLoadRecyclerView.this.getLayoutManager()).fc();
+                final int position = ((LinearLayoutManager) AutoLoadRecyclerView.this.getLayoutManager()).findLastVisibleItemPosition();
 
                 // An adapter must be set before the first scroll event, since getItemCount is
                 // called on it unconditionally.
                 final int itemCount = AutoLoadRecyclerView.this.getAdapter().getItemCount();
+                if (AutoLoadRecyclerView.this.loading && itemCount != AutoLoadRecyclerView.this.loadingItemCount) {
+                    AutoLoadRecyclerView.this.loading = false;
+                }
                 // With 20 items, positions 18 and later count as near the end, and only when dy is
                 // positive.
                 if (AutoLoadRecyclerView.this.loadMoreListener != null
                         && !AutoLoadRecyclerView.this.loading) {
-                    // Marks loading once the end of the list is near while scrolling down
+                    // Asks for more once the end of the list is near while scrolling down
                     if (position >= itemCount - 2
                             && dy > 0) {
                         final OnLoadMoreListener listener = AutoLoadRecyclerView.this.loadMoreListener;
                         AutoLoadRecyclerView.this.loading = true;
+                        AutoLoadRecyclerView.this.loadingItemCount = itemCount;
+                        listener.onLoadMore();
                     }
                 }
             }
@@ -77,7 +84,7 @@ public class AutoLoadRecyclerView extends RecyclerView {
 
     public AutoLoadRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        a(new ScrollListener(true, true));
+        addOnScrollListener(new ScrollListener(true, true));
     }
 
     public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {

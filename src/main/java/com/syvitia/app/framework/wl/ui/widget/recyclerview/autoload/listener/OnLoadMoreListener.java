@@ -1,0 +1,5 @@
+package com.syvitia.app.framework.wl.ui.widget.recyclerview.autoload.listener;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
