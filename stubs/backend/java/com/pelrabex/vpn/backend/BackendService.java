@@ -124,7 +124,7 @@ final class BackendService {
         return rewards.get(key).getAsInt();
     }
 
-    /** The logged-in account the head names (uid and sign), or null. */
+    /** The logged-in account the head names (uid and session, the sign login gave), or null. */
     synchronized Account session(String uid, String sign) {
         try {
             Account a = byId.get(Integer.parseInt(uid));
