@@ -1,0 +1,26 @@
+package com.syvitia.mingle.cropper.cropwindow.edge;
+
+/**
+ * The four edges of the crop window, each holding its position in the overlay's coordinates.
+ */
+public enum Edge {
+    LEFT, TOP, RIGHT, BOTTOM;
+
+    private float coordinate;
+
+    public float getCoordinate() {
+        return coordinate;
+    }
+
+    public void setCoordinate(float coordinate) {
+        this.coordinate = coordinate;
+    }
+
+    public static float getWidth() {
+        return RIGHT.coordinate - LEFT.coordinate;
+    }
+
+    public static float getHeight() {
+        return BOTTOM.coordinate - TOP.coordinate;
+    }
+}
