@@ -69,7 +69,7 @@ public final class AppInitializer {
 	}
 	
 	public static void initSdks(Application application) {
-		CoreHolder.getInstance().init(application);
+		CoreHolder.getInstance().initContext(application);
 		
 		ConfigManager config = ConfigManager.getInstance();
 		try {
@@ -92,8 +92,8 @@ public final class AppInitializer {
 			}
 		}
 		
-		CoreHolder.getInstance().init(application);
-		CoreHolder.getInstance().addListener(new GlobalCallback());
+		CoreHolder.getInstance().initContext(application);
+		CoreHolder.getInstance().setListener(new GlobalCallback());
 
 		CoreHolder.getInstance();
 		
@@ -154,7 +154,7 @@ public final class AppInitializer {
 		// Same order as initSdks: URLs first, then statistics that read them.
 		if (!LogConfig.verbose) configureServerUrls();
 		initStatistics(appContext);
-		CoreHolder.getInstance().getServices().start();
+		CoreHolder.getInstance().getMainModule().initComponents();
 	}
 
 	/**
@@ -233,7 +233,7 @@ public final class AppInitializer {
 
 	public static void refreshOnConfigChange(Application context, Configuration newConfig) {
 		// Language is reapplied on every configuration change.
-		CoreHolder.getInstance().init(context);
+		CoreHolder.getInstance().initContext(context);
 		LanguageUtils.applyLanguage(context, ConfigManager.getInstance());
 	}
 	

@@ -9,9 +9,9 @@ import com.syvitia.util.LogConfig;
 import com.syvitia.util.Logger;
 import com.pelrabex.android.vpnova.global.CustomACRACrashSend;
 
-import org.acra.a.a;
+import org.acra.annotation.AcraCore;
 
-@a(PO = DefaultCrashDialog.class, PP = CustomACRACrashSend.class)
+@AcraCore(buildConfigClass = DefaultCrashDialog.class, reportSenderFactoryClasses = CustomACRACrashSend.class)
 public class MyApplication extends Application {
     static {
         // Besides turning logging off, verbose = true makes AppInitializer skip

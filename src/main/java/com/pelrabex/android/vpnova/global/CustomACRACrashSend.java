@@ -41,7 +41,7 @@ public class CustomACRACrashSend implements ReportSenderFactory {
         public final void send(Context context, CrashReportData errorContent) throws ReportSenderException {
             // The core is initialised before the account lookup. If it still has no context, no
             // account is read and nothing is written.
-            CoreHolder.getInstance().init(context);
+            CoreHolder.getInstance().initContext(context);
             AccountInfo info = null;
             if (null != CoreHolder.getInstance().getContext()) {
                 info = CoreHolder.getInstance().getAccountInfo();

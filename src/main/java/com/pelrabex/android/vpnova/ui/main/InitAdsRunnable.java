@@ -19,7 +19,7 @@ final class InitAdsRunnable implements Runnable {
 		// The banner is created and added only once. Later runs reuse it and only hide the
 		// container.
 		if (activity.facebookAdView == null) {
-			activity.facebookAdView = new AdView(activity, activity.getResources().getString(R.string.fb_ad_id_banner_r), AdSize.aCh);
+			activity.facebookAdView = new AdView(activity, activity.getResources().getString(R.string.fb_ad_id_banner_r), AdSize.BANNER_HEIGHT_50);
 			activity.facebookAdView.setAdListener(activity.facebookAdListener);
 			activity.adContainer.addView(activity.facebookAdView);
 		}
@@ -29,6 +29,6 @@ final class InitAdsRunnable implements Runnable {
 		// A new interstitial replaces the previous one on every run, so the listener is attached
 		// again each time.
 		activity.interstitialAd = new InterstitialAd(activity, activity.getResources().getString(R.string.fb_ad_id_interstitial_rs_r));
-		activity.interstitialAd.aCR = activity.adListener;
+		activity.interstitialAd.setAdListener(activity.adListener);
 	}
 }

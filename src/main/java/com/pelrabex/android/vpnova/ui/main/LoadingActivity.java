@@ -101,31 +101,31 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_ad_id_loading_r));
 
 			if (DeviceUtil.isNetworkConnected(this)) {
-				interstitialAd.kd();
+				interstitialAd.loadAd();
 			}
 
-			// a and b both set adLoaded. c leaves with clicked=true, so it cannot reopen the ad.
-			// The four-argument a does nothing, leaving adLoaded false.
-			interstitialAd.aCR = new InterstitialAdListener() {
+			// Loaded and displayed both set adLoaded. Dismissed leaves with clicked=true, so it
+			// cannot reopen the ad. An error does nothing, leaving adLoaded false.
+			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
-				public void a(Ad ad) {
+				public void onAdLoaded(Ad ad) {
 					adLoaded = true;
 				}
 
 				@Override
-				public void b(Ad ad) {
+				public void onInterstitialDisplayed(Ad ad) {
 					adLoaded = true;
 				}
 
 				@Override
-				public void c(Ad ad) {
+				public void onInterstitialDismissed(Ad ad) {
 					showAdOrFinish(true);
 				}
 
 				@Override
-				public void a(Ad ad, AdError adError) {
+				public void onError(Ad ad, AdError adError) {
 				}
-			};
+			});
 		} else {
 			countdownSeconds = 3;
 		}
@@ -156,10 +156,10 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							interstitialAd.ki();
+							interstitialAd.show();
 						}
 					});
-					// Stay on this screen. The listener's c moves on once the ad is done.
+					// Stay on this screen. The listener's dismissal moves on once the ad is done.
 					return;
 				}
 			}
@@ -182,7 +182,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected final Presenter createPresenter() {
-		return new MainPresenter(new MainContract.MainCallback() {});
+		return new MainPresenter(new MainContract.MainContractView() {});
 	}
 
 	@Override

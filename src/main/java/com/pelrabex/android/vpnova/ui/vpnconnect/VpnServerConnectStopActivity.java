@@ -28,8 +28,8 @@ import com.syvitia.util.Logger;
 import com.pelrabex.android.vpnova.AppInitializer;
 import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
-import com.pelrabex.android.vpnova.ui.vpnconnect.presenter.StopPresenter;
-import com.pelrabex.android.vpnova.ui.vpnconnect.presenter.impl.StopPresenterImpl;
+import com.pelrabex.android.vpnova.ui.vpnconnect.presenter.VpnStopPresenter;
+import com.pelrabex.android.vpnova.ui.vpnconnect.view.VpnStopContract;
 import com.pelrabex.android.vpnova.ui.widget.AnimationShowUtils;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VpnServerStopInfo;
@@ -43,7 +43,7 @@ import com.vpnova.pro.android.R;
  * Shows the details after a VPN connection stops: server, elapsed time and time left. It asks the
  * presenter for the figures and shows a banner ad.
  */
-public class VpnServerConnectStopActivity extends BaseActivity implements StopPresenter.StopCallback {
+public class VpnServerConnectStopActivity extends BaseActivity implements VpnStopContract.StopCallback {
 	private final String TAG = VpnServerConnectStopActivity.class.getSimpleName();
 	
 	private TextView connectNameText;
@@ -130,7 +130,7 @@ public class VpnServerConnectStopActivity extends BaseActivity implements StopPr
 		
       // The Facebook banner is always added to the container, but it is only loaded for free users
       // further down.
-      facebookAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fb_ad_id_banner_stopvpn_r), AdSize.aCh);
+      facebookAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fb_ad_id_banner_stopvpn_r), AdSize.BANNER_HEIGHT_50);
       facebookAdView.setAdListener(facebookAdListener);
       adContainer.addView(facebookAdView);
 
@@ -154,13 +154,13 @@ public class VpnServerConnectStopActivity extends BaseActivity implements StopPr
 		ImageShow.getInstance().displayImageByRound(this, serverIconUrl, countryIcon,
 				7, R.drawable.ic_def_country);
 		
-		// The cast relies on createPresenter below returning a StopPresenterImpl. Replies arrive
+		// The cast relies on createPresenter below returning a VpnStopPresenter. Replies arrive
 		// in onStopInfo or onStopError.
-		StopPresenter stopPresenter = (StopPresenter) this.getPresenter();
+		VpnStopContract stopPresenter = (VpnStopContract) this.getPresenter();
 		stopPresenter.requestStopInfo(eventId, serverCode, serverArea, serverName);
 		
 		if (VipStatus.isFreeUser()) {
-			facebookAdView.kd();
+			facebookAdView.loadAd();
 		}
 		// After 5 seconds a tip is shown unless onStopInfo has set stopResultCode to 0. It starts
 		// at -1 and onStopError never changes it, so no reply or an error both show the tip.
@@ -179,7 +179,7 @@ public class VpnServerConnectStopActivity extends BaseActivity implements StopPr
 	AdListener facebookAdListener = new AdListener() {
 
 		@Override
-		public void a(Ad paramAd) {
+		public void onAdLoaded(Ad paramAd) {
 			try {
 				if (facebookAdView != null) {
 					// The container slides up only while it is hidden. Otherwise the banner is
@@ -211,7 +211,7 @@ public class VpnServerConnectStopActivity extends BaseActivity implements StopPr
 				} else {
 					googleAdView.setAdUnitId(getResources().getString(R.string.google_ad_id_banner_stopvpn_r));
 				}
-				googleAdView.setAdSize(com.google.android.gms.ads.AdSize.bIr);
+				googleAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 				googleAdView.setAdListener(googleAdListener);
 				adContainer.addView(googleAdView);
 				AdRequest adRequest = new AdRequest.Builder().build();
@@ -310,7 +310,7 @@ public class VpnServerConnectStopActivity extends BaseActivity implements StopPr
 		StatAgent.getInstance().onEvent(
 				new ExceptionReport(this, "A00000039", connectType, String.valueOf(serverId),
 						serverCode, String.valueOf(serverArea), connectIp, String.valueOf(connectPort),
-						MainPrActivity.useIpConnect ? "IPFail" : "DomainFail", "1",
+						MainPrActivity.isBakUrl ? "IPFail" : "DomainFail", "1",
 						VpnKeyUtils.getStartVpnKey(), eventId > 0 ? String.valueOf(eventId) : ""));
 	}
 
@@ -334,7 +334,7 @@ public class VpnServerConnectStopActivity extends BaseActivity implements StopPr
 	}
 	@Override
 	protected final Presenter createPresenter() {
-		return new StopPresenterImpl(this);
+		return new VpnStopPresenter(this);
 	}
 
 }

@@ -65,6 +65,8 @@ import java.util.Random;
 
 import javax.crypto.Cipher;
 
+import bolts.Task;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -138,7 +140,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                         selectedServer != null ? selectedServer.getArea() + "" : "",
                         connectInfo != null ? connectInfo.getIP() : "",
                         connectInfo != null ? connectInfo.getPort() + "" : "",
-                        MainPrActivity.isGoogle ? "IPFail" : "DomainFail",
+                        MainPrActivity.isBakUrl ? "IPFail" : "DomainFail",
                         "1", VpnKeyUtils.getStartVpnKey(),
                         connectInfo != null ? (connectInfo.getEventid() + "") : ""));
             }
@@ -333,10 +335,10 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
             paramsMap.put("net", networkState);
             Map<String, Object> mParams = new LinkedHashMap<>();
             mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(paramsMap).getBytes("UTF-8")));
-            RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getRequestDispatcher();
-            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getRequestHeadBuilder();
+            RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
             dispatcher.subscribe(
-                    headBuilder.apiProvider.getApiService().getServerConnectLists(headBuilder.buildHeaders(paramsMap), mParams),
+                    headBuilder.requestConfig.getApiService().getServerConnectLists(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getVpnServerConnectLists));
         } catch (final Exception e) {
             view.onWarningCode(-1);
@@ -345,7 +347,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
 
     public final void fetchVipInvite() {
         try {
-            CoreHolder.getInstance().getVipModule();
+            CoreHolder.getInstance().getVpnStateModule();
             TypedCallback callback = new TypedCallback(getCache()) {
                 @Override
                 public void onResult(final int code, final String desc, final Object data) {
@@ -356,10 +358,10 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                 }
             };
             Map<String, Object> mParams = new LinkedHashMap<>();
-            RequestDispatcher dispatcher = VipApi.getServiceModule().getRequestDispatcher();
-            RequestHeadBuilder headBuilder = VipApi.getServiceModule().getRequestHeadBuilder();
+            RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder headBuilder = VipApi.getServiceModule().getDataStore();
             dispatcher.subscribe(
-                    headBuilder.apiProvider.getApiService().getIsInvite(headBuilder.buildHeaders(mParams), mParams),
+                    headBuilder.requestConfig.getApiService().getIsInvite(headBuilder.buildRequestHead(mParams), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.VipInvite));
         } catch (final Exception e) {
             if (view != null) view.setAdVisible(false);
@@ -391,15 +393,15 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
             }
         };
         Map<String, Object> mParams = new LinkedHashMap<>();
-        RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getRequestDispatcher();
-        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getRequestHeadBuilder();
+        RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
+        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
         dispatcher.subscribe(
-                headBuilder.apiProvider.getApiService().getUpdateInfo(headBuilder.buildHeaders(mParams), mParams),
+                headBuilder.requestConfig.getApiService().getUpdateInfo(headBuilder.buildRequestHead(mParams), mParams),
                 new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getVpnUpdateInfo));
     }
 
     public final void testServerConnect(final VpnServerConnectInfo connectInfo, final boolean isUpdate, final boolean isLongTime) {
-        bolts.f.a(new VoidTask() {
+        Task.callInBackground(new VoidTask() {
             @Override
             protected final Object doInBackground(Object params) {
                 return testConnection(null);
@@ -440,6 +442,52 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                 }
             }
         });
+    }
+
+    public final void fetchBanner() {
+        try {
+            Map<String, Object> mParams = new LinkedHashMap<>();
+            RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+            dispatcher.subscribe(
+                    headBuilder.requestConfig.getApiService().getBanner(headBuilder.buildRequestHead(mParams), mParams),
+                    new HttpSubscriber<>(new BannerCallback(this, getCache()), TypeTokenTransform.EnumType.BannerInfo));
+        } catch (final Exception e) {
+        }
+    }
+
+    public final void fetchUseInfo() {
+        try {
+            Map<String, Object> mParams = new LinkedHashMap<>();
+            RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+            dispatcher.subscribe(
+                    headBuilder.requestConfig.getApiService().getUseInfo(headBuilder.buildRequestHead(mParams), mParams),
+                    new HttpSubscriber<>(new UseInfoCallback(this, getCache()), TypeTokenTransform.EnumType.UseInfo));
+        } catch (final Exception e) {
+        }
+    }
+
+    /**
+     * Checks that the stored server is still in the full list of its type.
+     */
+    public final void verifyServer(final int vpnType) {
+        try {
+            VpnConnectApi.loadServerLists(vpnType, 0, new VerifyServerCallback(this, getCache(), vpnType));
+        } catch (final Exception e) {
+        }
+    }
+
+    public final void connectWebSocket() {
+        Task.callInBackground(new ServerConnectTask(this));
+    }
+
+    public final void reconnectWebSocket() {
+        Task.callInBackground(new ReconnectTask(this));
+    }
+
+    public final void testValidity() {
+        Task.callInBackground(new ValidityTestTask(this));
     }
 
     public final void cancelWebSocket() {
@@ -493,7 +541,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                     if (view != null && code == 0) {
                         if (mInfo != null) {
                             int snId = mInfo.getUid();
-                            String userId = CoreHolder.getInstance().getAccountManager().getUserId();
+                            String userId = CoreHolder.getInstance().getUserModule().getUserId();
                             if (!TextUtils.isEmpty(userId)) {
                                 ConfigManager.getInstance().putString2("userId", String.valueOf(userId));
                                 StatAgent.getInstance().setUserId(String.valueOf(userId));
@@ -546,10 +594,10 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
             paramsMap.put("sysVersion", Build.VERSION.RELEASE);
             Map<String, Object> mParams = new LinkedHashMap<>();
             mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(paramsMap).getBytes("UTF-8")));
-            RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getRequestDispatcher();
-            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getRequestHeadBuilder();
+            RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
             dispatcher.subscribe(
-                    headBuilder.apiProvider.getApiService().getUid(headBuilder.buildHeaders(paramsMap), mParams),
+                    headBuilder.requestConfig.getApiService().getUid(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getUid));
         } catch (final Exception e) {
         }
@@ -570,7 +618,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
     }
 
     public static AccountInfo getAccountInfo() {
-        return CoreHolder.getInstance().getAccountManager().getCurrentAccount();
+        return CoreHolder.getInstance().getAccountInfo();
     }
 
     public final void uploadFcmToken(final String token) {
@@ -595,7 +643,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
 
     public final void fetchWealthInfo() {
         try {
-            CoreHolder.getInstance().getVipModule();
+            CoreHolder.getInstance().getVpnStateModule();
             VipApi.loadWealthInfo(new TypedCallback(getCache()) {
                 @Override
                 public void onResult(final int code, final String desc, final Object data) {
@@ -623,7 +671,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
     }
 
     public static boolean applyNetworkConfig() {
-        boolean isGoogle = MainPrActivity.isGoogle;
+        boolean isGoogle = MainPrActivity.isBakUrl;
         if (!isGoogle) {
             if (LogConfig.verbose) {
                 ApiUrls.serverBaseUrl = "http://203.0.113.10";
@@ -656,7 +704,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                     }
                 }
             }
-            CoreHolder.getInstance().getHttpModule().resetBaseUrl();
+            CoreHolder.getInstance().getMainModule().resetStore();
         }
         return isGoogle;
     }

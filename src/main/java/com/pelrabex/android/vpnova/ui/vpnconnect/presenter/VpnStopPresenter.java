@@ -33,7 +33,7 @@ public final class VpnStopPresenter extends BasePresenter implements VpnStopCont
         // case no callback fires.
         try {
             Logger.linkLog("getVpnServerStopInfo is start...eventid:" + eventid);
-            CoreHolder.getInstance().ensureInitialized();
+            CoreHolder.getInstance().getVpnConnectModule();
 
             TypedCallback<VpnServerStopInfo> requestListener = new TypedCallback<VpnServerStopInfo>(getCache()){
                 @Override
@@ -64,11 +64,11 @@ public final class VpnStopPresenter extends BasePresenter implements VpnStopCont
             //encrypt params data
             bodyParam.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(params).getBytes("UTF-8")));
 
-            RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getRequestDispatcher();
-            RequestHeadBuilder requestHeadBuilder = VpnConnectApi.getServiceModule().getRequestHeadBuilder();
+            RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder requestHeadBuilder = VpnConnectApi.getServiceModule().getDataStore();
 
-            requestDispatcher.request(requestHeadBuilder.apiClient.getService()
-                            .getServerConnectStopInfo(requestHeadBuilder.buildHeaders(params), bodyParam),
+            requestDispatcher.subscribe(requestHeadBuilder.requestConfig.getApiService()
+                            .getServerConnectStopInfo(requestHeadBuilder.buildRequestHead(params), bodyParam),
                     new HttpSubscriber<>(requestListener, TypeTokenTransform.EnumType.getVpnServerConnectStopInfo));
 
         }catch (Exception e){
