@@ -1,7 +1,7 @@
 package com.pelrabex.vpn.core;
 
 import android.content.Context;
-import android.support.v4.e.a;
+import android.support.v4.util.ArrayMap;
 
 import com.syvitia.util.AppUtils;
 import com.syvitia.util.LogConfig;
@@ -36,7 +36,7 @@ final class CoreModule implements CoreApiWithSystem {
 
 	private ConcurrentHashMap<Class<? extends BaseModule>, BaseModule> moduleCache = new ConcurrentHashMap<Class<? extends BaseModule>, BaseModule>();
 
-	private a<Class<? extends BaseModule>, ArrayList<Object>> moduleObservers = new a<Class<? extends BaseModule>, ArrayList<Object>>();
+	private ArrayMap<Class<? extends BaseModule>, ArrayList<Object>> moduleObservers = new ArrayMap<Class<? extends BaseModule>, ArrayList<Object>>();
 
 	// Wraps any construction failure so error reports carry one exception type.
 	class InitModuleException extends Exception {
@@ -95,7 +95,7 @@ final class CoreModule implements CoreApiWithSystem {
 						moduleCache.put(c, module);
 						notifyObservers(module);
 					} catch (Throwable e) {
-						ACRA.getErrorReporter().a(new InitModuleException(e), LogConfig.enabled);
+						ACRA.getErrorReporter().handleException(new InitModuleException(e), LogConfig.enabled);
 						return null;
 					}
 				}
@@ -114,7 +114,7 @@ final class CoreModule implements CoreApiWithSystem {
 			return module;
 		} catch (Throwable e) {
 			try {
-				ACRA.getErrorReporter().a(new InitModuleException(e), LogConfig.enabled);
+				ACRA.getErrorReporter().handleException(new InitModuleException(e), LogConfig.enabled);
 			} catch (Throwable ignore) {
 				ignore.printStackTrace();
 			}

@@ -12,11 +12,13 @@ import com.pelrabex.vpn.core.dao.upgrade.CorruptionHandler;
 import com.pelrabex.vpn.core.dao.upgrade.SqlMigrator;
 import com.pelrabex.vpn.core.dao.upgrade.UpgradeSql;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public final class DaoMaster extends b_2 {
+public final class DaoMaster extends AbstractDaoMaster {
 	/**
 	 * BaseOpenHelper always opens at this version, so onUpgrade only runs when this number is
 	 * raised.
@@ -24,7 +26,7 @@ public final class DaoMaster extends b_2 {
 	public static final int SCHEMA_VERSION = 1;
 
 	/** Creates underlying database table using DAOs. */
-	public static void createAllTables(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+	public static void createAllTables(Database db, boolean ifNotExists) {
 		// Every table is created with IF NOT EXISTS whatever ifNotExists says, so this can run on
 		// a partly created database.
 		AccountInfoDao.createTable(db, true);
@@ -33,28 +35,32 @@ public final class DaoMaster extends b_2 {
 	}
 
 	public DaoMaster(SQLiteDatabase db) {
-		this(new c(db));
+		this(new StandardDatabase(db));
 	}
 
 	/**
 	 * Every DAO must be registered here, or DaoSession's lookup of its config returns null and
 	 * fails.
 	 */
-	private DaoMaster(org.greenrobot.greendao.a.a db) {
+	private DaoMaster(Database db) {
 		super(db, SCHEMA_VERSION);
-		super.v(AccountInfoDao.class);
-		super.v(AccountHelpInfoDao.class);
-		super.v(UserInfoDao.class);
+		super.registerDaoClass(AccountInfoDao.class);
+		super.registerDaoClass(AccountHelpInfoDao.class);
+		super.registerDaoClass(UserInfoDao.class);
 	}
 
 	public final DaoSession newSession() {
 		// IdentityScopeType.Session gives each new session its own entity cache.
-		return new DaoSession(eNI, IdentityScopeType.Session, eNQ);
+		return newSession(IdentityScopeType.Session);
+	}
+
+	public final DaoSession newSession(IdentityScopeType type) {
+		return new DaoSession(db, type, daoConfigMap);
 	}
 
 	@Override
-	public final void v(Class<? extends org.greenrobot.greendao.a_2<?, ?>> daoClass) {
-		super.v(daoClass);
+	protected final void registerDaoClass(Class<? extends AbstractDao<?, ?>> daoClass) {
+		super.registerDaoClass(daoClass);
 	}
 
 	public static abstract class BaseOpenHelper extends SQLiteOpenHelper {
@@ -71,7 +77,7 @@ public final class DaoMaster extends b_2 {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			Logger.linkDebugLog("DaoMasterSys: version = " + SCHEMA_VERSION);
-			createAllTables(new c(db), true);
+			createAllTables(new StandardDatabase(db), true);
 		}
 
 	}

@@ -6,51 +6,52 @@ import com.pelrabex.vpn.core.dao.model.UserInfo;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Holds one DAO per entity and registers each against its entity class.
  */
-public final class DaoSession extends c_2 {
+public final class DaoSession extends AbstractDaoSession {
 
-	private final a accountInfoIdentityScope;
-	private final a accountHelpInfoIdentityScope;
-	private final a userInfoIdentityScope;
+	private final DaoConfig accountInfoIdentityScope;
+	private final DaoConfig accountHelpInfoIdentityScope;
+	private final DaoConfig userInfoIdentityScope;
 
 	public final AccountInfoDao accountInfoDao;
 	public final AccountHelpInfoDao accountHelpInfoDao;
 	public final UserInfoDao userInfoDao;
 
-	public DaoSession(org.greenrobot.greendao.a.a db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, a> daoConfigMap) {
+	public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
 		super(db);
 
 		// Each DAO receives its own config from the map, with the session's identity-scope type
 		// applied before the DAO is built.
-		accountInfoIdentityScope = daoConfigMap.get(AccountInfoDao.class).TJ();
-		accountInfoIdentityScope.a(type);
+		accountInfoIdentityScope = daoConfigMap.get(AccountInfoDao.class).clone();
+		accountInfoIdentityScope.initIdentityScope(type);
 
-		accountHelpInfoIdentityScope = daoConfigMap.get(AccountHelpInfoDao.class).TJ();
-		accountHelpInfoIdentityScope.a(type);
+		accountHelpInfoIdentityScope = daoConfigMap.get(AccountHelpInfoDao.class).clone();
+		accountHelpInfoIdentityScope.initIdentityScope(type);
 
-		userInfoIdentityScope = daoConfigMap.get(UserInfoDao.class).TJ();
-		userInfoIdentityScope.a(type);
+		userInfoIdentityScope = daoConfigMap.get(UserInfoDao.class).clone();
+		userInfoIdentityScope.initIdentityScope(type);
 
 		// DAOs are built after their configs are set, and registered only once they exist.
 		accountInfoDao = new AccountInfoDao(accountInfoIdentityScope, this);
 		accountHelpInfoDao = new AccountHelpInfoDao(accountHelpInfoIdentityScope, this);
 		userInfoDao = new UserInfoDao(userInfoIdentityScope, this);
 
-		super.a(AccountInfo.class, accountInfoDao);
-		super.a(AccountHelpInfo.class, accountHelpInfoDao);
-		super.a(UserInfo.class, userInfoDao);
+		super.registerDao(AccountInfo.class, accountInfoDao);
+		super.registerDao(AccountHelpInfo.class, accountHelpInfoDao);
+		super.registerDao(UserInfo.class, userInfoDao);
 	}
 
 	@Override
-	public final <T> void a(Class<T> entityClass, a_2<T, ?> dao) {
-		super.a(entityClass, dao);
+	protected final <T> void registerDao(Class<T> entityClass, AbstractDao<T, ?> dao) {
+		super.registerDao(entityClass, dao);
 	}
 
 }

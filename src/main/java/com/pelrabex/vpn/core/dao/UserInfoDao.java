@@ -6,13 +6,16 @@ import android.text.TextUtils;
 
 import com.pelrabex.vpn.core.dao.model.UserInfo;
 
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for UserInfo rows, keyed by the text userName column rather than by a numeric row id.
  */
-public class UserInfoDao extends org.greenrobot.greendao.a_2<UserInfo, String> {
+public class UserInfoDao extends AbstractDao<UserInfo, String> {
 
 	public static String TABLENAME = "USER_INFO";
 
@@ -25,19 +28,19 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2<UserInfo, String> {
 		 * The first argument is the column position used by the binders and cursor readers below;
 		 * the boolean marks userName as the primary key.
 		 */
-		public final static e userNameProp=new e(0, String.class, "userName", true, "USER_NAME");
-		public final static e idProp=new e(1, Long.class, "_id", false, "_ID");
-		public final static e userIdProp=new e(2, String.class, "userId", false, "USER_ID");
-		public final static e nickNameProp=new e(3, String.class, "nickName", false, "NICK_NAME");
-		public final static e userEmailProp=new e(4, String.class, "userEmail", false, "USER_EMAIL");
+		public final static Property userNameProp=new Property(0, String.class, "userName", true, "USER_NAME");
+		public final static Property idProp=new Property(1, Long.class, "_id", false, "_ID");
+		public final static Property userIdProp=new Property(2, String.class, "userId", false, "USER_ID");
+		public final static Property nickNameProp=new Property(3, String.class, "nickName", false, "NICK_NAME");
+		public final static Property userEmailProp=new Property(4, String.class, "userEmail", false, "USER_EMAIL");
 	}
 
-	public UserInfoDao(a identityScope, DaoSession daoSession) {
+	public UserInfoDao(DaoConfig identityScope, DaoSession daoSession) {
 		super(identityScope, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		// The index names below embed the table name, e.g. IDX_USER_INFO_USER_ID_USER_INFO for the
 		// default table.
 		String tb= TABLENAME;
@@ -66,7 +69,7 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2<UserInfo, String> {
 
 	/** Binds the entity's values to a database statement. */
 	@Override
-	protected final void a(org.greenrobot.greendao.a.b stmt, UserInfo entity) {
+	protected final void bindValues(DatabaseStatement stmt, UserInfo entity) {
 		if (stmt == null || entity == null) {
 			return;
 		}
@@ -103,7 +106,7 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2<UserInfo, String> {
 
 	/** Returns the primary key of the entity, or null for no entity. */
 	@Override
-	public final String ay(UserInfo entity) {
+	public final String getKey(UserInfo entity) {
 		if (entity != null) {
 			return entity.getUserName();
 		}
@@ -114,13 +117,13 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2<UserInfo, String> {
 
 	/** Reads the primary key from the current row. */
 	@Override
-	public final String c(Cursor cursor, int offset) {
+	public final String readKey(Cursor cursor, int offset) {
 		return cursor.isNull(0) ? null : cursor.getString(0);
 	}
 
 	/** Creates an entity from the current row. */
 	@Override
-	public final UserInfo d(Cursor cursor, int offset) {
+	public final UserInfo readEntity(Cursor cursor, int offset) {
 		// Constructor arguments follow the column order in createTable; a reordered column must
 		// change here, in the setters below and in both binders.
 		UserInfo entity = new UserInfo( //
@@ -135,7 +138,7 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2<UserInfo, String> {
 
 	/** Reads the current row into an existing entity. */
 	@Override
-	public final void a(Cursor cursor, UserInfo entity, int offset) {
+	public final void readEntity(Cursor cursor, UserInfo entity, int offset) {
 		entity.setUserName(cursor.isNull(0) ? null : cursor.getString(0));
 		entity.set_id(cursor.isNull(1) ? null : cursor.getLong(1));
 		entity.setUserId(cursor.isNull(2) ? null : cursor.getString(2));
@@ -145,7 +148,7 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2<UserInfo, String> {
 
 	/** Binds the entity's values to an SQLite statement. */
 	@Override
-	protected final void a(SQLiteStatement stmt, UserInfo entity) {
+	protected final void bindValues(SQLiteStatement stmt, UserInfo entity) {
 		if (stmt == null || entity == null) {
 			return;
 		}
@@ -179,9 +182,19 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2<UserInfo, String> {
 
 	/** Returns the key of an entity after it was inserted. */
 	@Override
-	protected final String e(UserInfo entity, long rowId) {
+	protected final String updateKeyAfterInsert(UserInfo entity, long rowId) {
 		// The key is the userName text, so the SQLite rowId is not used.
 		return entity.getUserName();
+	}
+
+	@Override
+	protected final boolean hasKey(UserInfo entity) {
+		return entity.getUserName() != null;
+	}
+
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 
 }

@@ -43,7 +43,6 @@ public class NetworkModule extends BaseModule {
      * dataStore is still null.
      */
     public final void resetStore() {
-        dataStore.serverConfig.resetApiPath();
-        dataStore.serverConfig.resetPort();
+        dataStore.requestConfig.reset();
     }
 }

@@ -2,7 +2,7 @@ package com.pelrabex.vpn.core.report;
 
 import android.content.Context;
 
-import com.syvitia.app.common.util.PathUtils;
+import com.syvitia.app.common.util.StoragePaths;
 import com.syvitia.libstatistics.event.EventSender;
 import com.syvitia.util.FileUtils;
 import com.syvitia.util.Logger;
@@ -55,7 +55,7 @@ public final class CrashReport extends EventSender {
     protected void onSuccess(Context context) {
         Logger.linkDebugLog("Error: reportCrash====success");
         // The local log file is removed only after a successful upload.
-        String logFilePath = PathUtils.getLogFilePath(context);
+        String logFilePath = StoragePaths.getLogFilePath(context);
         FileUtils.deletePath(logFilePath);
     }
 

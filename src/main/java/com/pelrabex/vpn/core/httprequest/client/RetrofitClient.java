@@ -61,15 +61,11 @@ public final class RetrofitClient {
     public final void init() {
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
-        if (level == null) {
-            throw new NullPointerException("level == null. Use Level.NONE instead.");
-        }
-        loggingInterceptor.egE = level;
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.ebh.add(loggingInterceptor);
-        httpClient = builder.a(40L, TimeUnit.SECONDS)
-                .b(40L, TimeUnit.SECONDS).build();
+        builder.addInterceptor(loggingInterceptor);
+        httpClient = builder.connectTimeout(40L, TimeUnit.SECONDS)
+                .readTimeout(40L, TimeUnit.SECONDS).build();
 
         // This always rebuilds Retrofit and ApiService, replacing any instance made earlier or by
         // getApiService.

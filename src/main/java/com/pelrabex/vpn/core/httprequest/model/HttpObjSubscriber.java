@@ -3,7 +3,7 @@ package com.pelrabex.vpn.core.httprequest.model;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.syvitia.core.ref.registry.impl.CallbackRef;
+import com.syvitia.ref.registry.RegisteredRef;
 import com.syvitia.util.Logger;
 import com.pelrabex.vpn.core.httprequest.ApiCallback;
 import com.pelrabex.vpn.core.module.vpnconnect.model.CodeModel;
@@ -19,12 +19,12 @@ import java.util.concurrent.TimeoutException;
  * and delivered as a whole CodeModel.
  */
 public class HttpObjSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
-    private final CallbackRef<T> mApiCallback;
+    private final RegisteredRef<T> mApiCallback;
 
     private TypeTokenTransform.EnumType mType;
 
     public HttpObjSubscriber(final ApiCallback<T> apiCallback, TypeTokenTransform.EnumType type) {
-        this.mApiCallback = CallbackRef.of(apiCallback);
+        this.mApiCallback = RegisteredRef.of(apiCallback);
         this.mType = type;
     }
 

@@ -3,7 +3,7 @@ package com.pelrabex.vpn.core.httprequest.model;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.syvitia.core.ref.registry.impl.CallbackRef;
+import com.syvitia.ref.registry.RegisteredRef;
 import com.syvitia.util.Logger;
 import com.pelrabex.vpn.core.httprequest.TypedCallback;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
@@ -26,12 +26,12 @@ import retrofit2.HttpException;
  * it treats code -5 as logged out.
  */
 public class HttpSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
-    private final CallbackRef<T> mApiCallback;
+    private final RegisteredRef<T> mApiCallback;
 
     private TypeTokenTransform.EnumType mType;
 
     public HttpSubscriber(final TypedCallback<T> apiCallback, TypeTokenTransform.EnumType type) {
-        this.mApiCallback = CallbackRef.of(apiCallback);
+        this.mApiCallback = RegisteredRef.of(apiCallback);
         this.mType = type;
     }
 
@@ -116,7 +116,7 @@ public class HttpSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
                 ConfigManager.getInstance().commitEdits();
                 ResultCode resultCode = new ResultCode();
                 resultCode.action = ResultCode.ACTION_LOGIN_OUT;
-                EventBus.getDefault().bE(resultCode);
+                EventBus.getDefault().post(resultCode);
             }
         }
     }

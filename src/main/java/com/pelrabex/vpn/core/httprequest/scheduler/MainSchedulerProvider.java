@@ -6,6 +6,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /** Scheduler provider. */
 @Singleton
@@ -19,6 +20,6 @@ public final class MainSchedulerProvider implements SchedulerProvider {
   /** {@inheritDoc} */
   @Override public final Scheduler getScheduler() {
     // RequestDispatcher asks for this scheduler once per subscribe call.
-    return rx.a.b.a.Up();
+    return AndroidSchedulers.mainThread();
   }
 }

@@ -8,8 +8,9 @@ import javax.inject.Inject;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
-import rx.c_2;
-import rx.subscriptions.e;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /** Dispatches tasks to be executed on a background thread pool. */
 public final class RequestDispatcher {
@@ -19,7 +20,7 @@ public final class RequestDispatcher {
    */
   private TaskExecutor executor;
   private SchedulerProvider schedulerProvider;
-  private Subscription subscription = e.VE();
+  private Subscription subscription = Subscriptions.empty();
 
   /** Constructor for task dispatcher. */
   @Inject
@@ -31,13 +32,13 @@ public final class RequestDispatcher {
   }
 
   /** Runs requests on the pooled executor and delivers the results to the subscriber. */
-  public final void subscribe(final c_2 requests, final Subscriber subscriber) {
-    c_2 o = requests.
-            b(rx.e.a.b(executor)).
-            a(schedulerProvider.getScheduler());
-    Scheduler ac = rx.e.a.Vy();
+  public final void subscribe(final Observable requests, final Subscriber subscriber) {
+    Observable o = requests.
+            subscribeOn(Schedulers.from(executor)).
+            observeOn(schedulerProvider.getScheduler());
+    Scheduler ac = Schedulers.io();
     // Each call replaces the stored subscription, so only the latest subscribe call's subscription
     // is kept.
-    subscription = c_2.a(subscriber, o.a(new rx.internal.operators.j(ac)));
+    subscription = o.unsubscribeOn(ac).subscribe(subscriber);
   }
 }

@@ -44,7 +44,7 @@ public class AccountModule extends BaseModule {
     public final AccountInfo loadCurrentAccount() {
         try {
             if (currentAccount == null || accountDirty) {
-                WhereCondition lastLoginCond = AccountHelpInfoDao.Properties.isLastLogin.bL(1);
+                WhereCondition lastLoginCond = AccountHelpInfoDao.Properties.isLastLogin.eq(1);
                 DaoSession daoSession = host.getSystemModule().daoSessionSys;
                 AccountHelpInfoDao accountHelpInfoDao = null;
                 if (daoSession == null) {
@@ -57,9 +57,9 @@ public class AccountModule extends BaseModule {
                 AccountHelpInfo accountHelpInfo = null;
                 if (null == accountHelpInfoDao) {
                     Logger.linkLog("AccountModule getCurrAccountHelper accountHelpInfoDao = null");
-                } else if (accountHelpInfoDao.TG() != null) {
-                    QueryBuilder<AccountHelpInfo> accountHelpInfoQueryBuilder = QueryBuilder.internalCreate(accountHelpInfoDao).where(lastLoginCond);
-                    accountHelpInfo = accountHelpInfoQueryBuilder.TS().TR();
+                } else if (accountHelpInfoDao.getDatabase() != null) {
+                    QueryBuilder<AccountHelpInfo> accountHelpInfoQueryBuilder = accountHelpInfoDao.queryBuilder().where(lastLoginCond);
+                    accountHelpInfo = accountHelpInfoQueryBuilder.build().unique();
                 } else {
                     Logger.linkLog("AccountModule AccountHelperDatabase = null");
                 }
@@ -69,7 +69,7 @@ public class AccountModule extends BaseModule {
                     // A help record with an empty user name keeps whatever account was cached
                     // before.
                     if(!TextUtils.isEmpty(userName)) {
-                        currentAccount = getAccountInfoDao().bF(userName);
+                        currentAccount = getAccountInfoDao().load(userName);
                     }
                 } else {
                     currentAccount = null;
@@ -116,7 +116,7 @@ public class AccountModule extends BaseModule {
         accountHelpInfo.setUserPwd(pwd);
         accountHelpInfo.setSessionKey(info.sign);
         accountHelpInfo.setIsLastLogin(1);
-        host.getSystemModule().daoSessionSys.accountHelpInfoDao.bG(accountHelpInfo);
+        host.getSystemModule().daoSessionSys.accountHelpInfoDao.insertOrReplace(accountHelpInfo);
 
         Logger.debugLog("UserModule", "======== login");
 
@@ -130,7 +130,7 @@ public class AccountModule extends BaseModule {
 
         accountInfo.setUserEmail(userName);
 
-        getAccountInfoDao().bG(accountInfo);
+        getAccountInfoDao().insertOrReplace(accountInfo);
 
         // old info user
         AccountModule userModule = host.getUserModule();
@@ -141,10 +141,10 @@ public class AccountModule extends BaseModule {
         if(!TextUtils.isEmpty(userNameProp)) {
             UserInfoDao userInfoDao = userModule.host.getSystemModule().daoSessionSys.userInfoDao;
             WhereCondition userNameCond =  UserInfoDao.Properties.userNameProp
-                    .bL(userNameProp);
-            userInfo = QueryBuilder.internalCreate(userInfoDao)
+                    .eq(userNameProp);
+            userInfo = userInfoDao.queryBuilder()
                     .where(userNameCond)
-                    .TS().TR();
+                    .build().unique();
         }
         if(userInfo == null) {
             userInfo = new UserInfo();
@@ -153,7 +153,7 @@ public class AccountModule extends BaseModule {
         userInfo.setNickName(accountInfo.getNickName());
         userInfo.setUserEmail(accountInfo.getUserEmail());
         userInfo.setUserId(accountInfo.getUserId());
-        host.getSystemModule().daoSessionSys.userInfoDao.bG(userInfo);
+        host.getSystemModule().daoSessionSys.userInfoDao.insertOrReplace(userInfo);
     }
 
     /**
@@ -163,7 +163,7 @@ public class AccountModule extends BaseModule {
     private void markLoggedOut() {
         AccountHelpInfoDao accountHelpInfoDao = host.getSystemModule().daoSessionSys.accountHelpInfoDao;
         ContentValues values = new ContentValues();
-        values.put(AccountHelpInfoDao.Properties.isLastLogin.eNW, 0);
+        values.put(AccountHelpInfoDao.Properties.isLastLogin.columnName, 0);
         try {
             int iReturn = accountHelpInfoDao.update2(values, null, null);
             Logger.debugLog("UserModule", "============================ logout Resule : " + iReturn);

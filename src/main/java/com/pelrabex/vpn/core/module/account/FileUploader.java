@@ -82,7 +82,7 @@ public class FileUploader extends BaseModule {
             return result;
 
         } catch (Exception ex) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             return "";
         }
     }

@@ -47,8 +47,8 @@ public class SystemDbModule extends BaseModule {
 
         daoMasterSys = new DaoMaster(sysDatabase);
         daoSessionSys = daoMasterSys.newSession();
-        QueryBuilder.eOH = !LogConfig.verbose;
-        QueryBuilder.eOI = !LogConfig.verbose;
+        QueryBuilder.LOG_SQL = !LogConfig.verbose;
+        QueryBuilder.LOG_VALUES = !LogConfig.verbose;
 
         Logger.linkDebugLog("GameTalk, DbModule init");
     }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class VipApi extends BaseModule {
     public static NetworkModule getServiceModule() {
-        return CoreHolder.getInstance().getServiceModule();
+        return CoreHolder.getInstance().getMainModule();
     }
     /**
      * The priority argument is sent under the key "type", not "priority".

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class VpnConnectApi extends BaseModule {
     public static NetworkModule getServiceModule() {
-        return CoreHolder.getInstance().getServiceModule();
+        return CoreHolder.getInstance().getMainModule();
     }
     /**
      * Serializes {type, priority} to JSON, encrypts its UTF-8 bytes and sends the result under the
