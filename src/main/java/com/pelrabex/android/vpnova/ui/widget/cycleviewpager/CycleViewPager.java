@@ -3,7 +3,7 @@ package com.pelrabex.android.vpnova.ui.widget.cycleviewpager;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +55,7 @@ public class CycleViewPager extends IndexViewPager {
 		// 最多缓存前后的页数
         setOffscreenPageLimit(3);
 		// 页面变化监听
-        a(this.pageChangeListener);
+        addOnPageChangeListener(this.pageChangeListener);
 	}
 	
     // /////////////////////////////////////////////////////
@@ -99,7 +99,7 @@ public class CycleViewPager extends IndexViewPager {
 	}
 
 	/**
-	 * Runs only while the context exists, the q.al check passes and wheel is set. It removes its
+	 * Runs only while the context exists, the view is attached to a window and wheel is set. It removes its
 	 * own queued copies before reposting, so one tick leaves one pending run. While paused it only
 	 * drops queued runs; the next start comes from touch up or scroll idle.
 	 */
@@ -107,7 +107,7 @@ public class CycleViewPager extends IndexViewPager {
 
 									@Override
 									public void run() {
-										if (CycleViewPager.this.getContext() != null && q.al(CycleViewPager.this)
+										if (CycleViewPager.this.getContext() != null && ViewCompat.isAttachedToWindow(CycleViewPager.this)
 												&& CycleViewPager.this.wheel) {
 											if (!CycleViewPager.this.paused) {
 												// 如果数据有变
@@ -136,9 +136,9 @@ public class CycleViewPager extends IndexViewPager {
 
 		// 若当前跳转位置为循环跳转位置，则走循环
 		if (current == last) {
-			this.d(1, false);
+			this.setCurrentItem(1, false);
 		} else {
-			this.d(current, true);
+			this.setCurrentItem(current, true);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class CycleViewPager extends IndexViewPager {
 		} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 
 			// 不滚动
-			this.d(this.currentPosition, false);
+			this.setCurrentItem(this.currentPosition, false);
 			if(this.listener!=null){
 				this.pages.get(this.currentPosition);
 			}

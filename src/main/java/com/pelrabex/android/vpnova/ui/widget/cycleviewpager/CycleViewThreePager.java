@@ -37,7 +37,7 @@ public class CycleViewThreePager extends CycleViewPager {
 		}
 
 		// 默认选择中间
-		this.d(2, true);
+		this.setCurrentItem(2, true);
 		// Set directly because onPageSelected is a no-op here. Index 2 is dot 0, since the key is
 		// currentPosition - 2.
 		this.currentPosition = 2;
@@ -48,7 +48,7 @@ public class CycleViewThreePager extends CycleViewPager {
 	@Override
 	protected final void scrollToNext() {
 		// No modulo here; wrapping relies on handlePageScrolled resetting currentPosition.
-		this.d(this.currentPosition + 1, true);
+		this.setCurrentItem(this.currentPosition + 1, true);
 	}
 
 	// /////////////////////////////////////////////////////
@@ -139,12 +139,12 @@ public class CycleViewThreePager extends CycleViewPager {
 		final int action = ev.getAction();
 		if (action == MotionEvent.ACTION_MOVE) {
 
-			// Set after a wrap: the next ACTION_MOVE is swallowed and d is called with the
-			// remapped position. The flag clears, so only one move is consumed.
+			// Set after a wrap: the next ACTION_MOVE is swallowed and setCurrentItem is called with
+			// the remapped position. The flag clears, so only one move is consumed.
 			if (this.jumped) {
 
 				this.jumped = false;
-				this.d(this.currentPosition, false);
+				this.setCurrentItem(this.currentPosition, false);
 				return true;
 			}
 		}
