@@ -123,8 +123,8 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void d(RecyclerView recyclerView) {
-        super.d(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Only a GridLayoutManager gets the span lookup. It is created once and reused on later
         // calls.
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
@@ -134,20 +134,20 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
             if (spanSizeLookup == null) {
                 spanSizeLookup =new HeaderFooterSpanSizeLookup(this);
             }
-            gridLayoutManager.mSpanSizeLookup = spanSizeLookup;
+            gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
         }
     }
 
     @Override
-    public void j(RecyclerView.ViewHolder holder) {
-        super.j(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Only staggered-grid params are changed, and only for header and footer positions.
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            int position = holder.gb();
+            int position = holder.getLayoutPosition();
             if (isHeaderPosition(position) || isFooterPosition(position)) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                p.alF = true;
+                p.setFullSpan(true);
             }
         }
     }
@@ -181,7 +181,7 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
                 getOriginalPosition(position);
                 return 1;
             }
-            return adapter.gridLayoutManager.aeg;
+            return adapter.gridLayoutManager.getSpanCount();
         }
     }
 }
