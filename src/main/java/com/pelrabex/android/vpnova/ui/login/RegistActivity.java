@@ -143,7 +143,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public final void afterTextChanged(Editable s) {
                 refreshRegisterEnabled();
-                emailValid = StringUtil.isEmail(s.toString().trim()) && StringUtil.countOf(s.toString().trim(), "@") <= 2;
+                emailValid = StringUtil.isValidEmail(s.toString().trim()) && StringUtil.countOccurrences(s.toString().trim(), "@") <= 2;
             }
         });
 
@@ -221,8 +221,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 boolean isTrue = true;
 
                 String email = emailEdit.getText().toString();
-                if (TextUtils.isEmpty(email) || !StringUtil.isEmail(email) ||
-                        StringUtil.countOf(email, "@") > 2) {
+                if (TextUtils.isEmpty(email) || !StringUtil.isValidEmail(email) ||
+                        StringUtil.countOccurrences(email, "@") > 2) {
                     emailEdit.setError(getString(R.string.register_txt_tips1));
                     emailEdit.requestFocus();
                     isTrue = false;
