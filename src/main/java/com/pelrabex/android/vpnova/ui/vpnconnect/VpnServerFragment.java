@@ -374,7 +374,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
 
                             }
                         }
-                        CoreHolder.getInstance().getApiModule().reset();
+                        CoreHolder.getInstance().getMainModule().resetStore();
                     }
                     if (!bakUrl) {
                         StatAgent.getInstance().onEvent(

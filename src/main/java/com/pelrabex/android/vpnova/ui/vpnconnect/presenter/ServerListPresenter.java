@@ -40,7 +40,7 @@ public final class ServerListPresenter extends BasePresenter implements ServerLi
         final List<VpnServerItemInfo> serverItemInfoList = new ArrayList<>();
         try {
             Logger.linkLog("getVpnServerLists list is start...type:" + type);
-            CoreHolder.getInstance().ensureInitialized();
+            CoreHolder.getInstance().getVpnConnectModule();
             ApiCallback<ServerListInfo> callback1 = new ApiCallback<ServerListInfo>(getCache()) {
                 @Override
                 public void onResult(int iCode, String msg, Object data) {
@@ -175,7 +175,7 @@ public final class ServerListPresenter extends BasePresenter implements ServerLi
     }
 
     public static AccountInfo getCurrentAccount() {
-        return CoreHolder.getInstance().getAccountModule().getLoginAccount();
+        return CoreHolder.getInstance().getAccountInfo();
     }
 
 }
