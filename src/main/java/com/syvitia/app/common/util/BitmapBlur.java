@@ -55,7 +55,7 @@ public final class BitmapBlur {
 			canvas.drawBitmap(overBitmap, overScale, new Rect(0, 0, destWidth, destHeight), null);
 			overBitmap.recycle();
 		} catch (Throwable ex) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return false;
 		}
 		return true;

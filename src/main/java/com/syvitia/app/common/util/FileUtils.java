@@ -36,7 +36,7 @@ public final class FileUtils {
 			String data = new String(byteArray, "UTF-8");
 			return data;
 		} catch (IOException ex) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 			return null;
 		} finally {
 			com.syvitia.util.FileUtils.close(in);

@@ -97,6 +97,26 @@ public class PrefsHelper {
 		}
 	}
 
+	public final void putString(String key, String value) {
+		putString2(key, value);
+	}
+
+	public final void putInt(String key, int value) {
+		putInt2(key, value);
+	}
+
+	public final void putBoolean(String key, boolean value) {
+		putBoolean2(key, value);
+	}
+
+	public final void putLong(String key, long value) {
+		putLong2(key, value);
+	}
+
+	public final void commit() {
+		commitEdits();
+	}
+
 	/**
 	 * Opens the private prefs file through the context returned by AppUtils.getAppContext.
 	 */

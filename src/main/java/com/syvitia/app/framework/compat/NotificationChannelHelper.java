@@ -94,7 +94,7 @@ public class NotificationChannelHelper {
                 channelIdField = Notification.class.getDeclaredField("mChannelId");
                 channelIdField.setAccessible(true);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.j(e);
+                e.printStackTrace();
             }
         }
 
@@ -102,7 +102,7 @@ public class NotificationChannelHelper {
             try {
                 channelIdField.set(notification, id);
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a.j(e);
+                e.printStackTrace();
             }
         }
     }

@@ -2,8 +2,6 @@ package com.syvitia.app.framework.util;
 
 import android.app.Activity;
 
-import com.google.a.a.a.a.a.a;
-
 import java.util.Stack;
 
 public final class ActivityStack {
@@ -57,7 +55,7 @@ public final class ActivityStack {
                 }
             }
         } catch (Exception e) {
-            a.j(e);
+            e.printStackTrace();
         }
     }
 
@@ -74,7 +72,7 @@ public final class ActivityStack {
             activityStack.clear();
             System.gc();
         } catch (Exception e) {
-            a.j(e);
+            e.printStackTrace();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.syvitia.app.framework.util;
 
-import com.android.support.layout.a;
+import com.android.support.layout.LayoutCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -18,12 +18,12 @@ public final class DateUtils {
     private static final SimpleDateFormat hourMinuteFormat  = new SimpleDateFormat("H:mm", Locale.ENGLISH);
     private static final SimpleDateFormat monthDayFormat    = new SimpleDateFormat("M-d", Locale.ENGLISH);
 
-    public static String formatDate(long time, SimpleDateFormat fmt) {
+    public static String format(long time, SimpleDateFormat fmt) {
 
         String date = fmt.format(time);
 
-        if (a.iF()) {
-            // When a.iF() returns true, a left-to-right mark (U+200E) is put in front so the
+        if (LayoutCompat.isRtl()) {
+            // When the layout is right-to-left, a left-to-right mark (U+200E) is put in front so the
             // digits keep their order inside right-to-left text.
             return '\u200E' + date;
         } else {

@@ -54,7 +54,7 @@ public final class DownloadManager extends Thread implements DownloadCallback {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    com.google.a.a.a.a.a.a.j(e);
+                    e.printStackTrace();
                 }
             } else {
                 Logger.debugLog("DownloadService", "execute :" + task.url);
@@ -212,7 +212,7 @@ public final class DownloadManager extends Thread implements DownloadCallback {
         com.syvitia.app.framework.service.download.utils.DownloadEvent event = new com.syvitia.app.framework.service.download.utils.DownloadEvent(tasks.getClass());
         event.url = tasks.url;
         event.type = 1;
-        org.greenrobot.eventbus.c.Tq().bE(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
         if (activeTasks.contains(tasks)) {
             activeTasks.remove(tasks);

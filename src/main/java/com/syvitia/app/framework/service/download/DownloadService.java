@@ -42,6 +42,7 @@ public class DownloadService extends JobIntentService {
         intent.putExtra("action", DownloadService.ACTION_DOWNLOAD_ADD);
         intent.putExtra("url", url);
         intent.putExtra("is_paused", isPaused);
+        intent.putExtra("task_class", Downloader.class);
         // Every enqueue uses job id 0; JobIntentService expects one id per service class.
         JobIntentService.enqueueWork(context, DownloadService.class, 0, intent);
     }
@@ -59,7 +60,7 @@ public class DownloadService extends JobIntentService {
                 // tasks to completedTasks and cancels the active ones.
                 manager.running = false;
                 manager.pauseAll();
-                manager.stop();
+                manager.interrupt();
 
                 break;
             case ACTION_DOWNLOAD_RESUME: {
@@ -100,7 +101,7 @@ public class DownloadService extends JobIntentService {
                             return;
                         }
 
-                        long size = DeviceUtil.getExternalStorageAvailableSize();
+                        long size = DeviceUtil.getAvailableExternalStorageKb();
                         // A low-space result shows the same toast as missing storage.
                         if (size < 500) {
                             ToastUtils.showResToast(R.string.sdcard_disable, 1);
@@ -126,7 +127,7 @@ public class DownloadService extends JobIntentService {
                                     }
                                 }
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a.j(e);
+                                e.printStackTrace();
                             }
                         }
                     }

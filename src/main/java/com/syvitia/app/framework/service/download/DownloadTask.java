@@ -100,13 +100,10 @@ public abstract class DownloadTask implements DownloadCallback, FileDownloader.D
     public final void onFinished(FileDownloader.DownloadRequest<DownloadTask> request, boolean isBreakPoint, Throwable e, boolean isCancel) {
         cancelled = isCancel;
         error = e;
-        // Only a finished, uncancelled, error-free download passes; the temp file is then renamed
-        // and the listener told. Every other outcome returns here without calling the listener.
-        if (!isBreakPoint || cancelled || error != null) {
-            return;
-        }
-        tempFile.renameTo(targetFile);
+        // Only a finished, uncancelled, error-free download renames the temp file and counts as
+        // finished; every other outcome is reported as a failure.
         if (isBreakPoint && !cancelled && error == null) {
+            tempFile.renameTo(targetFile);
             if (listener != null) {
                 listener.onTaskFinished(this);
             }

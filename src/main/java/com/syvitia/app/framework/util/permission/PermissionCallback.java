@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,6 +27,10 @@ public abstract class PermissionCallback {
      * @param permission the denied permission
      */
     public abstract void onDenied(String permission);
+
+    final synchronized void addPending(String[] permissions) {
+        Collections.addAll(this.pendingPermissions, permissions);
+    }
 
     private boolean logNotFound(final String name) {
         synchronized (this) {

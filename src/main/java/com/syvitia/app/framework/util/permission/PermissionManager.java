@@ -1,10 +1,14 @@
 package com.syvitia.app.framework.util.permission;
 
 import android.Manifest;
+import android.app.Activity;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +25,7 @@ public class PermissionManager {
     private volatile static PermissionManager mInstance   = null;
 
     private final Set<String>              requestedPermissions = new HashSet<>(1);
-    private final android.support.v4.e.a<String, String> permissionNames       = new android.support.v4.e.a<>();
+    private final ArrayMap<String, String> permissionNames       = new ArrayMap<>();
     private final List<PermissionCallback> callbacks            = new ArrayList<>(1);
 
     private PermissionManager() {
@@ -56,6 +60,19 @@ public class PermissionManager {
             String fieldName = name;
             this.permissionNames.put(fieldName, name);
         }
+    }
+
+    /**
+     * Asks the system for the permissions; their results reach the callback until the activity
+     * unregisters.
+     */
+    public final synchronized void requestPermissions(Activity activity, String[] permissions,
+                                                      PermissionCallback callback) {
+        callback.target = activity;
+        callback.addPending(permissions);
+        this.callbacks.add(callback);
+        Collections.addAll(this.requestedPermissions, permissions);
+        ActivityCompat.requestPermissions(activity, permissions, 1);
     }
 
     /**

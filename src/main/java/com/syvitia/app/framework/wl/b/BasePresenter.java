@@ -52,15 +52,15 @@ public class BasePresenter implements Presenter {
     public final void releaseResources() {
         if (cache != null) {
             DefaultRefRegistry registry = cache;
-            if (registry.refs != null) {
-                // Holds the map's lock while dropping each entry's listener and owner, then
+            if (registry.listeners != null) {
+                // Holds the map's lock while dropping each entry's reference and registry, then
                 // empties it.
-                synchronized (registry.refs) {
-                    for (RegisteredRef ref : registry.refs.values()) {
-                        ref.listener = null;
-                        ref.owner = null;
+                synchronized (registry.listeners) {
+                    for (RegisteredRef ref : registry.listeners.values()) {
+                        ref.reference = null;
+                        ref.registry = null;
                     }
-                    registry.refs.clear();
+                    registry.listeners.clear();
                 }
             }
         }

@@ -93,14 +93,14 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         }
 
         @Override
-        public void a(Ad ad) {
+        public void onAdLoaded(Ad ad) {
             try {
                 // Acts only while adShown is set. After the onRestart timeout clears it, this
                 // callback leaves the wait view alone.
                 if (adShown) {
                     setAdWaitVisible(false);
-                    if (interstitialAd != null && interstitialAd.e) {
-                        interstitialAd.ki();
+                    if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             } catch (Exception e) {
@@ -108,12 +108,12 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         }
 
         @Override
-        public void b(Ad ad) {
+        public void onInterstitialDisplayed(Ad ad) {
 
         }
 
         @Override
-        public void c(Ad ad) {
+        public void onInterstitialDismissed(Ad ad) {
 
         }
     };
@@ -134,7 +134,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         eventListener = new LogoutDialogHandler(this);
         if (adsEnabled) {
             interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_ad_id_interstitial_rs_r));
-            interstitialAd.aCR = adListener;
+            interstitialAd.setAdListener(adListener);
         }
     }
 
@@ -159,13 +159,13 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
      * 资源清理
      */
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance();
         ActivityStack.remove(this);
         getPresenter().onDestroy();
         try {
-            EventBus.Tq().bD(eventListener);
+            EventBus.getDefault().unregister(eventListener);
         } catch (Exception e) {
         }
         cleanup();
@@ -201,7 +201,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         paused = false;
         super.onResume();
         if (useStatusBarColor()) {
@@ -210,7 +210,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         // Called only to make sure the presenter exists.
         getPresenter();
         try {
-            EventBus.Tq().bC(eventListener);
+            EventBus.getDefault().register(eventListener);
         } catch (Exception e) {
         }
 
@@ -245,7 +245,8 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
                     // is not already showing.
                     if (adEnabled && ((adWaitView != null && adWaitView.getVisibility() == View.GONE) || adWaitView == null)) {
                         setAdWaitVisible(true);
-                        interstitialAd.kd();
+                        adShown = true;
+                        interstitialAd.loadAd();
                         // adWaitView cannot be null here, because setAdWaitVisible(true) inflates
                         // it. After 5000 ms the screen is hidden and adShown reset, whatever the
                         // ad did.
@@ -279,7 +280,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         paused = true;
         super.onPause();
         getPresenter();
@@ -392,7 +393,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         getPresenter();
     }
@@ -459,12 +460,12 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
             TitleBarView titleBar = this.titleBar;
             String tt = null;
             if (titleId == 0) {
-                if (titleBar.titleView != null) {
-                    titleBar.titleView.setText(null);
+                if (titleBar.titleTextView != null) {
+                    titleBar.titleTextView.setText(null);
                 }
             } else {
-                if (titleBar.titleView != null) {
-                    titleBar.titleView.setText(titleId);
+                if (titleBar.titleTextView != null) {
+                    titleBar.titleTextView.setText(titleId);
                 }
                 tt = titleBar.getContext().getString(titleId);
             }
@@ -505,7 +506,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
     /**
      * Returning null makes getPresenter fall back to BasePresenter.
      */
-    public T createPresenter() {
+    protected T createPresenter() {
         return null;
     }
 

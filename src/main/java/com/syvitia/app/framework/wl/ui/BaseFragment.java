@@ -81,7 +81,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment {
         return (T) this.presenter;
     }
 
-    public T createPresenter() {
+    protected T createPresenter() {
         return null;
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment {
     /**
      * 获取未结束的宿主Activity，已结束时返回null
      */
-    public final FragmentActivity getAliveActivity() {
+    public final FragmentActivity getActiveActivity() {
         FragmentActivity activity = super.getActivity();
         return activity == null || activity.isFinishing() ? null : activity;
     }

@@ -57,7 +57,7 @@ public final class LogoutDialogHandler {
                             CoreHolder.getInstance().getAccountModule().logout();
                             ResultCode event = new ResultCode();
                             event.action = ResultCode.RESULT_702;
-                            EventBus.Tq().bE(event);
+                            EventBus.getDefault().post(event);
                         }
                     }, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int which) {
@@ -75,7 +75,7 @@ public final class LogoutDialogHandler {
                             CoreHolder.getInstance().getAccountModule().logout();
                             ResultCode event = new ResultCode();
                             event.action = ResultCode.RESULT_703;
-                            EventBus.Tq().bE(event);
+                            EventBus.getDefault().post(event);
                         }
                     });
                     // Not cancelable, so the user must pick one of the two buttons.

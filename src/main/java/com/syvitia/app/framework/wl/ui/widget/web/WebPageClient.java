@@ -141,12 +141,11 @@ public class WebPageClient extends WebViewClient {
             return true;
         }
         String u = url.trim();
-        // Example: "a?type=eventlisten&event_id=42" splits into "a?type=eventlisten&" and "=42",
-        // so "=42" is the value sent.
+        // Example: "a?type=eventlisten&event_id=42&x=1" sends the event code "42".
         if (u.contains("type=eventlisten")) {
-            String[] split = u.split("event_id");
+            String[] split = u.split("event_id=");
             if (split != null && split.length > 1) {
-                StatAgent.getInstance().onEvent(split[1]);
+                StatAgent.getInstance().onEvent(split[1].split("&")[0]);
             }
         }
 
