@@ -10,6 +10,7 @@ import com.pelrabex.vpn.core.module.vpnconnect.model.CodeModel;
 import com.pelrabex.vpn.core.util.CryptoUtil;
 
 import java.lang.reflect.Type;
+import java.net.ConnectException;
 import java.net.NoRouteToHostException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
@@ -81,7 +82,7 @@ public class HttpObjSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
     }
 
     /**
-     * Only timeouts and NoRouteToHostException map to -999. Other errors, including HttpException
+     * Timeouts and unreachable or refusing hosts map to -999. Other errors, including HttpException
      * and UnknownHostException, give -1 with the exception's message, which may be null.
      */
     private void callback(Throwable e) {
@@ -89,7 +90,7 @@ public class HttpObjSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
             int code = -1;
             String msg = e.getMessage();
             if ("connect timed out".equals(e.getMessage()) || e instanceof SocketTimeoutException
-                    || e instanceof TimeoutException || e instanceof NoRouteToHostException) {
+                    || e instanceof TimeoutException || e instanceof NoRouteToHostException || e instanceof ConnectException) {
                 code = -999;
                 msg = e.getMessage();
             }

@@ -12,6 +12,7 @@ import com.pelrabex.vpn.core.util.CryptoUtil;
 import com.pelrabex.vpn.core.util.NumberUtils;
 
 import java.lang.reflect.Type;
+import java.net.ConnectException;
 import java.net.NoRouteToHostException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -86,10 +87,10 @@ public class HttpSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
         if (mApiCallback != null) {
             int code = -1;
             String msg = e.getMessage();
-            // Besides timeouts and no route, HttpException and UnknownHostException also map to
-            // -999. Everything else gives -1.
+            // Besides timeouts, no route and a refused connection, HttpException and
+            // UnknownHostException also map to -999. Everything else gives -1.
             if ("connect timed out".equals(e.getMessage()) || e instanceof SocketTimeoutException
-                    || e instanceof TimeoutException || e instanceof NoRouteToHostException || e instanceof HttpException
+                    || e instanceof TimeoutException || e instanceof NoRouteToHostException || e instanceof ConnectException || e instanceof HttpException
                         || e instanceof UnknownHostException) {
                 code = -999;
                 msg = e.getMessage();

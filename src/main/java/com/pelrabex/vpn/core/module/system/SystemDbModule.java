@@ -2,7 +2,6 @@ package com.pelrabex.vpn.core.module.system;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.syvitia.util.DeviceUtil;
 import com.syvitia.util.LogConfig;
@@ -28,9 +27,9 @@ public class SystemDbModule extends BaseModule {
     public int openRetries = 10;
 
     public static String getDatabaseDirectory(Context context) {
-        // Builds a path such as <data dir>/data/<package>/databases/ with a trailing slash for the
-        // file name to follow.
-        return  Environment.getDataDirectory() +"/data/" + context.getPackageName() + "/databases/";
+        // The app's databases folder (e.g. /data/data/<package>/databases/) with a trailing slash
+        // for the file name to follow.
+        return context.getDatabasePath("link_sys.db").getParent() + "/";
     }
 
     @Override
