@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.syvitia.libstatistics.event.ClickEventSender;
+import com.syvitia.libstatistics.prefs.FileStorage;
 import com.syvitia.libstatistics.prefs.PrefsHelper;
 import com.syvitia.util.AppUtils;
 import com.syvitia.util.DeviceUtil;
@@ -104,5 +105,24 @@ public class StatAgentTest {
             Thread.sleep(50);
         }
         assertFalse(app.getFileStreamPath("EVENT_PATH.txt").exists());
+    }
+
+    @Test
+    public void routeEventsAreWrittenAsOneLineOnceMoreThanTenAreQueued() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StatAgent agent = StatAgent.getInstance();
+        agent.mContext = app;
+        agent.flush();
+        app.deleteFile("EVENT_ROUTE_PATH.txt");
+
+        for (int i = 1; i <= 10; i++) {
+            agent.onEventRoute("R" + i);
+        }
+        assertFalse(app.getFileStreamPath("EVENT_ROUTE_PATH.txt").exists());
+        agent.onEventRoute("R11");
+
+        String written = FileStorage.readFile(app, "EVENT_ROUTE_PATH.txt");
+        assertTrue(written, written.matches("(R\\d+\\*\\d+\\+){11}\n"));
+        assertTrue(written.startsWith("R1*") && written.contains("+R11*"));
     }
 }
