@@ -1,0 +1,46 @@
+package com.pelrabex.vpn.core;
+
+import android.os.Looper;
+
+import com.pelrabex.vpn.backend.BackendServer;
+import com.syvitia.app.common.ApiUrls;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in on a free port of 127.0.0.1 for each test, points ApiUrls at it and
+ * rebuilds the core's API client for it; await runs the main looper until a reply has arrived.
+ */
+public class BackendRule extends ExternalResource {
+    public BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start(0);
+        ApiUrls.serverBaseUrl = server.baseUrl();
+        ApiUrls.submitTextUrl = server.baseUrl() + "/submitText";
+        ApiUrls.uploadUrl = server.baseUrl() + "/upload";
+        CoreHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+        CoreHolder.getInstance().getMainModule().initComponents();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Idles the main looper until done is true; fails after 10 s. */
+    public void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply from the backend stand-in");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
