@@ -283,12 +283,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // Only the digest of the trimmed password is stored and sent.
                         password = AccountHelper.digestString(password.trim());
                         String password2 = password;
-                        // The credentials are committed and the session cleared before the request
-                        // is sent.
+                        // The credentials are committed before the request is sent.
                         ConfigManager.getInstance().putString2("logined_pwd", password);
                         ConfigManager.getInstance().putString2("logined_user", email);
                         ConfigManager.getInstance().commitEdits();
-                        CoreHolder.getInstance().clearSession();
+                        CoreHolder.getInstance().getAccountLoginModule();
                         SignUpResultCallback subscriber = new SignUpResultCallback(presenter, presenter.getCache());
                         // LinkedHashMap keeps "email" before "pwd" in the JSON. The same map also
                         // builds the request head.
@@ -300,8 +299,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         Map dataMap = new LinkedHashMap();
                         // The body travels only as encrypted UTF-8 bytes under "data".
                         dataMap.put("data", CryptoUtil.getInstance().encrypt(password.getBytes("UTF-8")));
-                        RequestDispatcher dispatcher = AccountHelper.getAccountModule().getDispatcher();
-                        RequestHeadBuilder headBuilder = AccountHelper.getAccountModule().getHeadBuilder();
+                        RequestDispatcher dispatcher = AccountHelper.getAccountModule().getHttpRequester();
+                        RequestHeadBuilder headBuilder = AccountHelper.getAccountModule().getDataStore();
                         dispatcher.subscribe(headBuilder.requestConfig.getApiService().login(headBuilder.buildRequestHead(bodyDataMap), dataMap),
                                 new HttpSubscriber(subscriber, TypeTokenTransform.EnumType.regist));
                     } catch (Exception e) {

@@ -259,7 +259,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         ConfigManager.getInstance().putString2("logined_user", email2);
                         ConfigManager.getInstance().commitEdits();
 
-                        CoreHolder.getInstance().getToken();
+                        CoreHolder.getInstance().getAccountStateModule();
 
                         ThirdPartyLoginResultCallback onNext = new ThirdPartyLoginResultCallback(registPresenter, registPresenter.getCache());
 
@@ -270,8 +270,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         Map<String, Object> map = new LinkedHashMap<>();
                         map.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(params).getBytes("UTF-8")));
 
-                        RequestDispatcher requestDispatcher = AccountLocator.getAccountModule().getRequestDispatcher();
-                        RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getAccountModule().getRequestHeadBuilder();
+                        RequestDispatcher requestDispatcher = AccountLocator.getAccountModule().getHttpRequester();
+                        RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getAccountModule().getDataStore();
                         requestDispatcher.subscribe(mRequestHeadBuilder.requestConfig.getApiService().regist(mRequestHeadBuilder.buildRequestHead(params), map),
                                 new HttpSubscriber<>(onNext, TypeTokenTransform.EnumType.regist));
 

@@ -22,7 +22,7 @@ public final class SignUpResultCallback extends TypedCallback {
         // even a successful sign-up is not persisted.
         if (presenter.callback != null) {
             if (code == 0) {
-                CoreHolder.getInstance().getAccountModule().saveLoginInfo(loginInfo);
+                CoreHolder.getInstance().getUserModule().saveLogin(loginInfo);
                 presenter.callback.onSignUpSuccess();
             } else {
                 presenter.callback.onSignUpFailed(code);

@@ -21,7 +21,7 @@ public final class ThirdPartyLoginResultCallback extends TypedCallback {
         // without storing the login info.
         if(presenter.callback != null) {
             if (code == 0) {
-                CoreHolder.getInstance().getAccountModule().saveLoginInfo(loginInfo);
+                CoreHolder.getInstance().getUserModule().saveLogin(loginInfo);
                 presenter.callback.onThirdPartyLoginSuccess();
             } else {
                 presenter.callback.onThirdPartyLoginFailed(code);
