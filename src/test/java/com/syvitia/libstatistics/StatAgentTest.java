@@ -11,9 +11,11 @@ import android.os.Build;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.syvitia.libstatistics.control.EventController;
 import com.syvitia.libstatistics.event.ClickEventSender;
 import com.syvitia.libstatistics.prefs.FileStorage;
 import com.syvitia.libstatistics.prefs.PrefsHelper;
+import com.syvitia.libstatistics.report.ReportCounter;
 import com.syvitia.util.AppUtils;
 import com.syvitia.util.DeviceUtil;
 import com.syvitia.util.Md5Utils;
@@ -41,6 +43,7 @@ public class StatAgentTest {
     private HttpServer server;
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final CountDownLatch posted = new CountDownLatch(1);
+    private volatile int status = 200;
 
     @Before
     public void startStatsServer() throws IOException {
@@ -55,7 +58,7 @@ public class StatAgentTest {
                     body.write(buf, 0, n);
                 }
                 received.add(body.toString("utf-8"));
-                exchange.sendResponseHeaders(200, -1);
+                exchange.sendResponseHeaders(status, -1);
                 exchange.close();
                 posted.countDown();
             }
@@ -124,5 +127,31 @@ public class StatAgentTest {
         String written = FileStorage.readFile(app, "EVENT_ROUTE_PATH.txt");
         assertTrue(written, written.matches("(R\\d+\\*\\d+\\+){11}\n"));
         assertTrue(written.startsWith("R1*") && written.contains("+R11*"));
+    }
+
+    @Test
+    public void aReportTheServerRefusesCountsAsSentAndFailed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StatAgent agent = StatAgent.getInstance();
+        agent.mContext = app;
+        agent.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/submitText";
+        agent.saveConfig(app);
+        agent.setUserId("42");
+        agent.setSnId("9");
+        status = 500;
+
+        agent.onEvent("A00000002");
+        EventController.getInstance().saveEventCounts(app);
+        PrefsHelper.putString(app, "collect_event_date", "2020-1-1 00:00:00");
+        agent.onEvent(new ClickEventSender());
+
+        assertTrue(posted.await(10, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 5000;
+        while (PrefsHelper.getInt2(app, "report_fail_number", 0) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("09000001*1+09000002*1+", ReportCounter.buildReportString(app, agent.eventCodeA, agent.eventCodeB));
+        // the refused counts stay for the next report
+        assertEquals("A00000002*1+", FileStorage.parseCount(FileStorage.readFile(app, "EVENT_PATH.txt")));
     }
 }
