@@ -61,7 +61,7 @@ public final class LoadUserCallable implements Callable<String> {
         FileUtils.copyPath(StoragePaths.getUiLogFile(), StoragePaths.getFeedbackTempDir() + File.separator + "log.txt");
 
         // copy db file to temp path
-        String userid = CoreHolder.getInstance().getUserInfo().getUserId();
+        String userid = CoreHolder.getInstance().getUserModule().getUserId();
         if (TextUtils.isEmpty(userid) && NumberUtils.parseUid(userid) <= 0) {
             userid = ConfigManager.getInstance().getString("app_useruid", "0");
         }
@@ -99,7 +99,7 @@ public final class LoadUserCallable implements Callable<String> {
             // upload the archive
             String logFileName = "feedback_" + userid + "_" + System.currentTimeMillis() + ".zip";
             String token = Md5Utils.md5Text("YOUR_FEEDBACK_UPLOAD_SALT" + logFileName);
-            CoreHolder.getInstance().refreshSession();
+            CoreHolder.getInstance().getAccountSettingsModule();
             path = FileUploader.uploadFile(StoragePaths.getStreamCraftDir() + File.separator + "feedbacktemp.zip", ApiUrls.uploadUrl + "?name=" + logFileName + "&token=" + token, logFileName);
         } catch (Exception e) {
             Logger.linkLog("FeedbackPresenter submitFeedback Exception" + e.toString());

@@ -22,7 +22,7 @@ public class IMNetConnectChange extends BroadcastReceiver {
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			boolean isNetworkConnect = DeviceUtil.isNetworkConnected(context);
 			
-			CoreHolder.getInstance().onNetworkChanged(context);
+			CoreHolder.getInstance().setContext(context);
 
 			if (isNetworkConnect) {
 				ResultCode resultCode = new ResultCode();

@@ -18,7 +18,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 			// 保存和注册Firebase生成的Token用来发送消息
 			ConfigManager.getInstance().putString("key_fcm_token", refreshedToken);
 			ConfigManager.getInstance().commit();
-			CoreHolder.getInstance().refreshToken();
+			CoreHolder.getInstance().getVpnConnectModule();
 			VpnConnectApi.registerFcmToken(refreshedToken,null);
 		} catch (Exception e) {
 		}

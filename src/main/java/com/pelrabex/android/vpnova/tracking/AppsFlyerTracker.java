@@ -114,7 +114,7 @@ public final class AppsFlyerTracker {
         // Nothing is reported unless a uid parsing above 0 is found, first from the current user
         // info, then from the stored "app_useruid".
         try {
-            String userId = CoreHolder.getInstance().getUserInfo().getUserId();
+            String userId = CoreHolder.getInstance().getUserModule().getUserId();
             if (TextUtils.isEmpty(userId)) {
                 userId = ConfigManager.getInstance().getString("app_useruid", "0");
             }

@@ -49,7 +49,7 @@ public final class Day2RetentionTask implements Callable<Object> {
                 // "app_useruid" fallback must parse above 0.
                 AccountInfo acc = CoreHolder.getInstance().getAccountInfo();
                 if(acc != null) {//Is logined account.
-                    String userid =  CoreHolder.getInstance().getUserInfo().getUserId();
+                    String userid =  CoreHolder.getInstance().getUserModule().getUserId();
                     if (!TextUtils.isEmpty(userid)) {//User id is not empty.
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put("userid",userid);

@@ -124,7 +124,7 @@ public final class FacebookTracker {
                 FacebookSdk.F(appContext);
             }
 
-            final String userid = CoreHolder.getInstance().getUserInfo().getUserId();
+            final String userid = CoreHolder.getInstance().getUserModule().getUserId();
             if(facebookLogger == null){
                 facebookLogger = AppEventsLogger.ba(appContext);
             }

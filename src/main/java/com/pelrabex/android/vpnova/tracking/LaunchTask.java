@@ -40,7 +40,7 @@ public final class LaunchTask implements Callable<Object> {
                 //not launch today
                 AccountInfo acc = CoreHolder.getInstance().getAccountInfo();
                 if(acc != null) {//Is logined account.
-                    String userid =  CoreHolder.getInstance().getUserInfo().getUserId();
+                    String userid =  CoreHolder.getInstance().getUserModule().getUserId();
                     // A logged-in user id is sent without a parseUid check, while the stored
                     // "app_useruid" fallback must parse above 0.
                     if (!TextUtils.isEmpty(userid)) {//User id is not empty.

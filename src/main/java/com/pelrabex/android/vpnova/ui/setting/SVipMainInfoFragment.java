@@ -485,7 +485,7 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
         //1.Load pay list
         SvipPresenter presenter = (SvipPresenter) getPresenter();
         try {
-            CoreHolder.getInstance().ensureReady();
+            CoreHolder.getInstance().getVpnStateModule();
             VipApi.loadSvipOptions(0, new SvipPresenter.SvipOptionsCallback(presenter, presenter.getCache()));
         } catch (Exception e) {
         }
@@ -672,7 +672,7 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
 
         SvipPresenter presenter = (SvipPresenter) getPresenter();
         try {
-            CoreHolder.getInstance().ensureReady();
+            CoreHolder.getInstance().getVpnStateModule();
             SvipPresenter.SubscriptionPayCallback callback = new SvipPresenter.SubscriptionPayCallback(presenter, presenter.getCache(), receipt, vipType);
             // LinkedHashMap keeps iteration order type, subscribe, receipt. The same map feeds
             // both the request header data and the encrypted body.

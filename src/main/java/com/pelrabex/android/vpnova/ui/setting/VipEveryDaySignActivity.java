@@ -275,7 +275,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 		    // A failing checkInit or vipSign goes down the same failure path as a server error,
 		    // with code -1.
 		    try {
-                CoreHolder.getInstance().checkInit();
+                CoreHolder.getInstance().getVpnStateModule();
                 presenter.vipSign();
             } catch (Exception e) {
                 if (presenter.view != null) {

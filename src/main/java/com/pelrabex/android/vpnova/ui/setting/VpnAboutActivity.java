@@ -142,7 +142,7 @@ public class VpnAboutActivity extends BaseActivity {
 			}
 		});
 
-		String userId = CoreHolder.getInstance().getUserManager().getUserId();
+		String userId = CoreHolder.getInstance().getUserModule().getUserId();
 		if (!TextUtils.isEmpty(userId)) {
 			idText.setText("ID:" + userId);
 		} else {

@@ -220,7 +220,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
         getPresenter();
         // userId must be set before updateTimeNotificationViews runs. Both the reminder keys and
         // the logout button depend on it.
-        AccountInfo account = CoreHolder.getInstance().getAccountModule().getAccountInfo();
+        AccountInfo account = CoreHolder.getInstance().getAccountInfo();
         if (account != null)
         {
             userId = account.getUserId();

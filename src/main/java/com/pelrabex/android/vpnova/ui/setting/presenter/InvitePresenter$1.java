@@ -24,7 +24,7 @@ public final class InvitePresenter$1 extends TypedCallback
 			// On success the per-user flag, for example "42is_invite_friend", is set only when an
 			// account exists. The view is notified either way.
 			if (n == 0) {
-				AccountInfo info = CoreHolder.getInstance().getAccountModule().getAccountInfo();
+				AccountInfo info = CoreHolder.getInstance().getAccountInfo();
 				if (info != null) {
 					ConfigManager.getInstance().putBoolean2(info.getUserId() + "is_invite_friend", true);
 					ConfigManager.getInstance().commitEdits();

@@ -28,7 +28,7 @@ public final class NoticePresenter$1 extends TypedCallback
 			    StatAgent.getInstance().setUserId("0");
 			    StatAgent.getInstance().setSnId(userId);
 
-				CoreHolder.getInstance().getAccountModule().logout();
+				CoreHolder.getInstance().getUserModule().logout();
 				this.presenter.callback.onLogoutSuccess();
 			} else {
 			    if (-5 == n) {
@@ -36,7 +36,7 @@ public final class NoticePresenter$1 extends TypedCallback
 			        StatAgent.getInstance().setUserId("0");
 			        StatAgent.getInstance().setSnId(userId);
 
-					CoreHolder.getInstance().getAccountModule().logout();
+					CoreHolder.getInstance().getUserModule().logout();
 				}
 			    this.presenter.callback.onLogoutFailed(n);
 

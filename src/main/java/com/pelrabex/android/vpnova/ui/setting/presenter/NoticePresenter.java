@@ -22,7 +22,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
             // The callback is read when the result arrives, so a cleared callback suppresses
             // delivery.
             final NoticePresenter presenter = this;
-            CoreHolder.getInstance().getNoticeModule();
+            CoreHolder.getInstance().getVpnConnectModule();
             VpnConnectApi.updateNoticeTime(time, new TypedCallback(this.getCache()) {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object result) {

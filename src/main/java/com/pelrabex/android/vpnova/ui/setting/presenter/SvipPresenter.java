@@ -31,7 +31,7 @@ public final class SvipPresenter extends BasePresenter implements SvipView {
      */
     public void loadWealthInfo() {
         try {
-            CoreHolder.getInstance().getVipModule();
+            CoreHolder.getInstance().getVpnStateModule();
             VipApi.loadWealthInfo(new TypedCallback(this.getCache()) {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object data) {
@@ -59,6 +59,6 @@ public final class SvipPresenter extends BasePresenter implements SvipView {
     }
 
     public static AccountInfo getAccount() {
-        return CoreHolder.getInstance().getAccountModule().getAccountInfo();
+        return CoreHolder.getInstance().getAccountInfo();
     }
 }

@@ -35,7 +35,7 @@ public final class VipEarnPresenter extends BasePresenter implements VipEarnView
      */
     public  void earnVipReward(String type){
         try {
-            CoreHolder.getInstance().getVipModule();
+            CoreHolder.getInstance().getVpnStateModule();
             TypedCallback typedCallback = new TypedCallback(getCache()) {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object data) {

@@ -67,7 +67,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
     }
 
     public static AccountInfo getAccount() {
-        return CoreHolder.getInstance().getAccountModule().getAccountInfo();
+        return CoreHolder.getInstance().getAccountInfo();
     }
 
     /**
@@ -77,7 +77,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
      */
     public void loadVipSummary(boolean withConfig) {
         try {
-            CoreHolder.getInstance().getVipModule();
+            CoreHolder.getInstance().getVpnStateModule();
             final TypedCallback localTypedCallback = new TypedCallback(getCache()) {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object data) {
@@ -185,7 +185,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
      */
     public void submitVipPurchase(int type, Receipt receipt) {
         try {
-            CoreHolder.getInstance().getVipModule();
+            CoreHolder.getInstance().getVpnStateModule();
             TypedCallback localTypedCallback = new TypedCallback(getCache())
             {
                 @Override
