@@ -686,9 +686,9 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
             // gets them only under the "data" key.
             data.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(params).getBytes("UTF-8")));
 
-            RequestDispatcher httpDispatcher = VipApi.getServiceModule().getRequestDispatcher();
-            RequestHeadBuilder requestHead = VipApi.getServiceModule().getRequestHeadBuilder();
-            httpDispatcher.subscribe(requestHead.requestConfig.getApiService().setSubscriptionPurchase(requestHead.buildData(params), data),
+            RequestDispatcher httpDispatcher = VipApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder requestHead = VipApi.getServiceModule().getDataStore();
+            httpDispatcher.subscribe(requestHead.requestConfig.getApiService().setSubscriptionPurchase(requestHead.buildRequestHead(params), data),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.PayResponse));
         } catch (Exception e) {
         }

@@ -45,7 +45,6 @@ import com.pelrabex.vpn.core.task.VoidTask;
 import com.pelrabex.vpn.core.util.Base64Utils;
 import com.pelrabex.vpn.core.util.CryptoUtil;
 import com.pelrabex.vpn.core.util.DateUtils;
-import com.pelrabex.vpn.core.util.EncodeUtils;
 import com.pelrabex.vpn.core.util.JsonUtils;
 import com.pelrabex.vpn.core.util.NumberUtils;
 import com.pelrabex.vpn.core.util.VpnKeyUtils;
@@ -298,7 +297,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                                         PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec);
                                         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                                         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-                                        String binIp = EncodeUtils.encode(cipher.doFinal(ipBytes));
+                                        String binIp = Base64Utils.encode(cipher.doFinal(ipBytes));
                                         if (statAgent.mContext == null && Config2.debugMode) {
                                             Log.e("IGGAgent", "bindIpIdentifier Must Transfer IGGAgent.init(Context mContext, String url, String language, String channel) before this");
                                         } else {

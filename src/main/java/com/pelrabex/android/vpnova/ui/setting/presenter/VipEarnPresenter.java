@@ -13,7 +13,7 @@ import com.pelrabex.vpn.core.module.vpnconnect.VipApi;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VipEarn;
 import com.pelrabex.vpn.core.network.RequestHeadBuilder;
 import com.pelrabex.vpn.core.util.CryptoUtil;
-import com.pelrabex.vpn.core.util.JsonUtil;
+import com.pelrabex.vpn.core.util.JsonUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,11 +52,11 @@ public final class VipEarnPresenter extends BasePresenter implements VipEarnView
 
             Map<String, Object> data2 = new LinkedHashMap<>();
             data2.put("type", type);
-            String initParam2 = JsonUtil.toJson(data2);
+            String initParam2 = JsonUtils.toJson2(data2);
             Map<String, Object> params2 = new LinkedHashMap<>();
             params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
-            RequestDispatcher disptacher = VipApi.getServiceModule().getDispatcher();
-            RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
+            RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
             disptacher.subscribe(head.requestConfig.getApiService().vipEarn(head.buildRequestHead(data2), params2), new HttpSubscriber(typedCallback, TypeTokenTransform.EnumType.VipEarn));
         } catch (Exception ex) {
             if (this.callback != null) {

@@ -18,7 +18,7 @@ import com.pelrabex.vpn.core.module.vpnconnect.model.VipPayResponse;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VipSummary;
 import com.pelrabex.vpn.core.network.RequestHeadBuilder;
 import com.pelrabex.vpn.core.util.CryptoUtil;
-import com.pelrabex.vpn.core.util.JsonUtil;
+import com.pelrabex.vpn.core.util.JsonUtils;
 import com.vpnova.pro.android.R;
 
 import java.util.ArrayList;
@@ -167,8 +167,8 @@ public final class VipPresenter extends BasePresenter implements VipView {
             // The summary request has no parameters, and the same empty map feeds both the head
             // and the body.
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-            RequestDispatcher disptacher = VipApi.getServiceModule().getDispatcher();
-            RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
+            RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
             disptacher.subscribe(head.requestConfig.getApiService().getVipSummary(head.buildRequestHead(params), params),
                     new HttpSubscriber(localTypedCallback, TypeTokenTransform.EnumType.VipSummary));
         } catch (Exception ex) {
@@ -214,11 +214,11 @@ public final class VipPresenter extends BasePresenter implements VipView {
             Map<String, Object> data2 = new LinkedHashMap<>();
             data2.put("subscribe", 1);
             data2.put("receipt", receipt);
-            String initParam2 = JsonUtil.toJson(data2);
+            String initParam2 = JsonUtils.toJson2(data2);
             Map<String, Object> params2 = new LinkedHashMap<>();
             params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
-            RequestDispatcher disptacher = VipApi.getServiceModule().getDispatcher();
-            RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
+            RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
             disptacher.subscribe(head.requestConfig.getApiService().setSubscriptionPurchaseForVip(head.buildRequestHead(data2), params2),
                     new HttpSubscriber(localTypedCallback, TypeTokenTransform.EnumType.VipPayResponse));
         } catch (Exception ex) {
