@@ -52,21 +52,6 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        showPlaceholder(context, new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            }
-        });
-        if (listener != null) {
-            listener.onAdOpened();
-        }
-    }
-
-    /** A full-screen placeholder that a tap closes. */
-    static void showPlaceholder(Context context, DialogInterface.OnDismissListener onClose) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView placeholder = AdView.placeholder(context);
         placeholder.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +61,17 @@ public final class InterstitialAd {
             }
         });
         dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(onClose);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+        });
         dialog.show();
+        if (listener != null) {
+            listener.onAdOpened();
+        }
     }
 }

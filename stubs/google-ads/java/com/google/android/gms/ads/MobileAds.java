@@ -4,35 +4,30 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public final class MobileAds {
-    private static String applicationCode;
-
     private MobileAds() {
     }
 
     public static void initialize(Context context, String applicationCode) {
-        MobileAds.applicationCode = applicationCode;
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideo(context);
     }
 
-    private static final class RewardedVideo implements RewardedVideoAd {
-        private final Context context;
+    /** A rewarded video played as an interstitial; watched to its close, it rewards. */
+    private static final class RewardedVideo extends AdListener implements RewardedVideoAd {
+        private final InterstitialAd video;
         private RewardedVideoAdListener listener;
-        private boolean loaded;
 
         RewardedVideo(Context context) {
-            this.context = context;
+            video = new InterstitialAd(context);
+            video.setAdListener(this);
         }
 
         @Override
@@ -42,39 +37,43 @@ public final class MobileAds {
 
         @Override
         public void loadAd(String adUnitId, AdRequest adRequest) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    int error = AdRequest.loadResult(context);
-                    loaded = error < 0;
-                    if (listener != null && loaded) {
-                        listener.onRewardedVideoAdLoaded();
-                    } else if (listener != null) {
-                        listener.onRewardedVideoAdFailedToLoad(error);
-                    }
-                }
-            });
+            video.setAdUnitId(adUnitId);
+            video.loadAd(adRequest);
         }
 
         @Override
         public void show() {
-            if (!loaded) {
-                return;
+            video.show();
+        }
+
+        @Override
+        public void onAdLoaded() {
+            if (listener != null) {
+                listener.onRewardedVideoAdLoaded();
             }
-            loaded = false;
-            InterstitialAd.showPlaceholder(context, new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    if (listener != null) {
-                        listener.onRewarded(new RewardItem() {
-                        });
-                        listener.onRewardedVideoAdClosed();
-                    }
-                }
-            });
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            if (listener != null) {
+                listener.onRewardedVideoAdFailedToLoad(errorCode);
+            }
+        }
+
+        @Override
+        public void onAdOpened() {
             if (listener != null) {
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            if (listener != null) {
+                listener.onRewarded(new RewardItem() {
+                });
+                listener.onRewardedVideoAdClosed();
             }
         }
 
@@ -89,7 +88,6 @@ public final class MobileAds {
         @Override
         public void destroy(Context context) {
             listener = null;
-            loaded = false;
         }
     }
 }
