@@ -52,9 +52,10 @@ public class PermissionManager {
             String name = null;
             try {
                 // Manifest.permission fields are static, so the argument to get is ignored. Each
-                // permission string is stored mapped to itself.
+                // permission string is stored mapped to itself; an instance field a test host adds
+                // to the class throws IllegalArgumentException and is only logged.
                 name = (String) field.get("");
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 Log.e(TAG, "Could not access field", e);
             }
             String fieldName = name;

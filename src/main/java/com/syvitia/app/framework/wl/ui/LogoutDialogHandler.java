@@ -34,7 +34,7 @@ public final class LogoutDialogHandler {
         if(result.action == ResultCode.RESULT_701) {
             String className = this.activity.getComponentName().getClassName();
             ActivityStack.getInstance();
-            if(className.equals(ActivityStack.peek().getComponentName().getClassName()) && CoreHolder.getInstance().getAccountModule().getLoginUser() != null) {
+            if(className.equals(ActivityStack.peek().getComponentName().getClassName()) && CoreHolder.getInstance().getUserModule().loadCurrentAccount() != null) {
                 // The dialog is built once per handler and shown again only if it is hidden.
                 if(this.dialog == null) {
                     // Both buttons stop a running VPN service, set the stats user id to "0" with
@@ -54,7 +54,7 @@ public final class LogoutDialogHandler {
                             String userUid = ConfigManager.getInstance().getString("app_useruid", "0");
                             StatAgent.getInstance().setUserId("0");
                             StatAgent.getInstance().setSnId(userUid);
-                            CoreHolder.getInstance().getAccountModule().logout();
+                            CoreHolder.getInstance().getUserModule().logout();
                             ResultCode event = new ResultCode();
                             event.action = ResultCode.RESULT_702;
                             EventBus.getDefault().post(event);
@@ -72,7 +72,7 @@ public final class LogoutDialogHandler {
                             String userUid = ConfigManager.getInstance().getString("app_useruid", "0");
                             StatAgent.getInstance().setUserId("0");
                             StatAgent.getInstance().setSnId(userUid);
-                            CoreHolder.getInstance().getAccountModule().logout();
+                            CoreHolder.getInstance().getUserModule().logout();
                             ResultCode event = new ResultCode();
                             event.action = ResultCode.RESULT_703;
                             EventBus.getDefault().post(event);

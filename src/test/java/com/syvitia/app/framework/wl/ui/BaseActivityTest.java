@@ -1,0 +1,178 @@
+package com.syvitia.app.framework.wl.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.pelrabex.vpn.core.CoreHolder;
+import com.pelrabex.vpn.core.module.account.model.LoginInfo;
+import com.pelrabex.vpn.core.module.system.ConfigManager;
+import com.pelrabex.vpn.core.result.ResultCode;
+import com.syvitia.app.framework.util.ActivityStack;
+import com.syvitia.app.framework.util.permission.PermissionCallback;
+import com.syvitia.app.framework.util.permission.PermissionManager;
+import com.syvitia.app.framework.wl.b.BasePresenter;
+import com.syvitia.ref.holder.RefHolder;
+import com.syvitia.ref.registry.RegisteredRef;
+import com.vpnova.pro.android.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseActivityTest {
+
+    public static class TestActivity extends BaseActivity<BasePresenter> {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.layout_title_bar);
+        }
+
+        @Override
+        protected BasePresenter createPresenter() {
+            return new BasePresenter();
+        }
+    }
+
+    private final ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+    private final TestActivity activity = controller.get();
+    private ResultCode posted;
+
+    @Subscribe
+    public void onResult(ResultCode result) {
+        posted = result;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void presenterIsReleasedAndActivityLeavesTheStackOnFinish() {
+        assertSame(activity, ActivityStack.peek());
+        RegisteredRef<Object> ref = RegisteredRef.of(new RefHolder<Object>(activity.getPresenter().getCache()) {
+        });
+
+        activity.finish();
+
+        assertNull(ref.reference);
+        assertNotSame(activity, ActivityStack.peek());
+    }
+
+    @Test
+    public void titleGoesToTheTitleBarAndWaitingDialogShowsAndHides() {
+        activity.setTitle(R.string.dlg_title_notice);
+        assertEquals("Notice", activity.titleBar.titleTextView.getText().toString());
+
+        activity.showWaitingDialog(true);
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Please wait…", shadowOf(dialog).getMessage().toString());
+        activity.showWaitingDialog(false);
+        assertFalse(dialog.isShowing());
+        assertEquals(activity.getColor(R.color.skin_color_statusbar), activity.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void leavingTheAppEndsTheSessionAndReturningShowsTheInterstitial() {
+        ConfigManager config = ConfigManager.getInstance();
+        assertTrue(config.getBoolean("is_active", false));
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(background));
+
+        controller.pause().stop();
+        assertFalse(config.getBoolean("is_active", true));
+        assertTrue(config.getLong("live_back", 0) > 0);
+
+        controller.restart();
+        assertEquals(View.VISIBLE, activity.adWaitView.getVisibility());
+        idle();
+        assertEquals(View.GONE, activity.adWaitView.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void permissionResultsReachTheRegisteredCallbackUntilDestroy() {
+        final String[] result = {null};
+        PermissionCallback callback = new PermissionCallback() {
+            @Override
+            public void onAllGranted() {
+                result[0] = "granted";
+            }
+
+            @Override
+            public void onDenied(String permission) {
+                result[0] = "denied " + permission;
+            }
+        };
+        String[] camera = {Manifest.permission.CAMERA};
+        PermissionManager.getInstance().requestPermissions(activity, camera, callback);
+        activity.onRequestPermissionsResult(1, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals("denied " + Manifest.permission.CAMERA, result[0]);
+
+        result[0] = null;
+        PermissionManager.getInstance().requestPermissions(activity, camera, callback);
+        controller.pause().stop().destroy();
+        activity.onRequestPermissionsResult(1, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertNull(result[0]);
+    }
+
+    @Test
+    public void forcedLogoutAsksAndLogsOut() {
+        CoreHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+        LoginInfo login = new LoginInfo();
+        login.uid = "1042";
+        login.sign = "s-1";
+        ConfigManager.getInstance().putString("logined_user", "ann@mail.example");
+        ConfigManager.getInstance().commit();
+        CoreHolder.getInstance().getUserModule().saveLogin(login);
+        ResultCode forced = new ResultCode();
+        forced.action = ResultCode.RESULT_701;
+
+        EventBus.getDefault().post(forced);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        EventBus.getDefault().register(this);
+        try {
+            dialog.findViewById(R.id.dialog_btn_positive).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+
+        assertFalse(dialog.isShowing());
+        assertEquals(ResultCode.RESULT_702, posted.action);
+        assertNull(CoreHolder.getInstance().getAccountInfo());
+    }
+}
