@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.pelrabex.vpn.core.BackendRule;
+import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.syvitia.app.common.ApiUrls;
 import com.syvitia.app.common.util.StoragePaths;
 import com.syvitia.libstatistics.StatAgent;
@@ -33,6 +34,8 @@ public class CrashReportTest {
         agent.mContext = app;
         agent.url = ApiUrls.submitTextUrl;
         agent.saveConfig(app);
+        ConfigManager.getInstance().putLong2("crash_upload", 0L);
+        ConfigManager.getInstance().commitEdits();
         File log = new File(StoragePaths.getLogFilePath(app));
         log.getParentFile().mkdirs();
         assertTrue(log.createNewFile());

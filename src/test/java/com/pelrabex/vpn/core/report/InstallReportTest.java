@@ -31,6 +31,8 @@ public class InstallReportTest {
         agent.mContext = app;
         agent.url = ApiUrls.submitTextUrl;
         agent.saveConfig(app);
+        ConfigManager.getInstance().putBoolean2("is_installed", false);
+        ConfigManager.getInstance().commitEdits();
 
         agent.onEvent(new InstallReport(app));
         backend.await(() -> ConfigManager.getInstance().getBoolean("is_installed", false));

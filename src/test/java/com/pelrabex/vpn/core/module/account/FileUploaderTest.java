@@ -1,0 +1,46 @@
+package com.pelrabex.vpn.core.module.account;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.pelrabex.vpn.core.BackendRule;
+import com.pelrabex.vpn.core.module.system.ConfigManager;
+import com.syvitia.app.common.ApiUrls;
+import com.syvitia.util.Md5Utils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FileUploaderTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void fileIsPostedAsTheBodyAndTheReplyLineReturned() throws Exception {
+        ConfigManager.getInstance().putString2("app_useruid", "17");
+        ConfigManager.getInstance().commitEdits();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.zip");
+        byte[] content = "zip bytes".getBytes("UTF-8");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content);
+        out.close();
+        String name = "feedback_17_1.zip";
+
+        String reply = FileUploader.uploadFile(file.getPath(), ApiUrls.uploadUrl + "?name=" + name
+                + "&token=" + Md5Utils.md5Text("YOUR_FEEDBACK_UPLOAD_SALT" + name), "");
+
+        assertEquals("/feedback/" + name, reply);
+        assertArrayEquals(content, backend.server.uploads.get(name));
+    }
+}
