@@ -48,6 +48,13 @@ import java.util.Collections;
 @Config(application = Application.class)
 public class BaseActivityTest {
 
+    public static class TestFragment extends BaseFragment<BasePresenter> {
+        @Override
+        protected BasePresenter createPresenter() {
+            return new BasePresenter();
+        }
+    }
+
     public static class TestActivity extends BaseActivity<BasePresenter> {
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +91,34 @@ public class BaseActivityTest {
 
         assertNull(ref.reference);
         assertNotSame(activity, ActivityStack.peek());
+    }
+
+    @Test
+    public void fragmentWaitsThroughItsHostAndReleasesItsPresenter() {
+        TestFragment fragment = new TestFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        RegisteredRef<Object> ref = RegisteredRef.of(new RefHolder<Object>(fragment.getPresenter().getCache()) {
+        });
+        assertSame(activity, fragment.getActiveActivity());
+
+        fragment.showWaiting(R.string.msg_waiting, true);
+        assertTrue(activity.progressDialog.isShowing());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        assertFalse(activity.progressDialog.isShowing());
+        assertNull(ref.reference);
+    }
+
+    @Test
+    public void finishOthersAndFinishAll() {
+        TestActivity second = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ActivityStack.finishOthers(TestActivity.class, second);
+        assertTrue(activity.isFinishing());
+        assertFalse(second.isFinishing());
+
+        ActivityStack.finishAll();
+        assertTrue(second.isFinishing());
+        assertNull(ActivityStack.peek());
     }
 
     @Test
