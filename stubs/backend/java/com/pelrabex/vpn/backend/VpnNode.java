@@ -21,7 +21,7 @@ import java.util.List;
  * echoes every text message back (the app's delay ping comes back as sent).
  */
 final class VpnNode {
-    private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC11B85";
+    private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     final ServerSocket tcp;
