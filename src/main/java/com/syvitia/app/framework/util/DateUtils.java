@@ -8,11 +8,6 @@ import java.util.Locale;
 
 public final class DateUtils {
 
-    /**
-     * today() reads the date held in this shared instance, which is set when the class loads.
-     */
-    public static Calendar               calendar         = Calendar.getInstance();
-
     private static final SimpleDateFormat ymdFormat         = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
     private static final SimpleDateFormat ymdSlashFormat    = new SimpleDateFormat("yyyy/M/d", Locale.ENGLISH);
     private static final SimpleDateFormat hourMinuteFormat  = new SimpleDateFormat("H:mm", Locale.ENGLISH);
@@ -23,8 +18,8 @@ public final class DateUtils {
         String date = fmt.format(time);
 
         if (LayoutCompat.isRtl()) {
-            // When the layout is right-to-left, a left-to-right mark (U+200E) is put in front so the
-            // digits keep their order inside right-to-left text.
+            // In a right-to-left locale a left-to-right mark (U+200E) is put in front so the digits
+            // keep their order inside right-to-left text.
             return '\u200E' + date;
         } else {
             return date;
@@ -32,6 +27,7 @@ public final class DateUtils {
     }
 
     public static String today() {
+        Calendar calendar = Calendar.getInstance();
         // Calendar months start at zero, hence the +1. Month index 2 and day 5 print as "3-5",
         // with no zero padding.
         return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
