@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.pelrabex.vpn.backend.BackendServer;
 import com.syvitia.app.common.ApiUrls;
+import com.syvitia.libstatistics.StatAgent;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -13,8 +14,9 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the backend stand-in on a free port of 127.0.0.1 for each test, points ApiUrls at it and
- * rebuilds the core's API client for it; await runs the main looper until a reply has arrived.
+ * Starts the backend stand-in on a free port of 127.0.0.1 for each test and points ApiUrls, the
+ * core's API client and the statistics agent at it; await runs the main looper until a reply has
+ * arrived.
  */
 public class BackendRule extends ExternalResource {
     public BackendServer server;
@@ -22,11 +24,18 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = BackendServer.start(0);
+        pointAt(server);
+        CoreHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+        CoreHolder.getInstance().getMainModule().initComponents();
+        StatAgent.getInstance().url = ApiUrls.submitTextUrl;
+        StatAgent.getInstance().saveConfig(RuntimeEnvironment.getApplication());
+    }
+
+    /** Points the app's server addresses at the backend stand-in. */
+    public static void pointAt(BackendServer server) {
         ApiUrls.serverBaseUrl = server.baseUrl();
         ApiUrls.submitTextUrl = server.baseUrl() + "/submitText";
         ApiUrls.uploadUrl = server.baseUrl() + "/upload";
-        CoreHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
-        CoreHolder.getInstance().getMainModule().initComponents();
     }
 
     @Override
