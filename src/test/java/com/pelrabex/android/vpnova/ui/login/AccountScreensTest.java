@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -154,6 +156,7 @@ public class AccountScreensTest {
     @Test
     public void loginLinksOpenRegisterAndReset() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(a.findViewById(R.id.tv_login).isEnabled());
         a.findViewById(R.id.tv_forget_pwd).performClick();
         assertEquals(ForGetPwdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.tv_register).performClick();
@@ -165,6 +168,16 @@ public class AccountScreensTest {
         Intent back = shadowOf(r).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(r.isFinishing());
+    }
+
+    @Test
+    public void showPasswordKeepsTheFieldATextField() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        CheckBox show = a.findViewById(R.id.cb_show_pwd);
+        show.setPressed(true);
+        show.performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) a.findViewById(R.id.regist_txt_passwd_edit)).getInputType());
     }
 
     @Test
