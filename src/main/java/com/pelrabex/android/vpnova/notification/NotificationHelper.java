@@ -57,16 +57,16 @@ public class NotificationHelper {
         }
         Intent mIntent = new Intent(context, MainPrActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // With request code 0 and no flags, an existing matching PendingIntent is reused
+        // With request code 0 and no update flag, an existing matching PendingIntent is reused
         // unchanged.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = mBuilder.c(title).d(content);
-        builder.Du = pendingIntent;
-        builder = builder.n(true);
-        builder.DD.defaults = Notification.DEFAULT_SOUND;
-        builder.e(System.currentTimeMillis())
-            .U(R.drawable.icon);
+        NotificationCompat.Builder builder = mBuilder.setContentTitle(title).setContentText(content);
+        builder.setContentIntent(pendingIntent);
+        builder = builder.setAutoCancel(true);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setWhen(System.currentTimeMillis())
+            .setSmallIcon(R.drawable.icon);
         Notification notification = mBuilder.build();
         manager.notify(1, notification);
     }

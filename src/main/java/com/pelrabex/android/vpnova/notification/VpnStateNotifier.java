@@ -83,12 +83,12 @@ public final class VpnStateNotifier extends BaseNotifier {
 
         // 点击页面打开
         Intent notificationIntent = new Intent(mContext,  MainPrActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.DD.contentView=remoteViews;
-        NotificationCompat.Builder timedBuilder = builder.e(System.currentTimeMillis());
-        timedBuilder.Du = contentIntent;
-        timedBuilder.n(true)
-            .U(R.drawable.ic_notice);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setContent(remoteViews);
+        NotificationCompat.Builder timedBuilder = builder.setWhen(System.currentTimeMillis());
+        timedBuilder.setContentIntent(contentIntent);
+        timedBuilder.setAutoCancel(true)
+            .setSmallIcon(R.drawable.ic_notice);
         Notification notification = builder.build();
         // This replaces every flag the builder set with FLAG_ONGOING_EVENT alone.
         notification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -1,7 +1,7 @@
 package com.pelrabex.android.vpnova.presenter;
 
-import bolts.e;
-import bolts.f;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.syvitia.util.Logger;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Continuation that reports the feedback submission result to a callback.
  */
-public final class ContinuationAdapter implements e<String, Void> {
+public final class ContinuationAdapter implements Continuation<String, Void> {
     private final FeedbackPresenter.Callback mCallback;
 
     public ContinuationAdapter(final FeedbackPresenter.Callback callback) {
@@ -19,7 +19,7 @@ public final class ContinuationAdapter implements e<String, Void> {
     }
 
     @Override
-    public Void a(f<String> task) throws Exception {
+    public Void then(Task<String> task) throws Exception {
         // A null result calls no callback.
         String result = task.getResult();
         if (result != null) {

@@ -74,7 +74,7 @@ public final class LoadUserCallable implements Callable<String> {
             // The per-user database file is named by the user id.
             FileUtils.copyPath(dir + userid, StoragePaths.getFeedbackTempDir() + File.separator + userid);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
         }
 
         String path = null;
@@ -103,7 +103,7 @@ public final class LoadUserCallable implements Callable<String> {
             path = FileUploader.uploadFile(StoragePaths.getStreamCraftDir() + File.separator + "feedbacktemp.zip", ApiUrls.uploadUrl + "?name=" + logFileName + "&token=" + token, logFileName);
         } catch (Exception e) {
             Logger.linkLog("FeedbackPresenter submitFeedback Exception" + e.toString());
-            com.google.a.a.a.a.a.a.j(e);
+            e.printStackTrace();
         }
         // An empty or null upload result, or any exception in zipping or upload, yields null.
         return !TextUtils.isEmpty(path) ? path : null;

@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		
 			// Check if message contains a notification payload.
 			if (remoteMessage.getNotification() != null) {
-				Logger.errorLog("MyFirebaseMessagingService",remoteMessage.getNotification().dst + " , "+ remoteMessage.getNotification().zzbtu);
+				Logger.errorLog("MyFirebaseMessagingService",remoteMessage.getNotification().getTitle() + " , "+ remoteMessage.getNotification().getBody());
 			}
 		} catch (Exception e) {
 		}

@@ -4,13 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bolts.f;
+import bolts.Task;
 
 import com.appsflyer.AFLogger;
-import com.appsflyer.c;
-import com.appsflyer.e;
-import com.appsflyer.l;
-import com.appsflyer.v;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.syvitia.util.AppUtils;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.util.NumberUtils;
@@ -57,13 +55,13 @@ public final class AppsFlyerTracker {
 
         String appslyer_iggid = language_value[index];
 
-        e appsFlyer = e.iS();
+        AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
         // "app_channel" is taken from "media_source", and from "af_message" only when that key is
         // absent. A present but empty media_source does not fall back. An empty or missing value
         // leaves the stored channel unchanged.
-        c conversionListener = new c() {
+        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
-            public void e(Map<String, String> conversionData) {
+            public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
                 String channelKey = "media_source";
                 if (!conversionData.containsKey(channelKey)) {
                     channelKey = "af_message";
@@ -78,12 +76,8 @@ public final class AppsFlyerTracker {
             }
         };
 
-        v.jk().a("init", "YOUR_APPSFLYER_DEV_KEY", "conversionDataListener");
-        AFLogger.as(String.format("Initializing AppsFlyer SDK: (v%s.%s)", "4.8.2", "343"));
-        appsFlyer.awA = true;
-        e.setProperty("AppsFlyerKey", "YOUR_APPSFLYER_DEV_KEY");
-        l.aF("YOUR_APPSFLYER_DEV_KEY");
-        e.awk = conversionListener;
+        AFLogger.afInfoLog(String.format("Initializing AppsFlyer SDK: (v%s.%s)", "4.8.2", "343"));
+        appsFlyer.init("YOUR_APPSFLYER_DEV_KEY", conversionListener, context);
 
         JSONObject object = new JSONObject();
         try {
@@ -97,7 +91,7 @@ public final class AppsFlyerTracker {
         // skips it.
         Context appContext = AppUtils.getAppContext(context);
         if (appContext instanceof Application) {
-            e.iS().a((Application) appContext);
+            AppsFlyerLib.getInstance().startTracking((Application) appContext);
         }
     }
 
@@ -127,7 +121,7 @@ public final class AppsFlyerTracker {
             final String effectiveUserId = userId;
             final Context appContext = AppUtils.getAppContext(context);
 
-            f.a(new Callable<Object>() {
+            Task.callInBackground(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
                     Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -137,7 +131,7 @@ public final class AppsFlyerTracker {
                     // "USD".
                     eventValue.put("af_content_id", TextUtils.isEmpty(contentId) ? effectiveUserId : contentId);
                     eventValue.put("af_currency", TextUtils.isEmpty(currency) ? "USD" : currency);
-                    e.iS().a(appContext, "af_purchase", eventValue);
+                    AppsFlyerLib.getInstance().trackEvent(appContext, "af_purchase", eventValue);
                     return null;
                 }
             });

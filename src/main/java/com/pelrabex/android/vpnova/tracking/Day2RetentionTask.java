@@ -2,7 +2,7 @@ package com.pelrabex.android.vpnova.tracking;
 
 import android.text.TextUtils;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.dao.model.AccountInfo;
 import com.pelrabex.vpn.core.util.NumberUtils;
@@ -53,7 +53,7 @@ public final class Day2RetentionTask implements Callable<Object> {
                     if (!TextUtils.isEmpty(userid)) {//User id is not empty.
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put("userid",userid);
-                        e.iS().a(CoreHolder.getInstance().getContext(),"DAY2_RETENTION", eventValue);
+                        AppsFlyerLib.getInstance().trackEvent(CoreHolder.getInstance().getContext(),"DAY2_RETENTION", eventValue);
                         // "day_second_retention" is set only after an event is sent. A run with no
                         // usable id leaves it unset, so a later run on the same day can still
                         // send.
@@ -66,7 +66,7 @@ public final class Day2RetentionTask implements Callable<Object> {
                         if(NumberUtils.parseUid(tokenUserId) > 0){
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             eventValue.put("userid",tokenUserId);
-                            e.iS().a(CoreHolder.getInstance().getContext(),"DAY2_RETENTION", eventValue);
+                            AppsFlyerLib.getInstance().trackEvent(CoreHolder.getInstance().getContext(),"DAY2_RETENTION", eventValue);
                             configManager.putBoolean("day_second_retention", true);
                             configManager.applyEdits();
                         }
@@ -76,7 +76,7 @@ public final class Day2RetentionTask implements Callable<Object> {
                     if(NumberUtils.parseUid(tokenUserId) > 0){
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put("userid",tokenUserId);
-                        e.iS().a(CoreHolder.getInstance().getContext(),"DAY2_RETENTION", eventValue);
+                        AppsFlyerLib.getInstance().trackEvent(CoreHolder.getInstance().getContext(),"DAY2_RETENTION", eventValue);
                         configManager.putBoolean("day_second_retention", true);
                         configManager.applyEdits();
                     }

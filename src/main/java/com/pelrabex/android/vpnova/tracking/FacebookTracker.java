@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import bolts.e;
-import bolts.f;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -40,24 +40,24 @@ public final class FacebookTracker {
      */
     public static void initFacebook(final Context context) {
         long delay = nextThrottleDelay();
-        f.i(delay).a(new e<Void, Object>() {
+        Task.delay(delay).continueWith(new Continuation<Void, Object>() {
             @Override
-            public Object a(f<Void> task) throws Exception {
+            public Object then(Task<Void> task) throws Exception {
                 try {
                     final Context appContext = AppUtils.getAppContext(context);
                     // Guarded by isInitialized so repeated calls do not initialize again.
                     if (!FacebookSdk.isInitialized()) {
-                        FacebookSdk.F(appContext);
+                        FacebookSdk.sdkInitialize(appContext);
                     }
                     // The cast requires the app context to be an Application. A failure is caught
                     // below and only logged.
-                    AppEventsLogger.b((Application) appContext);
+                    AppEventsLogger.activateApp((Application) appContext);
                 } catch (Throwable ex) {
                     Logger.errorLog("Fb", ex.toString());
                 }
                 return null;
             }
-        }, f.aoU, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class FacebookTracker {
      */
     public static void logRegistration(final Context context) {
         long delay = nextThrottleDelay();
-        f.i(delay).a(new LogEventTask(context, "fb_mobile_complete_registration"), f.aoU, null);
+        Task.delay(delay).continueWith(new LogEventTask(context, "fb_mobile_complete_registration"), Task.UI_THREAD_EXECUTOR, null);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class FacebookTracker {
      */
     public static void logAppLaunch(final Context context) {
         long delay = nextThrottleDelay();
-        f.i(delay).a(new LogEventTask(context, "app_launch"), f.aoU, null);
+        Task.delay(delay).continueWith(new LogEventTask(context, "app_launch"), Task.UI_THREAD_EXECUTOR, null);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class FacebookTracker {
         return throttleDelay;
     }
 
-    private static final class LogEventTask implements e<Void, Object> {
+    private static final class LogEventTask implements Continuation<Void, Object> {
 
         private Context mContext;
         private String eventName;
@@ -118,15 +118,15 @@ public final class FacebookTracker {
          * it.
          */
         @Override
-        public Object a(f<Void> task) throws Exception {
+        public Object then(Task<Void> task) throws Exception {
             Context appContext = AppUtils.getAppContext(mContext);
             if (!FacebookSdk.isInitialized()) {
-                FacebookSdk.F(appContext);
+                FacebookSdk.sdkInitialize(appContext);
             }
 
             final String userid = CoreHolder.getInstance().getUserModule().getUserId();
             if(facebookLogger == null){
-                facebookLogger = AppEventsLogger.ba(appContext);
+                facebookLogger = AppEventsLogger.newLogger(appContext);
             }
 
             // The logged-in id must be non-empty and parse above 0. Otherwise the stored

@@ -2,7 +2,7 @@ package com.pelrabex.android.vpnova.tracking;
 
 import android.text.TextUtils;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.syvitia.util.DateUtils;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.dao.model.AccountInfo;
@@ -46,7 +46,7 @@ public final class LaunchTask implements Callable<Object> {
                     if (!TextUtils.isEmpty(userid)) {//User id is not empty.
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put("userid",userid);
-                        e.iS().a(CoreHolder.getInstance().getContext(),"IGG_LAUNCH", eventValue);
+                        AppsFlyerLib.getInstance().trackEvent(CoreHolder.getInstance().getContext(),"IGG_LAUNCH", eventValue);
                         // The date is recorded only after the event is sent. With no usable id it
                         // stays stale, and the next run tries again.
                         configManager.putString("IGG_LAUNCH", DateUtils.getTodayDate());
@@ -56,7 +56,7 @@ public final class LaunchTask implements Callable<Object> {
                         if(NumberUtils.parseUid(tokenUserId) > 0){
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             eventValue.put("userid",tokenUserId);
-                            e.iS().a(CoreHolder.getInstance().getContext(),"IGG_LAUNCH", eventValue);
+                            AppsFlyerLib.getInstance().trackEvent(CoreHolder.getInstance().getContext(),"IGG_LAUNCH", eventValue);
                            configManager.putString("IGG_LAUNCH", DateUtils.getTodayDate());
                             configManager.applyEdits();
                         }
@@ -67,7 +67,7 @@ public final class LaunchTask implements Callable<Object> {
                     if(NumberUtils.parseUid(tokenUserId) > 0){
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put("userid",tokenUserId);
-                        e.iS().a(CoreHolder.getInstance().getContext(),"IGG_LAUNCH", eventValue);
+                        AppsFlyerLib.getInstance().trackEvent(CoreHolder.getInstance().getContext(),"IGG_LAUNCH", eventValue);
                         configManager.putString("IGG_LAUNCH", DateUtils.getTodayDate());
                         configManager.applyEdits();
                     }

@@ -2,7 +2,7 @@ package com.pelrabex.android.vpnova.tracking;
 
 import android.content.Context;
 
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerLib;
 import com.syvitia.util.AppUtils;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
 
@@ -41,7 +41,7 @@ public final class SignUpTask implements Callable<Object> {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("userid", mUserUid);
             eventValue.put("version", AppUtils.getAppVersionCode(mContext));
-            e.iS().a(mContext, "SIGN_UP", eventValue);
+            AppsFlyerLib.getInstance().trackEvent(mContext, "SIGN_UP", eventValue);
             configManager.putBoolean("sing_up_flag", true);
             // Day2RetentionTask reads install_date, and it is stored only on the first successful
             // run.

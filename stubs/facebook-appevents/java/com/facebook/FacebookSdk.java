@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's core (com.facebook): remembers that it was initialized and with
+// which application context.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static Context applicationContext;
+
+    public static synchronized void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static synchronized boolean isInitialized() {
+        return applicationContext != null;
+    }
+}
