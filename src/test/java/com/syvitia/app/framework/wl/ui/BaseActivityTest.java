@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,16 +24,20 @@ import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.module.account.model.LoginInfo;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.pelrabex.vpn.core.result.ResultCode;
+import com.sun.net.httpserver.HttpServer;
 import com.syvitia.app.framework.util.ActivityStack;
 import com.syvitia.app.framework.util.permission.PermissionCallback;
 import com.syvitia.app.framework.util.permission.PermissionManager;
 import com.syvitia.app.framework.wl.b.BasePresenter;
+import com.syvitia.libstatistics.StatAgent;
 import com.syvitia.ref.holder.RefHolder;
 import com.syvitia.ref.registry.RegisteredRef;
 import com.vpnova.pro.android.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +47,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,9 +81,60 @@ public class BaseActivityTest {
         }
     }
 
-    private final ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
-    private final TestActivity activity = controller.get();
+    private final BlockingQueue<String> reports = new LinkedBlockingQueue<>();
+    private HttpServer server;
+    private ActivityController<TestActivity> controller;
+    private TestActivity activity;
     private ResultCode posted;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/submitText", exchange -> {
+            reports.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        StatAgent.getInstance().mContext = app;
+        StatAgent.getInstance().url = "http://127.0.0.1:" + server.getAddress().getPort() + "/submitText";
+        StatAgent.getInstance().saveConfig(app);
+        // a new session that has sent no start or end report today
+        CoreHolder.getInstance().setContext(app);
+        ConfigManager config = ConfigManager.getInstance();
+        config.putBoolean("is_active", false);
+        config.removeKey("live_start");
+        config.removeKey("live_end");
+        config.commit();
+        controller = Robolectric.buildActivity(TestActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Waits for a report whose body holds the given text. */
+    private void awaitReport(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        for (String body; (body = reports.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (body.contains(text)) {
+                return;
+            }
+        }
+        fail("no report with " + text);
+    }
 
     @Subscribe
     public void onResult(ResultCode result) {
@@ -136,9 +200,12 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void leavingTheAppEndsTheSessionAndReturningShowsTheInterstitial() {
+    public void sessionStartRunAndEndAreReportedAndReturningShowsTheInterstitial() throws Exception {
         ConfigManager config = ConfigManager.getInstance();
         assertTrue(config.getBoolean("is_active", false));
+        awaitReport("type=live;action=start;");
+        config.putLong("live_time", System.currentTimeMillis() / 1000 - 360);
+        config.commit();
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
                 activity.getPackageName(), 1, null);
@@ -148,6 +215,8 @@ public class BaseActivityTest {
         controller.pause().stop();
         assertFalse(config.getBoolean("is_active", true));
         assertTrue(config.getLong("live_back", 0) > 0);
+        awaitReport("type=run;length=36");
+        awaitReport("type=live;action=end;");
 
         controller.restart();
         assertEquals(View.VISIBLE, activity.adWaitView.getVisibility());
