@@ -49,4 +49,8 @@ public final class VipStatus {
         return true;
     }
 
+    /** True for a current SVIP or VIP user: the opposite of isFreeUser. */
+    public static boolean isVipUser() {
+        return !isFreeUser();
+    }
 }

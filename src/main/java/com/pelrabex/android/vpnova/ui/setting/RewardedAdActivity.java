@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.internal.aqn;
 import com.syvitia.app.framework.util.ToastUtils;
 import com.syvitia.app.framework.wl.a.ErrorMessages;
 import com.syvitia.app.framework.wl.b.Presenter;
@@ -68,7 +68,7 @@ public class RewardedAdActivity extends BaseActivity implements View.OnClickList
         setAdWaitVisible(true);
         // "view" loads a rewarded video; any other value, null included, loads an interstitial.
         if ("view".equals(adType)) {
-            rewardedVideoAd = aqn.HP().dm(this);
+            rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             rewardedVideoAd.setRewardedVideoAdListener(rewardedVideoListener);
             // LogConfig.verbose switches to the *_r ad unit ids.
             if (!LogConfig.verbose) {

@@ -39,7 +39,7 @@ import com.pelrabex.android.vpnova.tracking.AppsFlyerTracker;
 import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
 import com.pelrabex.android.vpnova.ui.login.LoginActivity;
 import com.pelrabex.android.vpnova.ui.setting.adapter.VipPayAdapter;
-import com.pelrabex.android.vpnova.ui.setting.presenter.SvipContract;
+import com.pelrabex.android.vpnova.ui.setting.contract.SvipView;
 import com.pelrabex.android.vpnova.ui.setting.presenter.SvipPresenter;
 import com.pelrabex.android.vpnova.ui.widget.cycleviewpager.CycleViewThreePager;
 import com.pelrabex.android.vpnova.ui.widget.cycleviewpager.CycleViewThreePagerIndicator;
@@ -197,17 +197,13 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected final Presenter createPresenter() {
-        return new SvipPresenter(new SvipContract.ViewCallback() {
+        return new SvipPresenter(new SvipView.Callback() {
 
             /**
              * pay product list loaded callback
              */
             @Override
             public void onPayInfoLoaded(List<SVipPayInfo> payInfos) {
-                try {
-                    AppsFlyerTracker.trackPurchase(getActiveActivity(), selectedPayInfo.getAfter_price().floatValue(), selectedPayInfo.getId(), "", "");
-                } catch (Exception e) {
-                }
                 payInfoList = payInfos;
 
                 //1.cycleview
@@ -248,8 +244,8 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
 
                 //2.recyclerView
                 if (payInfoList != null && !payInfoList.isEmpty()) {
-                    adapter.dataList.clear();
-                    adapter.dataList.addAll(payInfoList);
+                    adapter.items.clear();
+                    adapter.items.addAll(payInfoList);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -309,6 +305,10 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
              */
             @Override
             public void onPaySuccess() {
+                try {
+                    AppsFlyerTracker.trackPurchase(getActiveActivity(), selectedPayInfo.getAfter_price().floatValue(), selectedPayInfo.getId(), "", "");
+                } catch (Exception e) {
+                }
                 // Cleared so a later purchase callback cannot reuse the plan just paid for; wealth
                 // info is then reloaded to pick the layout.
                 selectedPayInfo = null;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -27,7 +27,7 @@ public class VipAndSVipMainActivity extends BaseActivity {
 	private String[] tabTitles;
 	private PagerSlidingTabStrip tabStrip;
 	private ViewPager viewPager;
-	private l pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private VipMainInfoFragment vipFragment;
 	private SVipMainInfoFragment sVipFragment;
 	private int mPosition;
@@ -98,7 +98,7 @@ public class VipAndSVipMainActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public final class PagerAdapter extends l implements PagerSlidingTabStrip.CustomTabProvider {
+	public final class PagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
 		public PagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

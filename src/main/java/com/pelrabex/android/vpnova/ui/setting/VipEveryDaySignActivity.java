@@ -48,7 +48,7 @@ import java.util.TreeMap;
  * 
  * vip每日签到界面
  */
-public class VipEveryDaySignActivity extends BaseActivity implements View.OnClickListener, VipSignView.CallBack{
+public class VipEveryDaySignActivity extends BaseActivity implements View.OnClickListener, VipSignView.Callback{
 	/**
 	 * Daily check-in screen. It is started for a result and always leaves through
 	 * finishWithResult, so the caller gets the latest sign day.
@@ -99,7 +99,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 		/**广告显示相关**/
 		adContainer = (LinearLayout) findViewById(R.id.ll_adview);
 		// The banner is attached now but only loaded for free users, at the end of onCreate.
-		fbAdView = new com.facebook.ads.AdView(VipEveryDaySignActivity.this, getResources().getString(R.string.fb_ad_id_banner_r), AdSize.aCh);
+		fbAdView = new com.facebook.ads.AdView(VipEveryDaySignActivity.this, getResources().getString(R.string.fb_ad_id_banner_r), AdSize.BANNER_HEIGHT_50);
 		// Set an ad listener
 		fbAdView.setAdListener(fbAdListener);
 		// Add the ad view to your activity layout
@@ -130,7 +130,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 		}
 		signDayText.setText(String.valueOf(signDay));
         if (VipStatus.isFreeUser()) {
-            fbAdView.kd();
+            fbAdView.loadAd();
         }
 	}
 
@@ -303,7 +303,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 				} else {
 					adView.setAdUnitId(VipEveryDaySignActivity.this.getResources().getString(R.string.google_ad_id_banner_r));
 				}
-				adView.setAdSize(com.google.android.gms.ads.AdSize.bIr);
+				adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 				adView.setAdListener(adListener2);
 				adContainer.addView(adView);
 				AdRequest.Builder builder = new AdRequest.Builder();
@@ -314,7 +314,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 		}
 
 		@Override
-		public void a(Ad arg0) {
+		public void onAdLoaded(Ad arg0) {
 			// Slides the container in only if it is still hidden, so repeated loads do not animate
 			// again.
 			try {

@@ -108,7 +108,7 @@ public class VipInviteActivity extends BaseActivity implements View.OnClickListe
         shareFbButton.setOnClickListener(this);
 
         fbLoginButton = (LoginButton) findViewById(R.id.fblogin);
-        fbLoginButton.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
+        fbLoginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
         shareThButton = (PressedImageButton) findViewById(R.id.pib_share_th);
         shareThButton.setOnClickListener(this);
 

@@ -157,7 +157,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		privilegeAdapter.itemWidth = (int) ((DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(36f)) / 4);
 		privilegeRecycler.setAdapter(privilegeAdapter);
 
-		privilegeAdapter.onItemClickListener = new VipPrivilegeAdapter.PrivilegeClickListener() {
+		privilegeAdapter.listener = new VipPrivilegeAdapter.PrivilegeClickListener() {
 			@Override
 			public void onPrivilegeClick(VipPrivilegeBean info) {
 				if (!DeviceUtil.isNetworkConnected(getActiveActivity())) {
@@ -176,7 +176,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		payRecycler.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(4f)));
 		payLayoutManager = new LinearLayoutManager(getActiveActivity(), LinearLayoutManager.HORIZONTAL, false) {
 			@Override
-			public boolean eS() {
+			public boolean canScrollHorizontally() {
 				return false;
 			}
 		};
@@ -187,7 +187,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		// (1080 − 168) / 3 = 304 px.
 		payAdapter.itemWidth = (int) ((DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(56f)) / 3);
 		payRecycler.setAdapter(payAdapter);		
-		payAdapter.onPlanClickListener = new VipPlanAdapter.PlanClickListener() {
+		payAdapter.listener = new VipPlanAdapter.PlanClickListener() {
 			@Override
 			public void onPlanClick(SVipPayInfo info) {
 				vipPayInfo = info;
@@ -217,7 +217,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		recyclerView.setLayoutManager(linearLayoutManager);
 		taskAdapter = new VipTaskAdapter(getActiveActivity());
 		recyclerView.setAdapter(taskAdapter);
-		taskAdapter.onItemClickListener = new VipTaskAdapter.TaskClickListener() {
+		taskAdapter.listener = new VipTaskAdapter.TaskClickListener() {
 			@Override
 			public void onTaskClick(Config info) {
 				// The checks run in a fixed order: not logged in opens login, then a task not
@@ -277,10 +277,10 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 			iabHelper = new IabHelper(getActiveActivity(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApGHTHgdDDdl0rOEtWQveF+G9jQ58yaa5Iuz4428KsEUNWJJrIwBNeAUW8kqJR0EIQT8biFOtuBDtfAkZmsjYh0xLMyRj0q/VUTmtpkeL/SyC7qKPuga+gfj8JrhIHY0yQ8hRPTH0eizPsMwGceuDaFKhgsReamsz8ld9i+/dKFAq2dB3kFNZ5es0pdhbxqwGBFqOdwkxgrfYD6hdtPj9s5wVy+9E5LiiCBUBGx6ESxTIuuebPVlft9mQdsyAOBJ8BgMBZ68MeG2E75PoHnDVGB3s3/mJODKksXnExE3d5JB3c3YcjljDSdScOrld+VMzJSc6XnEa25kH8cRVxsRvfwIDAQAB");
 			iabHelper.enableDebugLogging(true);
 			Logger.errorLog(TAG, "Purchase Starting setup.");
-			iabHelper.a(new IabHelper.OnIabSetupFinishedListener() {
-				public void a(IabResult result) {
+			iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+				public void onIabSetupFinished(IabResult result) {
 					Logger.errorLog(TAG, "Purchase Setup finished.");
-					if (!result.iJ()) {
+					if (!result.isSuccess()) {
 						return;
 					}
 					// onDestroy nulls iabHelper, so a setup callback that arrives late stops here.
@@ -292,7 +292,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 					Logger.errorLog(TAG, "Purchase Setup successful. Querying inventory.");
 					Logger.errorLog(TAG, "Purchase Query inventory start");
 					try {
-						iabHelper.a(queryInventoryListener);
+						iabHelper.queryInventoryAsync(queryInventoryListener);
 					} catch (IabHelper.IabAsyncInProgressException e) {
 						Logger.errorLog(TAG, " Purchase Query inventory IabAsyncInProgressException ：" + e.getMessage());
 					}
@@ -405,7 +405,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 				try {
 					// Request code 10001 comes back through onActivityResult, where iabHelper
 					// handles it first.
-					iabHelper.a(VipMainInfoFragment.this, productId, 10001, purchaseListener, "");
+					iabHelper.launchPurchaseFlow(VipMainInfoFragment.this, productId, 10001, purchaseListener, "");
 				} catch (IabHelper.IabAsyncInProgressException e) {
 					Logger.errorLog(TAG, "Purchase pay IabAsyncInProgressException ：" + e.getMessage());
 				}
@@ -447,7 +447,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 			menuScrollView.post(new Runnable() {
 				@Override
 				public void run() {
-					iabHelper.iG();
+					iabHelper.dispose();
 					iabHelper = null;
 				}
 			});
@@ -460,7 +460,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		// The billing helper sees every result first, and super runs only when the helper exists
 		// and does not take the result. When iabHelper is null, super is skipped. Processing below
 		// continues in every case.
-		if (iabHelper != null && !iabHelper.a(requestCode, resultCode, data)) {
+		if (iabHelper != null && !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 		// Results that are not OK are dropped, and OK results are read with data assumed non-null.
@@ -468,9 +468,9 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		if (requestCode == 789) {
-			// signAward is a count of minutes, and the presenter totals are divided by 60 to give
-			// minutes before it is added. For example, remainTime 7200 with award "30" gives 120 +
-			// 30 = 150 on screen. signToday is kept as 60 × award.
+			// signAward is a count of minutes; the presenter totals stay in seconds, and only the
+			// displayed figures are minutes. For example, remainTime 7200 with award "30" gives
+			// 120 + 30 = 150 on screen. signToday is kept as 60 × award.
 			int signDay = data.getIntExtra("sign_day", 0);
 			String signAward = data.getStringExtra("sign_value");
 			if (!TextUtils.isEmpty(signAward)) {
@@ -478,15 +478,11 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 				int signNum = NumberUtils.toInt(signAward);
 				presenter.signDay = signDay;
 				presenter.signToday = 60 * signNum;
+				presenter.remainTime += 60 * signNum;
+				presenter.totalTime += 60 * signNum;
+				presenter.todayTime += 60 * signNum;
 				int time = presenter.remainTime / 60;
-				int total = presenter.totalTime / 60;
 				int today = presenter.todayTime / 60;
-				time += signNum;
-				total += signNum;
-				today += signNum;
-				presenter.remainTime = time;
-				presenter.totalTime = total;
-				presenter.todayTime = today;
 				setRemainTime(time);
 				todayTimeText.setText(getResources().getString(R.string.earn_txt_today_earn) + " " + NumberUtils.formatNumber(today));
 				List<Config> _data = taskAdapter.items;
@@ -807,7 +803,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onConfigLoaded(List<Config> list) {
 				// Tasks are clickable only when an account was present at the last refresh.
-				taskAdapter.clickable = account != null;
+				taskAdapter.taskEnabled = account != null;
 				List<Config> items = taskAdapter.items;
 				items.clear();
 				items.addAll(list);
@@ -854,7 +850,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 						if (payList.get(1).getType()==1){
 							vipPayInfo = payList.get(1);
 							payMemo.setText(getResources().getString(R.string.vip1_txt_benefits));
-							payAdapter.selectPosition = 1;
+							payAdapter.selectedPosition = 1;
 						}
 					}
 					vipBuyText.setVisibility(View.VISIBLE);
@@ -863,7 +859,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 					pays.clear();
 					pays.addAll(payList);
 					payAdapter.notifyDataSetChanged();
-					payRecycler.bc(payList.size()-1);
+					payRecycler.scrollToPosition(payList.size()-1);
 				}else{
 					vipBuyText.setVisibility(View.GONE);
 					payRecycler.setVisibility(View.GONE);
@@ -881,7 +877,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	IabHelper.QueryInventoryFinishedListener queryInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
-		public void a(IabResult result, Inventory inventory) {
+		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 			// Stops if onDestroy has already nulled iabHelper.
 			Logger.errorLog(TAG, "Purchase Query inventory finished.");
 			if (iabHelper == null)
@@ -890,10 +886,10 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 				Logger.errorLog(TAG, "Purchase Failed to query inventory: " + result);
 				return;
 			}
-			List<Purchase> purchases = inventory.iK();
+			List<Purchase> purchases = inventory.getAllPurchases();
 			if (purchases.size() > 0) {
 				for (Purchase purchase : purchases) {
-					if (!TextUtils.isEmpty(purchase.avC) && purchase.avC.toLowerCase().equals("subs")) {
+					if (!TextUtils.isEmpty(purchase.itemType) && purchase.itemType.toLowerCase().equals("subs")) {
 						// Subscriptions are resubmitted only when an account is logged in, and the
 						// stored order id is looked up under that user's id.
 						if (((VipPresenter) getPresenter()).getAccount() != null) {
@@ -902,23 +898,23 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 							// A subscription is resubmitted only when its product id starts with
 							// "vip" and either no order id is stored for this user or the stored
 							// one differs from this purchase's.
-							if ((!TextUtils.isEmpty(playsubid) && !purchase.avD.equals(playsubid) && purchase.avF.indexOf("vip") == 0)
-									|| (TextUtils.isEmpty(playsubid) && purchase.avF.indexOf("vip") == 0)) {
+							if ((!TextUtils.isEmpty(playsubid) && !purchase.orderId.equals(playsubid) && purchase.sku.indexOf("vip") == 0)
+									|| (TextUtils.isEmpty(playsubid) && purchase.sku.indexOf("vip") == 0)) {
 								Receipt receipt = new Receipt();
-								receipt.setOrderId(purchase.avD);
-								receipt.setPackageName(purchase.avE);
-								receipt.setProductId(purchase.avF);
-								receipt.setPurchaseTime(purchase.avG);
-								receipt.setPurchaseState(purchase.avH);
-								receipt.setDeveloperPayload(purchase.avI);
-								receipt.setPurchaseToken(purchase.avJ);
+								receipt.setOrderId(purchase.orderId);
+								receipt.setPackageName(purchase.packageName);
+								receipt.setProductId(purchase.sku);
+								receipt.setPurchaseTime(purchase.purchaseTime);
+								receipt.setPurchaseState(purchase.purchaseState);
+								receipt.setDeveloperPayload(purchase.developerPayload);
+								receipt.setPurchaseToken(purchase.token);
 								((VipPresenter) getPresenter()).submitVipPurchase(1, receipt);
 							}
 						}
 					}else {
-						Logger.errorLog(TAG, "Purchase query inventory: " + purchase.avF);
+						Logger.errorLog(TAG, "Purchase query inventory: " + purchase.sku);
 						try {
-							iabHelper.a(purchase, consumeListener);
+							iabHelper.consumeAsync(purchase, consumeListener);
 						} catch (IabHelper.IabAsyncInProgressException e) {
 							Logger.errorLog(TAG, "Purchase consume IabAsyncInProgressException ：" + e.getMessage());
 						}
@@ -929,7 +925,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 	};
 
 	IabHelper.OnIabPurchaseFinishedListener purchaseListener = new IabHelper.OnIabPurchaseFinishedListener() {
-		public void a(IabResult result, Purchase purchase) {
+		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			Logger.errorLog(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
 			if (result.isFailure()) {
 				Logger.errorLog(TAG, "Purchase Error purchasing: " + result);
@@ -938,20 +934,20 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 			Logger.errorLog(TAG, "Purchase successful.");
 			// Only subscription purchases are submitted. The "vip1" event is checked before
 			// "vip2".
-			if (!TextUtils.isEmpty(purchase.avC) && purchase.avC.toLowerCase().equals("subs")) {
-				if (purchase.avF.contains("vip1")){
+			if (!TextUtils.isEmpty(purchase.itemType) && purchase.itemType.toLowerCase().equals("subs")) {
+				if (purchase.sku.contains("vip1")){
 					StatAgent.getInstance().onEvent("C00000018");
-				}else if (purchase.avF.contains("vip2")){
+				}else if (purchase.sku.contains("vip2")){
 					StatAgent.getInstance().onEvent("C00000019");
 				}
 				Receipt receipt = new Receipt();
-				receipt.setOrderId(purchase.avD);
-				receipt.setPackageName(purchase.avE);
-				receipt.setProductId(purchase.avF);
-				receipt.setPurchaseTime(purchase.avG);
-				receipt.setPurchaseState(purchase.avH);
-				receipt.setDeveloperPayload(purchase.avI);
-				receipt.setPurchaseToken(purchase.avJ);
+				receipt.setOrderId(purchase.orderId);
+				receipt.setPackageName(purchase.packageName);
+				receipt.setProductId(purchase.sku);
+				receipt.setPurchaseTime(purchase.purchaseTime);
+				receipt.setPurchaseState(purchase.purchaseState);
+				receipt.setDeveloperPayload(purchase.developerPayload);
+				receipt.setPurchaseToken(purchase.token);
 				((VipPresenter) getPresenter()).submitVipPurchase(1, receipt);
 			}
 		}
@@ -959,9 +955,9 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 
 	// Called when consumption is complete
 	IabHelper.OnConsumeFinishedListener consumeListener = new IabHelper.OnConsumeFinishedListener() {
-		public void a(Purchase purchase, IabResult result) {
+		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			Logger.errorLog(TAG, "Purchase Consumption finished. Purchase: " + purchase + ", result: " + result);
-			if (result.iJ()) {
+			if (result.isSuccess()) {
 				Logger.errorLog(TAG, "Purchase Consumption successful. Provisioning.");
 			}else {
 				Logger.errorLog(TAG, "Purchase Error while consuming: " + result);
@@ -986,7 +982,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			// The last index comes from payAdapter, so this decoration only fits payRecycler.
 			int chindCount = payAdapter.getItemCount()-1;
-			position = RecyclerView.be(view);
+			position = parent.getChildAdapterPosition(view);
 			// Positions at or below zero get the first-item insets.
 			if (position <= 0) {
 				outRect.left = 0;

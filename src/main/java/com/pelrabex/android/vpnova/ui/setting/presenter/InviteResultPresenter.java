@@ -4,9 +4,23 @@ import android.content.Context;
 
 import com.syvitia.app.framework.wl.b.BasePresenter;
 import com.pelrabex.android.vpnova.ui.setting.contract.InviteResultView;
+import com.pelrabex.vpn.core.CoreHolder;
+import com.pelrabex.vpn.core.httprequest.TypedCallback;
+import com.pelrabex.vpn.core.httprequest.model.HttpSubscriber;
+import com.pelrabex.vpn.core.httprequest.model.TypeTokenTransform;
+import com.pelrabex.vpn.core.httprequest.scheduler.RequestDispatcher;
+import com.pelrabex.vpn.core.module.vpnconnect.VipApi;
+import com.pelrabex.vpn.core.network.RequestHeadBuilder;
+import com.pelrabex.vpn.core.util.CryptoUtil;
+import com.pelrabex.vpn.core.util.JsonUtils;
+import com.syvitia.ref.registry.RefRegistry;
+import com.pelrabex.vpn.core.module.vpnconnect.model.VipInvite;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
- * Invite acceptance presenter. InviteResultPresenter$1 drops results while the callback is null.
+ * Invite acceptance presenter. InviteInfoCallback drops results while the callback is null.
  */
 public final class InviteResultPresenter extends BasePresenter implements InviteResultView {
 
@@ -16,5 +30,47 @@ public final class InviteResultPresenter extends BasePresenter implements Invite
     public InviteResultPresenter(final Callback callback, final Context context) {
         this.callback = callback;
         mContext = context;
+    }
+
+    /**
+     * Loads the user's own invite code, time earned and invite count. Exceptions while sending
+     * are swallowed with no callback.
+     */
+    public void getInvite() {
+        try {
+            CoreHolder.getInstance().getVpnStateModule();
+            Map<String, Object> map = new LinkedHashMap<>();
+            Map<String, Object> params = new LinkedHashMap<>();
+            params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(map).getBytes("UTF-8")));
+            RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
+            RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
+            dispatcher.subscribe(head.requestConfig.getApiService().getInviteInfo(head.buildRequestHead(map), params),
+                    new HttpSubscriber(new InviteInfoCallback(this, getCache()), TypeTokenTransform.EnumType.VipInvite));
+        } catch (Exception ex) {
+        }
+    }
+
+    public static final class InviteInfoCallback extends TypedCallback
+    {
+        final InviteResultPresenter presenter;
+
+        public InviteInfoCallback(final InviteResultPresenter presenter, final RefRegistry cache)
+        {
+            super(cache);
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onResult(final int n, final String s, final Object o) {
+            VipInvite vipInvite = (VipInvite) o;
+            // Command id 0 passes the invite on, and any other id is reported as a failure code.
+            if (this.presenter.callback != null) {
+                if (n == 0) {
+                    this.presenter.callback.onInviteAccepted(vipInvite);
+                } else {
+                    this.presenter.callback.onInviteAcceptFailed(n);
+                }
+            }
+        }
     }
 }

@@ -7,9 +7,14 @@ import com.pelrabex.android.vpnova.ui.setting.contract.SvipView;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.dao.model.AccountInfo;
 import com.pelrabex.vpn.core.httprequest.TypedCallback;
+import com.syvitia.ref.registry.RefRegistry;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.pelrabex.vpn.core.module.vpnconnect.VipApi;
+import com.pelrabex.vpn.core.module.vpnconnect.model.PayResponse;
+import com.pelrabex.vpn.core.module.vpnconnect.model.Receipt;
 import com.pelrabex.vpn.core.module.vpnconnect.model.WealthInfo;
+
+import java.util.List;
 
 /*
   @Description: Presenter设置-->会员--->升级到SVIP
@@ -60,5 +65,67 @@ public final class SvipPresenter extends BasePresenter implements SvipView {
 
     public static AccountInfo getAccount() {
         return CoreHolder.getInstance().getAccountInfo();
+    }
+
+    public static final class SvipOptionsCallback extends TypedCallback
+    {
+        final SvipPresenter presenter;
+
+        public SvipOptionsCallback(final SvipPresenter presenter, final RefRegistry cache)
+        {
+            super(cache);
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onResult(final int n, final String s, final Object o) {
+            // The pay info list reaches the view unchanged and only on command id 0. Other codes
+            // produce no callback.
+            List list = (List) o;
+            if (this.presenter.view != null) {
+                if (n == 0)
+                this.presenter.view.onPayInfoLoaded(list);
+            }
+        }
+    }
+
+    public static final class SubscriptionPayCallback extends TypedCallback
+    {
+        final Receipt receipt;
+        final int payType;
+        final SvipPresenter presenter;
+
+        public SubscriptionPayCallback(final SvipPresenter presenter, final RefRegistry cache, final Receipt receipt, final int payType)
+        {
+            super(cache);
+            this.presenter = presenter;
+            this.receipt = receipt;
+            this.payType = payType;
+        }
+
+        @Override
+        public final void onResult(final int n, final String s, final Object o) {
+            PayResponse payResponse = (PayResponse) o;
+            // A non-zero command id is reported as is. On command id 0, a non-zero pay status is
+            // reported instead.
+            if (this.presenter.view != null) {
+                if (n == 0) {
+                    if (payResponse.getStatus() == 0) {
+                        // Order id, SKU and pay type use user-prefixed keys with no separator. For
+                        // example, user 42 gives "42key_pay_sub_orderid".
+                        ConfigManager.getInstance().putString2(SvipPresenter.getAccount().getUserId() + "key_pay_sub_orderid", receipt.getOrderId());
+                        ConfigManager.getInstance().putString2(SvipPresenter.getAccount().getUserId() + "key_pay_sub_ordersku", receipt.getProductId());
+                        ConfigManager.getInstance().putInt2(SvipPresenter.getAccount().getUserId() + "key_pay_sub_type", payType);
+                        ConfigManager.getInstance().commitEdits();
+
+                        this.presenter.view.onPaySuccess();
+                    } else {
+                        this.presenter.view.onPayFailed(payResponse.getStatus());
+                    }
+                } else {
+                    this.presenter.view.onPayFailed(n);
+                }
+            }
+        }
     }
 }

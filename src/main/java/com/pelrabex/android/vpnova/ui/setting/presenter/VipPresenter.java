@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syvitia.app.framework.wl.b.BasePresenter;
 import com.pelrabex.android.vpnova.ui.setting.contract.VipView;
+import com.pelrabex.android.vpnova.model.VipPrivilegeBean;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.dao.model.AccountInfo;
 import com.pelrabex.vpn.core.httprequest.TypedCallback;
@@ -14,11 +15,13 @@ import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.pelrabex.vpn.core.module.vpnconnect.VipApi;
 import com.pelrabex.vpn.core.module.vpnconnect.model.Config;
 import com.pelrabex.vpn.core.module.vpnconnect.model.Receipt;
+import com.pelrabex.vpn.core.module.vpnconnect.model.SVipPayInfo;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VipPayResponse;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VipSummary;
 import com.pelrabex.vpn.core.network.RequestHeadBuilder;
 import com.pelrabex.vpn.core.util.CryptoUtil;
 import com.pelrabex.vpn.core.util.JsonUtils;
+import com.syvitia.ref.registry.RefRegistry;
 import com.vpnova.pro.android.R;
 
 import java.util.ArrayList;
@@ -222,6 +225,66 @@ public final class VipPresenter extends BasePresenter implements VipView {
             disptacher.subscribe(head.requestConfig.getApiService().setSubscriptionPurchaseForVip(head.buildRequestHead(data2), params2),
                     new HttpSubscriber(localTypedCallback, TypeTokenTransform.EnumType.VipPayResponse));
         } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Loads the VIP plan list (options of type 1; type 0 lists the SVIP plans). Exceptions while
+     * sending are swallowed with no callback.
+     */
+    public void loadSvipOptions() {
+        try {
+            CoreHolder.getInstance().getVpnStateModule();
+            VipApi.loadSvipOptions(1, new VipOptionsCallback(this, getCache()));
+        } catch (Exception ex) {
+        }
+    }
+
+    /** The privilege tiles: an icon and its line each. */
+    public List<VipPrivilegeBean> getPrivilegeData() {
+        int[] icons = {R.drawable.ic_vip_privilege_ads, R.drawable.ic_vip_privilege_servers, R.drawable.ic_vip_privilege_speed, R.drawable.ic_vip_privilege_devices};
+        String[] memos = mContext.getResources().getStringArray(R.array.vip_privileges);
+        List<VipPrivilegeBean> list = new ArrayList<>();
+        for (int i = 0; i < icons.length; i++) {
+            VipPrivilegeBean bean = new VipPrivilegeBean();
+            bean.setShowImg(icons[i]);
+            bean.setShowMemo(memos[i]);
+            list.add(bean);
+        }
+        return list;
+    }
+
+    public static final class VipOptionsCallback extends TypedCallback
+    {
+        final VipPresenter presenter;
+
+        public VipOptionsCallback(final VipPresenter presenter, final RefRegistry cache)
+        {
+            super(cache);
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onResult(final int n, final String s, final Object o) {
+            // Runs only on command id 0. A null or empty list is passed through unchanged.
+            List list = (List) o;
+            if (this.presenter.callback != null) {
+                if (n == 0) {
+                    // prepend a free entry that carries the first plan's privilege
+                    if (list != null && list.size() > 0) {
+                        SVipPayInfo vipPayInfo = new SVipPayInfo();
+                        vipPayInfo.setType(0);
+                        vipPayInfo.setAfter_price(0.0f);
+                        vipPayInfo.setPrivilege(((SVipPayInfo) list.get(0)).getPrivilege());
+                        vipPayInfo.setOwn_privilege(2);
+                        // Inserting at index 0 shifts the server plans by one and changes the received
+                        // list in place.
+                        list.add(0, vipPayInfo);
+                    }
+
+                    this.presenter.callback.onPayInfoLoaded(list);
+                }
+            }
         }
     }
 }

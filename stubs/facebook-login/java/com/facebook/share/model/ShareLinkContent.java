@@ -1,0 +1,37 @@
+// Stand-in for Facebook Share (com.facebook.share.model): a link to share with a quote.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+    private final String quote;
+    private final Uri contentUrl;
+
+    private ShareLinkContent(Builder builder) {
+        quote = builder.quote;
+        contentUrl = builder.contentUrl;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
+    public static final class Builder {
+        private String quote;
+        private Uri contentUrl;
+
+        public Builder setQuote(String quote) {
+            this.quote = quote;
+            return this;
+        }
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}
