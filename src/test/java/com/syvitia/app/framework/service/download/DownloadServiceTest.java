@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syvitia.app.common.util.StoragePaths;
 import com.syvitia.app.framework.service.download.utils.DownloadEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,7 +116,7 @@ public class DownloadServiceTest {
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertEquals(url("app.apk"), event.url);
         assertEquals(Downloader.class, event.downloaderClass);
-        File target = new File(Environment.getExternalStorageDirectory(), "StreamCraft/0.apk");
+        File target = new File(StoragePaths.getStreamCraftDir(), "0.apk");
         assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
         pauseAll(service);
     }
