@@ -58,7 +58,12 @@ public class VpnRecordReceiver extends BroadcastReceiver {
         // Each call registers a new receiver, so calling register twice handles each broadcast
         // twice.
         filter.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(mReceiver,filter);
+        // From API 33 a receiver of an app's own action must say it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mReceiver,filter);
+        }
     }
 
 }

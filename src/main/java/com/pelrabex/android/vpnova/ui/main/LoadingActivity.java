@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import bolts.Task;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -23,6 +25,9 @@ import com.syvitia.util.DisplayUtil;
 import com.syvitia.util.LogConfig;
 import com.pelrabex.android.vpnova.AppInitializer;
 import com.pelrabex.android.vpnova.tracking.AppsFlyerTracker;
+import com.pelrabex.android.vpnova.tracking.Day2RetentionTask;
+import com.pelrabex.android.vpnova.tracking.FacebookTracker;
+import com.pelrabex.android.vpnova.tracking.LaunchTask;
 import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.main.contract.MainContract;
 import com.pelrabex.android.vpnova.ui.main.presenter.MainPresenter;
@@ -252,6 +257,12 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         // This runs on every resume, so the install report and screen view are sent each time the
         // screen returns.
         AppsFlyerTracker.initAppsFlyer(LoadingActivity.this);
+        // The launch reaches the trackers: AppsFlyer at most once a day and on the day after
+        // install, Facebook at each launch.
+        Task.callInBackground(new LaunchTask());
+        Task.callInBackground(new Day2RetentionTask());
+        FacebookTracker.initFacebook(LoadingActivity.this);
+        FacebookTracker.logAppLaunch(LoadingActivity.this);
 
 		InstallReport report = new InstallReport(LoadingActivity.this.getApplicationContext());
 		StatAgent.getInstance().onEvent(report);
