@@ -191,7 +191,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
             showServerInfo(serverJson, false);
             presenter.verifyServer(presenter.selectedServer.getVpnType());
         } else {
-            presenter.fetchRandomVpnServer(2, 1);
+            presenter.fetchRandomVpnServer(1, 1);
         }
         presenter.fetchUidAndPush();
         presenter.checkUpdate(false);
@@ -223,7 +223,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         MainPresenter2 presenter = getPresenter();
         switch (view.getId()) {
             case R.id.ll_server:
-                VpnServerAllListActivity.start(this, presenter.selectedServer != null ? presenter.selectedServer.getVpnType() : 2, REQUEST_SELECT_SERVER);
+                VpnServerAllListActivity.start(this, presenter.selectedServer != null ? presenter.selectedServer.getVpnType() : 1, REQUEST_SELECT_SERVER);
                 break;
             case R.id.tv_connect:
                 if (isConnecting) {
