@@ -1,0 +1,166 @@
+package com.pelrabex.android.vpnova.ui.vpnconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrabex.android.vpnova.ui.login.RegistActivity;
+import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
+import com.pelrabex.vpn.core.BackendRule;
+import com.pelrabex.vpn.core.CoreHolder;
+import com.pelrabex.vpn.core.module.system.ConfigManager;
+import com.syvitia.app.common.ApiUrls;
+import com.syvitia.app.framework.util.ToastUtils;
+import com.syvitia.app.framework.wl.a.ErrorMessages;
+import com.vpnova.pro.android.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+
+/** The server list against the backend stand-in: open, expand a group, tap a server, return it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VpnServerAllListActivityTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.setContext(app);
+        ErrorMessages.appContext = app;
+        MainPrActivity.isBakUrl = false;
+        // a device's connected network has a type name, which the failure reports read
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    private static Activity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VpnServerAllListActivity.class);
+        intent.putExtra("select_vpn_server_type", type);
+        return Robolectric.buildActivity(VpnServerAllListActivity.class, intent).setup().get();
+    }
+
+    /** The list on the tab at position. */
+    private static RecyclerView list(Activity a, int position) {
+        ViewPager pager = a.findViewById(R.id.pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_main);
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aServerPickedInTheListIsUsedByTheMainScreensNextConnect() throws Exception {
+        // a new account gets the stand-in's registration time, which unlocks the VIP list
+        CoreHolder.getInstance().getUserModule().logout();
+        RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) r.findViewById(R.id.regist_email_edit)).setText("eve@mail.example");
+        ((EditText) r.findViewById(R.id.regist_txt_passwd_edit)).setText("secret");
+        r.findViewById(R.id.tv_register).performClick();
+        backend.await(r::isFinishing);
+        ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
+        ConfigManager.getInstance().commitEdits();
+        ShadowVpnService.setPrepareResult(null);
+        final MainPrActivity main = Robolectric.buildActivity(MainPrActivity.class).setup().get();
+        backend.await(() -> main.getPresenter().selectedServer != null);
+
+        main.findViewById(R.id.ll_server).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(987, open.requestCode);
+        Activity a = Robolectric.buildActivity(VpnServerAllListActivity.class, open.intent).setup().get();
+        final RecyclerView list = list(a, 1);
+        backend.await(() -> list.getAdapter().getItemCount() > 0);
+
+        // optimal row, then the one VIP country, opened on the city the main screen uses
+        int before = main.getPresenter().selectedServer.getId();
+        assertEquals(4, list.getAdapter().getItemCount());
+        View page = (View) list.getParent().getParent();
+        assertEquals(a.getString(R.string.server_tittle_viptime) + ": 60(min)", ((TextView) page.findViewById(R.id.tv_vip_memo)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.view_enabled).getVisibility());
+        tapRow(list, 1);
+        assertEquals(2, list.getAdapter().getItemCount());
+        tapRow(list, 1);
+        assertEquals(4, list.getAdapter().getItemCount());
+        // the other city
+        int row = before == 102 ? 2 : 3;
+        String code = before == 102 ? "us-ny" : "us-da";
+        assertEquals(before == 102 ? "New York" : "Dallas", ((TextView) row(list, row).findViewById(R.id.tv_vpnserver_name)).getText().toString());
+        assertEquals(R.drawable.item_vpn_server_click_sel, shadowOf(row(list, 5 - row).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.item_vpn_server_click, shadowOf(row(list, row).getBackground()).getCreatedFromResId());
+        tapRow(list, row);
+
+        assertTrue(a.isFinishing());
+        shadowOf(main).receiveResult(open.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals(code, main.getPresenter().selectedServer.getCode());
+        main.findViewById(R.id.tv_connect).performClick();
+        backend.await(() -> lastCall().startsWith("server/connect"));
+        assertTrue(lastCall(), lastCall().contains("\"code\":\"" + code + "\"") && lastCall().contains("\"type\":2"));
+    }
+
+    private String lastCall() {
+        return backend.server.received.isEmpty() ? "" : backend.server.received.get(backend.server.received.size() - 1);
+    }
+
+    @Test
+    public void aRefusedListSwitchesToTheBackupUrlOnceAndRetries() throws Exception {
+        String standIn = ApiUrls.serverBaseUrl;
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        // the client is built for a refusing address; the switch rebuilds it from ApiUrls, which
+        // for an unknown environment stays at the stand-in
+        ApiUrls.serverBaseUrl = "http://127.0.0.1:" + closed;
+        CoreHolder.getInstance().getMainModule().initComponents();
+        ApiUrls.serverBaseUrl = standIn;
+        int calls = backend.server.received.size();
+
+        // both tabs load at once: the first refusal switches and retries, the second is reported
+        Activity a = open(4);
+        final RecyclerView svip = list(a, 0);
+        final RecyclerView free = list(a, 1);
+        final String error = ErrorMessages.getErrorText(-999);
+        backend.await(() -> svip.getAdapter().getItemCount() + free.getAdapter().getItemCount() > 0
+                && error.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MainPrActivity.isBakUrl);
+        assertEquals(calls + 1, backend.server.received.size());
+        assertTrue(svip.getAdapter().getItemCount() == 0 || free.getAdapter().getItemCount() == 0);
+    }
+}
