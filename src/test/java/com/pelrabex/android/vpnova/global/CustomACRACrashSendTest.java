@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.pelrabex.android.vpnova.AppInitializer;
+import com.pelrabex.vpn.core.BackendRule;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.module.account.model.LoginInfo;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
@@ -13,6 +15,7 @@ import com.syvitia.app.common.util.FileUtils;
 
 import org.acra.ReportField;
 import org.acra.data.CrashReportData;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +25,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CustomACRACrashSendTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Test
-    public void crashIsWrittenWithTheAccountToTheLogFile() throws Exception {
+    public void crashIsWrittenWithTheAccountAndUploadedAtTheNextStart() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         CoreHolder.getInstance().setContext(app);
         ConfigManager.getInstance().putString2("logined_user", "ann@mail.example");
@@ -41,5 +46,10 @@ public class CustomACRACrashSendTest {
         String log = FileUtils.readTextFile(StoragePaths.getLogFilePath(app));
         assertTrue(log, log.contains("java.lang.IllegalStateException: boom"));
         assertTrue(log, log.contains("\"Account\":\"ann@mail.example\""));
+
+        AppInitializer.initSdks((Application) app);
+        backend.await(() -> !backend.server.submitted.isEmpty());
+        assertTrue(backend.server.submitted.get(0).contains("type=clientError;errorType=fall;stack=<VaLuE>"));
+        assertTrue(backend.server.submitted.get(0).contains("java.lang.IllegalStateException: boom"));
     }
 }

@@ -29,6 +29,7 @@ import com.syvitia.app.framework.wl.a.ErrorMessages;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.imageshow.ImageShow;
 import com.syvitia.util.DeviceUtil;
+import com.pelrabex.android.vpnova.notification.NotificationHelper;
 import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.main.contract.VpnConnectContract;
 import com.pelrabex.android.vpnova.ui.main.presenter.MainPresenter2;
@@ -341,12 +342,24 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         activity.mHandler.removeMessages(1);
         activity.connectTimeMillis = 0;
         showConnectedUi(activity, state != 2);
+        showVpnNotification(activity, state, serverName);
         if (state == 2) {
             activity.statusView.setVisibility(View.GONE);
             activity.connectStatusText.setText("- -");
             ((TextView) activity.tipView).setText(R.string.main_txt_tip);
             activity.tipView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * The VPN state notification as the settings ask: none when switched off, and only while
+     * connected (state 0) for type 2; state 2 is disconnected, 1 connecting.
+     */
+    static void showVpnNotification(MainPrActivity activity, int state, String serverName) {
+        ConfigManager config = ConfigManager.getInstance();
+        boolean off = !config.getBoolean("app_notification_flag", true)
+                || (config.getInt("app_notification_type", 1) == 2 && state != 0);
+        NotificationHelper.getNotifier(activity).updateState(off ? 1 : 0, state, serverName);
     }
 
     static void showConnectedUi(MainPrActivity activity, boolean connected) {
@@ -364,6 +377,17 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
             getPresenter().failureCount = 0;
         } else if (result.action == ResultCode.RESULT_408 && LocalVpnService.IsRunning) {
             getPresenter().retryConnect(true);
+        } else if (result.action == ResultCode.RESULT_501 && noticeInfo != null && !TextUtils.isEmpty(noticeInfo.getContent())) {
+            // A notice push is shown like the notice of the uid reply.
+            getPresenter().noticePush = noticeInfo;
+            setConnectEnabled(true);
+        } else if (result.action == ResultCode.RESULT_601) {
+            // A time push: the messaging service stored its title and content.
+            NotificationHelper.showDefaultNotification(this, ConfigManager.getInstance().getString("key_vpnnotification_title", ""),
+                    ConfigManager.getInstance().getString("key_vpnnotification_centent", ""));
+        } else if (result.action == ResultCode.RESULT_90) {
+            // The notification settings changed.
+            showVpnNotification(this, LocalVpnService.IsRunning ? 0 : 2, serverNameText.getText().toString());
         }
     }
 
@@ -436,6 +460,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
             adContainer.post(new ShowStatusRunnable(this));
             adContainer.post(new StartTimerRunnable(this));
             showConnectedUi(this, true);
+            showVpnNotification(this, 0, getPresenter().selectedServer.getName());
             if (interstitialAd != null) {
                 interstitialAd.loadAd();
             }
@@ -470,7 +495,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
     @Override
     public void setConnectEnabled(boolean hasNotice) {
         if (hasNotice) {
-            DialogUtils.showOkDialog(this, getPresenter().noticePush.getContent(), "", R.string.main_btn_ok, null);
+            DialogUtils.showOkDialog(this, getPresenter().noticePush.getContent(), "", R.string.main_btn_ok, null).show();
         }
     }
 
@@ -519,6 +544,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
 
     @Override
     public void onDestroy() {
+        getPresenter().isDestroyed = true;
         if (timer != null) {
             timer.cancel();
         }
