@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
+import com.pelrabex.android.vpnova.ui.setting.VipAndSVipMainActivity;
 import com.pelrabex.vpn.core.BackendRule;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
@@ -162,5 +163,22 @@ public class VpnServerAllListActivityTest {
         assertTrue(MainPrActivity.isBakUrl);
         assertEquals(calls + 1, backend.server.received.size());
         assertTrue(svip.getAdapter().getItemCount() == 0 || free.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void withoutSvipTheListIsLockedAndUpgradeOpensTheVipPageAndClosesTheList() throws Exception {
+        Activity a = open(4);
+        final RecyclerView list = list(a, 0);
+        backend.await(() -> list.getAdapter().getItemCount() > 0);
+        View page = (View) list.getParent().getParent();
+        TextView upgrade = page.findViewById(R.id.tv_vip_go);
+        assertEquals(a.getString(R.string.server_btn_upgrade), upgrade.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_enabled).getVisibility());
+
+        upgrade.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VipAndSVipMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 }
