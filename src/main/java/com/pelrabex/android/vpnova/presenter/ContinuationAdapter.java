@@ -20,14 +20,16 @@ public final class ContinuationAdapter implements Continuation<String, Void> {
 
     @Override
     public Void then(Task<String> task) throws Exception {
-        // A null result calls no callback.
+        // A failed or empty upload (null result) reports onFailure.
         String result = task.getResult();
-        if (result != null) {
+        if (result == null) {
+            mCallback.onFailure();
+        } else {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.getInt("code");
-                // Only code 0 is success. Malformed JSON or a missing "code" throws JSONException,
-                // which is only logged, so the callback hears nothing.
+                // Only code 0 is success. Malformed JSON or a missing "code" is logged and reported
+                // as a failure.
                 if (0 == code) {
                     mCallback.onSuccess();
                 } else {
@@ -35,6 +37,7 @@ public final class ContinuationAdapter implements Continuation<String, Void> {
                 }
             } catch (JSONException e) {
                 Logger.linkLog("FeedbackPresenter submitFeedback JSONException" + e.toString());
+                mCallback.onFailure();
             }
         }
         return null;

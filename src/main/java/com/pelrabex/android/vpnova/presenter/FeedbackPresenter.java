@@ -11,8 +11,7 @@ public final class FeedbackPresenter {
     public interface Callback {
 
         /**
-         * At most one of these is called per response, and neither is called for a null or
-         * unparsable one.
+         * Exactly one of these is called per upload; a null or unparsable reply is a failure.
          */
         void onSuccess();
 

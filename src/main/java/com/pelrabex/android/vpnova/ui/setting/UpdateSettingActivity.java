@@ -98,8 +98,8 @@ public class UpdateSettingActivity extends BaseActivity implements View.OnClickL
 		} else if (v.getId() == R.id.tv_update) {
 			StatAgent.getInstance().onEvent("E00000014");
 
-			if (LinkUtils.isUrl("")) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(""));
+			if (LinkUtils.isUrl(updateUrl)) {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else {

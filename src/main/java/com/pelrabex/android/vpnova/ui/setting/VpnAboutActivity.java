@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bolts.f;
+import bolts.Task;
 
 import com.syvitia.app.common.ApiUrls;
 import com.syvitia.app.framework.util.ToastUtils;
@@ -19,7 +19,9 @@ import com.syvitia.libstatistics.StatAgent;
 import com.syvitia.util.AppUtils;
 import com.syvitia.util.DeviceUtil;
 import com.pelrabex.android.vpnova.AppInitializer;
+import com.pelrabex.android.vpnova.presenter.ContinuationAdapter;
 import com.pelrabex.android.vpnova.presenter.FeedbackPresenter;
+import com.pelrabex.android.vpnova.presenter.LoadUserCallable;
 import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
@@ -93,8 +95,8 @@ public class VpnAboutActivity extends BaseActivity {
 					};
 					// The waiting dialog shown above is hidden in both callbacks, so every path
 					// through this chain must end in onSuccess or onFailure.
-					f.a(new FeedbackPresenter.LoadUserCallable(VpnAboutActivity.this, true))
-							.a(new FeedbackPresenter.ContinuationAdapter(callback), f.aoU, null);
+					Task.callInBackground(new LoadUserCallable(VpnAboutActivity.this, true))
+							.continueWith(new ContinuationAdapter(callback), Task.UI_THREAD_EXECUTOR, null);
 				}
 			}
 		});

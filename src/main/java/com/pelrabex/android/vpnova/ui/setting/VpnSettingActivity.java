@@ -37,7 +37,7 @@ import com.vpnova.pro.android.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class VpnSettingActivity extends BaseActivity implements View.OnClickListener, NoticeView
+public class VpnSettingActivity extends BaseActivity implements View.OnClickListener, NoticeView.Callback
 {
     private final int languageRequestCode = 2;
     private Switch    notificationSwitch;
@@ -53,6 +53,8 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
     int selectedTime;
     private TextView languageText;
     String userId = "";
+    /** True while the screen itself sets a switch, so its listener does not act as for a tap. */
+    private boolean settingSwitch;
 
     public VpnSettingActivity()
     {
@@ -91,6 +93,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
+                if (settingSwitch) return;
                 if (!DeviceUtil.isNetworkConnected(VpnSettingActivity.this))
                 {
                     ToastUtils.showTextToast(getResources().getString(R.string.announcement_network_txt));
@@ -102,6 +105,8 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                 // The flag is stored per user. The key is the account id followed by a fixed
                 // suffix, and the local name hides the field on purpose.
                 String userId = VpnSettingActivity.this.userId + "app_time_notification_flag";
+                // The stored minutes are what onTimeSetFailed restores if this request fails.
+                selectedTime = ConfigManager.getInstance().getInt(VpnSettingActivity.this.userId + "app_time_notification_type", 5);
                 if (isChecked)
                 {
                     ConfigManager.getInstance().putBoolean(userId, true);
@@ -140,6 +145,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
+                if (settingSwitch) return;
                 if (isChecked)
                 {
                     ConfigManager.getInstance().putBoolean("app_notification_flag", true);
@@ -196,7 +202,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
         boolean notificationFlag = ConfigManager.getInstance().getBoolean("app_notification_flag", true);
         if (notificationFlag)
         {
-            notificationSwitch.setChecked(true);
+            setChecked(notificationSwitch, true);
             notificationTypeLayout.setVisibility(View.VISIBLE);
             // Type 1 is "always" and type 2 is "when connected". Any other stored value leaves the
             // label as the layout set it.
@@ -213,7 +219,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
         }
         else
         {
-            notificationSwitch.setChecked(false);
+            setChecked(notificationSwitch, false);
             notificationTypeLayout.setVisibility(View.GONE);
         }
 
@@ -243,7 +249,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
             boolean timeNotificationFlag = ConfigManager.getInstance().getBoolean(userId, true);
             if (timeNotificationFlag)
             {
-                timeNotificationSwitch.setChecked(true);
+                setChecked(timeNotificationSwitch, true);
                 timeSelectLayout.setVisibility(View.VISIBLE);
                 timeMemoView.setVisibility(View.VISIBLE);
                 // The minutes default to 5 when nothing is stored yet.
@@ -252,7 +258,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
             }
             else
             {
-                timeNotificationSwitch.setChecked(false);
+                setChecked(timeNotificationSwitch, false);
                 timeSelectLayout.setVisibility(View.GONE);
                 timeMemoView.setVisibility(View.GONE);
             }
@@ -265,6 +271,13 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
             timeMemoView.setVisibility(View.GONE);
             logoutButton.setVisibility(View.GONE);
         }
+    }
+
+    private void setChecked(Switch view, boolean checked)
+    {
+        settingSwitch = true;
+        view.setChecked(checked);
+        settingSwitch = false;
     }
 
     /**
@@ -436,7 +449,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                                     ToastManager.show(VpnSettingActivity.this, getResources().getString(R.string.announcement_network_txt));
                                     return;
                                 }
-                                showWaiting(R.string.msg_waiting, false);
+                                showWaiting(R.string.msg_waiting, true);
                                 ((NoticePresenter) getPresenter()).loginout();
                                 dialog.dismiss();
                             }
@@ -509,14 +522,14 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
         String userId = this.userId + "app_time_notification_flag";
         if (timeNotificationSwitch.isChecked())
         {
-            timeNotificationSwitch.setChecked(false);
+            setChecked(timeNotificationSwitch, false);
             ConfigManager.getInstance().putBoolean(userId, false);
             timeSelectLayout.setVisibility(View.GONE);
             timeMemoView.setVisibility(View.GONE);
         }
         else
         {
-            timeNotificationSwitch.setChecked(true);
+            setChecked(timeNotificationSwitch, true);
             ConfigManager.getInstance().putBoolean(userId, true);
             timeSelectLayout.setVisibility(View.VISIBLE);
             timeMemoView.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class FileUploaderTest {
         String reply = FileUploader.uploadFile(file.getPath(), ApiUrls.uploadUrl + "?name=" + name
                 + "&token=" + Md5Utils.md5Text("YOUR_FEEDBACK_UPLOAD_SALT" + name), "");
 
-        assertEquals("/feedback/" + name, reply);
+        assertEquals("{\"code\":0,\"msg\":\"ok\",\"data\":\"/feedback/" + name + "\"}", reply);
         assertArrayEquals(content, backend.server.uploads.get(name));
     }
 }

@@ -1,10 +1,22 @@
 package com.pelrabex.android.vpnova.ui.setting.presenter;
 
 import com.syvitia.app.framework.wl.b.BasePresenter;
+import com.syvitia.libstatistics.StatAgent;
+import com.syvitia.ref.registry.RefRegistry;
 import com.pelrabex.android.vpnova.ui.setting.contract.NoticeView;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.httprequest.TypedCallback;
+import com.pelrabex.vpn.core.httprequest.model.HttpSubscriber;
+import com.pelrabex.vpn.core.httprequest.model.TypeTokenTransform;
+import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.pelrabex.vpn.core.module.vpnconnect.VpnConnectApi;
+import com.pelrabex.vpn.core.module.vpnconnect.model.NoticeInfo;
+import com.pelrabex.vpn.core.network.RequestHeadBuilder;
+import com.pelrabex.vpn.core.util.CryptoUtil;
+import com.pelrabex.vpn.core.util.JsonUtils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class NoticePresenter extends BasePresenter implements NoticeView {
     public Callback callback;
@@ -42,5 +54,91 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
         } catch (Exception ex) {
         }
 
+    }
+
+    /** Loads the user's reminder minutes from the server; NoticeCallback reports them. */
+    public void updateNotice() {
+        try {
+            Map<String, Object> map = new LinkedHashMap<>();
+            RequestHeadBuilder head = VpnConnectApi.getServiceModule().getDataStore();
+            VpnConnectApi.getServiceModule().getHttpRequester().subscribe(
+                    head.requestConfig.getApiService().getNoticeTime(head.buildRequestHead(map), body(map)),
+                    new HttpSubscriber<>(new NoticeCallback(this, getCache()), TypeTokenTransform.EnumType.NoticeInfo));
+        } catch (Exception ex) {
+        }
+    }
+
+    /** Logs out on the server; LogoutCallback logs out locally and reports to the view. */
+    public void loginout() {
+        try {
+            Map<String, Object> map = new LinkedHashMap<>();
+            RequestHeadBuilder head = VpnConnectApi.getServiceModule().getDataStore();
+            VpnConnectApi.getServiceModule().getHttpRequester().subscribe(
+                    head.requestConfig.getApiService().logout(head.buildRequestHead(map), body(map)),
+                    new HttpSubscriber<>(new LogoutCallback(this, getCache()), TypeTokenTransform.EnumType.regist));
+        } catch (Exception ex) {
+        }
+    }
+
+    private static Map<String, Object> body(Map<String, Object> map) throws Exception {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(map).getBytes("UTF-8")));
+        return params;
+    }
+
+    public static final class LogoutCallback extends TypedCallback {
+        final NoticePresenter presenter;
+
+        public LogoutCallback(final NoticePresenter presenter, final RefRegistry cache) {
+            super(cache);
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onResult(final int n, final String s, final Object o) {
+            // Logout result. Success and code -5 both reset the stats ids and log out locally, but -5
+            // still reports onLogoutFailed.
+            if (this.presenter.callback != null) {
+                if (n == 0) {
+                    // The stored uid, defaulting to "0", becomes the stats SN id, while the stats user
+                    // id is reset to "0".
+                    String userId = ConfigManager.getInstance().getString("app_useruid", "0");
+                    StatAgent.getInstance().setUserId("0");
+                    StatAgent.getInstance().setSnId(userId);
+
+                    CoreHolder.getInstance().getUserModule().logout();
+                    this.presenter.callback.onLogoutSuccess();
+                } else {
+                    if (-5 == n) {
+                        String userId = ConfigManager.getInstance().getString("app_useruid", "0");
+                        StatAgent.getInstance().setUserId("0");
+                        StatAgent.getInstance().setSnId(userId);
+
+                        CoreHolder.getInstance().getUserModule().logout();
+                    }
+                    this.presenter.callback.onLogoutFailed(n);
+
+                }
+            }
+        }
+    }
+
+    public static final class NoticeCallback extends TypedCallback {
+        final NoticePresenter presenter;
+
+        public NoticeCallback(final NoticePresenter presenter, final RefRegistry cache) {
+            super(cache);
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void onResult(final int n, final String s, final Object o) {
+            NoticeInfo noticeInfo = (NoticeInfo) o;
+            // Notice info is delivered only on command id 0. Other codes produce no callback.
+            if (this.presenter.callback != null) {
+                if (n == 0)
+                    this.presenter.callback.onNoticeLoaded(noticeInfo);
+            }
+        }
     }
 }
