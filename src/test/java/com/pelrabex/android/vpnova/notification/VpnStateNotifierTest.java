@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,5 +67,17 @@ public class VpnStateNotifierTest {
         activity.findViewById(R.id.tv_connect).performClick();
         backend.await(() -> !LocalVpnService.IsRunning && shadowOf(manager).getNotification(550) == null);
         assertNull(shadowOf(manager).getNotification(550));
+    }
+
+    @Test
+    public void recordButtonTwoOpensTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vpnova.notify.record").putExtra("ButtonId", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        app.sendBroadcast(new Intent("com.android.vpnova.notify.record").putExtra("ButtonId", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainPrActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
