@@ -34,6 +34,8 @@ import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.main.contract.VpnConnectContract;
 import com.pelrabex.android.vpnova.ui.main.presenter.MainPresenter2;
 import com.pelrabex.android.vpnova.ui.setting.UpdateSettingActivity;
+import com.pelrabex.android.vpnova.ui.setting.VpnAboutActivity;
+import com.pelrabex.android.vpnova.ui.setting.VpnSettingActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerAllListActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.model.VpnServerItemInfo;
 import com.pelrabex.android.vpnova.ui.widget.AnimationShowUtils;
@@ -176,6 +178,8 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         inviteView = findViewById(R.id.tv_invite);
         connectButton.setOnClickListener(this);
         findViewById(R.id.ll_server).setOnClickListener(this);
+        findViewById(R.id.tv_setting).setOnClickListener(this);
+        findViewById(R.id.tv_about).setOnClickListener(this);
 
         ObjectAnimator rotation = ObjectAnimator.ofFloat(progressView, "rotation", 0f, 360f);
         rotation.setDuration(1200);
@@ -241,6 +245,12 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
                     presenter.fetchConnectServerInfo(presenter.selectedServer.getVpnType(), operator,
                             String.valueOf(DeviceUtil.getNetworkType2(this)));
                 }
+                break;
+            case R.id.tv_setting:
+                VpnSettingActivity.start(this);
+                break;
+            case R.id.tv_about:
+                VpnAboutActivity.start(this);
                 break;
             default:
                 break;

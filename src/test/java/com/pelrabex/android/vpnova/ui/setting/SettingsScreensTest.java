@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
 import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +48,6 @@ import java.util.List;
 
 /** Settings, language, about and the update notice against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsScreensTest {
     @Rule
     public BackendRule backend = new BackendRule();
@@ -124,6 +123,17 @@ public class SettingsScreensTest {
         backend.await(() -> count("notice/get") == 1
                 && ConfigManager.getInstance().getInt(s.userId + "app_time_notification_type", 5) == 10);
         return s;
+    }
+
+    @Test
+    public void mainScreenOpensSettingsAndAbout() {
+        ConfigManager.getInstance().putBoolean("is_show_welcome", true);
+        ConfigManager.getInstance().commit();
+        Activity main = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainPrActivity.class));
+        main.findViewById(R.id.tv_setting).performClick();
+        assertTrue(AppDriver.startNext() instanceof VpnSettingActivity);
+        main.findViewById(R.id.tv_about).performClick();
+        assertTrue(AppDriver.startNext() instanceof VpnAboutActivity);
     }
 
     @Test
