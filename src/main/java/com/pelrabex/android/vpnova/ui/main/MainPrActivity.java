@@ -265,7 +265,6 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         } else if (requestCode == REQUEST_VPN_PERMISSION) {
             if (resultCode == RESULT_OK) {
                 startService(new Intent(this, LocalVpnService.class));
-                getPresenter().connectWebSocket();
                 getPresenter().testServerConnect(getPresenter().connectInfo, false, false);
             } else {
                 setConnectingVisible(this, false);
@@ -470,6 +469,8 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
             adContainer.post(new ShowStatusRunnable(this));
             adContainer.post(new StartTimerRunnable(this));
             showConnectedUi(this, true);
+            // The node answered: its control socket measures the latency.
+            getPresenter().connectWebSocket();
             showVpnNotification(this, 0, getPresenter().selectedServer.getName());
             if (interstitialAd != null) {
                 interstitialAd.loadAd();
@@ -534,7 +535,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             DialogUtils.showTwoButtonDialog(this, getString(R.string.main_txt_exit), "",
-                    R.string.main_btn_exit, R.string.main_btn_cancel, new ExitDialogListener(this), null);
+                    R.string.main_btn_exit, R.string.main_btn_cancel, new ExitDialogListener(this), null).show();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -1,0 +1,169 @@
+package com.pelrabex.android.vpnova.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrabex.android.vpnova.AppDriver;
+import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
+import com.pelrabex.android.vpnova.ui.setting.UpdateSettingActivity;
+import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerAllListActivity;
+import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerConnectStopActivity;
+import com.pelrabex.vpn.core.BackendRule;
+import com.pelrabex.vpn.core.module.system.ConfigManager;
+import com.vpnova.android.ssvpn.core.LocalVpnService;
+import com.vpnova.pro.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPrActivityTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
+        ConfigManager.getInstance().putString2("vpn_sel_server_json", "");
+        ConfigManager.getInstance().commitEdits();
+    }
+
+    @After
+    public void tearDown() {
+        LocalVpnService.IsRunning = false;
+    }
+
+    private MainPrActivity openWithServer() {
+        MainPrActivity main = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
+        final TextView server = main.findViewById(R.id.tv_server_name);
+        assertTrue(AppDriver.waitFor(() -> !server.getText().toString().equals(app.getString(R.string.main_txt_no_server)), 10000));
+        return main;
+    }
+
+    private TextView connect(MainPrActivity main) {
+        final TextView button = main.findViewById(R.id.tv_connect);
+        button.performClick();
+        boolean ok = AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 10000);
+        assertTrue(ok);
+        AppDriver.acceptVpn(main);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000));
+        AppDriver.startVpnService();
+        final TextView latency = main.findViewById(R.id.tv_connect_status);
+        assertTrue(AppDriver.waitFor(() -> button.getText().toString().equals(app.getString(R.string.main_btn_disconnect))
+                && latency.getText().toString().endsWith(" ms"), 10000));
+        return button;
+    }
+
+    @Test
+    public void connectShowsConnectedStateWithRunningTimer() throws Exception {
+        MainPrActivity main = openWithServer();
+        connect(main);
+
+        assertTrue(LocalVpnService.IsRunning);
+        TextView timer = main.findViewById(R.id.tv_connect_time);
+        String first = timer.getText().toString();
+        Thread.sleep(1100);
+        AppDriver.run(100);
+        assertNotEquals(first, timer.getText().toString());
+        assertTrue(timer.getText().toString().matches("00:0\\d:\\d\\d"));
+        assertFalse(backend.server.pings().isEmpty());
+    }
+
+    @Test
+    public void disconnectStopsServiceAndOpensStopScreenWithTimes() {
+        MainPrActivity main = openWithServer();
+        TextView button = connect(main);
+
+        button.performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        AppDriver.run(200);
+        assertFalse(LocalVpnService.IsRunning);
+        assertEquals(app.getString(R.string.main_btn_connect), button.getText().toString());
+
+        Activity stop = AppDriver.startNext();
+        assertTrue(stop instanceof VpnServerConnectStopActivity);
+        final TextView name = stop.findViewById(R.id.tv_connect_name);
+        assertTrue(AppDriver.waitFor(() -> name.getText().length() > 0, 10000));
+        assertEquals(app.getString(R.string.index_btn_freeline) + ": " + main.getPresenter().selectedServer.getName(), name.getText().toString());
+        // Under a minute used shows as 1 (min).
+        assertEquals("1", ((TextView) stop.findViewById(R.id.tv_connect_time)).getText().toString());
+    }
+    @Test
+    public void pickedServerComesBackFromTheListAndIsStored() {
+        MainPrActivity main = openWithServer();
+        main.findViewById(R.id.ll_server).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VpnServerAllListActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(987, request.requestCode);
+
+        String tokyo = "{\"id\":301,\"name\":\"Tokyo\",\"code\":\"jp-tk\",\"area\":3,\"type\":1,\"vpnType\":4}";
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("select_vpn_server_obj", tokyo));
+
+        assertEquals("Tokyo", ((TextView) main.findViewById(R.id.tv_server_name)).getText().toString());
+        assertEquals(4, main.getPresenter().selectedServer.getVpnType());
+        assertEquals(tokyo, ConfigManager.getInstance().getString("vpn_sel_server_json", ""));
+    }
+
+    @Test
+    public void openWithoutConsentShowsWelcome() {
+        ConfigManager.getInstance().putBoolean2("is_show_welcome", false);
+        ConfigManager.getInstance().commitEdits();
+        AppDriver.start(new Intent(app, MainPrActivity.class));
+        assertEquals(WelComeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionOnTheBackendOpensTheUpdateNotice() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        AppDriver.start(new Intent(app, MainPrActivity.class));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        Intent update = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdateSettingActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("A new version is available.", update.getStringExtra("update_memo"));
+        assertFalse(update.getBooleanExtra("is_constraint_update", true));
+    }
+
+    @Test
+    public void bannerShownWhileConnectingOpensItsPage() {
+        MainPrActivity main = openWithServer();
+        assertTrue(AppDriver.waitFor(() -> main.getPresenter().banner != null, 10000));
+        main.findViewById(R.id.tv_connect).performClick();
+        View banner = main.findViewById(R.id.tv_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        banner.performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.server.baseUrl() + "/html/en/subscribe.html", page.getStringExtra("extrs_url"));
+    }
+
+    @Test
+    public void backAsksBeforeExiting() {
+        MainPrActivity main = openWithServer();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_btn_positive).performClick();
+        assertTrue(main.isFinishing());
+    }
+}
