@@ -27,7 +27,7 @@ public final class DialogUtils {
         mbuilder.message = message;
         mbuilder.setPositiveButton(okStr, listener);
         mbuilder.setNegativeButton(negativeStr, cancelListener);
-        return mbuilder.create();
+        return show(mbuilder.create());
     }
 
 
@@ -59,7 +59,7 @@ public final class DialogUtils {
         mbuilder.title = (String) mbuilder.context.getText(R.string.svip_title_buy_faild);
         mbuilder.message = (String) mbuilder.context.getText(R.string.svip_txt_buy_faild);
         mbuilder.setPositiveButton(R.string.common_btn_ok, listener);
-        return mbuilder.create();
+        return show(mbuilder.create());
     }
 
     /**
@@ -71,7 +71,7 @@ public final class DialogUtils {
         mbuilder.title = title;
         mbuilder.message = message;
         mbuilder.setPositiveButton(R.string.common_btn_ok, listener);
-        return mbuilder.create();
+        return show(mbuilder.create());
     }
 
     /**
@@ -84,6 +84,12 @@ public final class DialogUtils {
         dialog.adapter = adapter;
         dialog.itemClickHandler = new ListDialogBuilder.ItemClickHandler(onItemClickListener, null);
         dialog.title = null;
-        return dialog.create();
+        return show(dialog.create());
+    }
+
+    /** The show* builders show what they build; callers only keep the dialog. */
+    private static Dialog show(Dialog dialog) {
+        dialog.show();
+        return dialog;
     }
 }

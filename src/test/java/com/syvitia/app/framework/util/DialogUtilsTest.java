@@ -37,7 +37,7 @@ public class DialogUtilsTest {
         DialogInterface.OnClickListener listener = (d, which) -> clicked[0] = which;
         Dialog dialog = DialogUtils.showTwoButtonDialog(activity, "Message", "Title",
                 R.string.account_btn_again, R.string.account_btn_exit, listener, listener);
-        dialog.show();
+        assertTrue(dialog.isShowing());
 
         assertEquals("Title", text(dialog, R.id.dialog_title));
         assertEquals("Message", text(dialog, R.id.dialog_message));
@@ -54,7 +54,7 @@ public class DialogUtilsTest {
                 new String[]{"5 min", "10 min"});
         Dialog dialog = DialogUtils.showListDialog(activity, null, adapter,
                 (parent, view, position, id) -> tapped[0] = position);
-        dialog.show();
+        assertTrue(dialog.isShowing());
 
         shadowOf((ListView) dialog.findViewById(R.id.dialog_list)).performItemClick(1);
         assertEquals(1, tapped[0]);
