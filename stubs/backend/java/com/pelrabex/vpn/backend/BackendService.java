@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 /**
@@ -81,8 +82,9 @@ final class BackendService {
     final Map<String, String> codes = new HashMap<>();
     /** FCM tokens received, by device uid. */
     final Map<Integer, String> fcmTokens = new HashMap<>();
-    private int nextUserId = 1000;
-    private int nextSnId = 5000;
+    /** Ids stay unique in the process, as the app keeps state per user and device id. */
+    private static final AtomicInteger nextUserId = new AtomicInteger(1000);
+    private static final AtomicInteger nextSnId = new AtomicInteger(5000);
     private int nextEventId = 1;
     private int nextPushId = 1;
 
@@ -166,7 +168,7 @@ final class BackendService {
         } catch (NumberFormatException e) {
             snId = 0;
         }
-        if (snId <= 0 || snId > nextSnId) snId = ++nextSnId;
+        if (snId <= 0 || snId > nextSnId.get()) snId = nextSnId.incrementAndGet();
         List<Map<String, Object>> pending = pushes.remove(snId);
         return map("uid", snId, "push", pending == null ? new ArrayList<>() : pending);
     }
@@ -227,7 +229,7 @@ final class BackendService {
         Account a = new Account();
         a.email = email;
         a.pwd = text(p, "pwd");
-        a.userId = ++nextUserId;
+        a.userId = nextUserId.incrementAndGet();
         do {
             a.inviteCode = Integer.toString(100000 + random.nextInt(900000), 36).toUpperCase();
         } while (byInviteCode.containsKey(a.inviteCode));
@@ -369,11 +371,12 @@ final class BackendService {
         return streak ? a.signDay % days + 1 : 1;
     }
 
+    /** Without a login the device sees a fresh account's summary (the app loads it logged out). */
     synchronized Object vipSummary(Account a) throws Fail {
-        rollDay(required(a));
+        rollDay(a = a != null ? a : new Account());
         JsonArray sign = rewards.getAsJsonArray("sign");
         Map<String, Object> signConfig = new LinkedHashMap<>();
-        for (int i = 0; i < sign.size(); i++) signConfig.put(String.valueOf(i + 1), sign.get(i).getAsInt() / 60);
+        for (int i = 0; i < sign.size(); i++) signConfig.put(String.valueOf(i + 1), String.valueOf(sign.get(i).getAsInt() / 60));
         boolean signedToday = LocalDate.now().equals(a.signDate);
         int signToday = signedToday ? sign.get(a.signDay - 1).getAsInt() : sign.get(nextSignDay(a) - 1).getAsInt();
         Map<String, Object> config = map("sign", "+" + signToday / 60,
