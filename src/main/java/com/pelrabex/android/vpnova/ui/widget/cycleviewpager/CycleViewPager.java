@@ -225,7 +225,7 @@ public class CycleViewPager extends IndexViewPager {
 			// 不滚动
 			this.setCurrentItem(this.currentPosition, false);
 			if(this.listener!=null){
-				this.pages.get(this.currentPosition);
+				this.listener.onPageSelected(this.pages.get(this.currentPosition));
 			}
 			this.paused = false;
 			// Posted on every idle, even with wheel off; autoScroll then does nothing.

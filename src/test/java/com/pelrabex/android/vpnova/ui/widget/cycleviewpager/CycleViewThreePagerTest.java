@@ -1,6 +1,7 @@
 package com.pelrabex.android.vpnova.ui.widget.cycleviewpager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelrabex.android.vpnova.ui.widget.cycleviewpager.listener.CycleViewPagerListener;
 import com.vpnova.pro.android.R;
 
 import org.junit.Test;
@@ -37,6 +39,13 @@ public class CycleViewThreePagerTest {
         root.addView(indicator);
         activity.setContentView(root);
         pager.setPagerIndicator(indicator);
+        final View[] shown = new View[1];
+        pager.setOnCycleViewPagerListener(new CycleViewPagerListener() {
+            @Override
+            public void onPageSelected(View page) {
+                shown[0] = page;
+            }
+        });
 
         // three items with two wrapped copies at each end, as the SVIP page builds them
         List<View> pages = new ArrayList<View>();
@@ -57,6 +66,7 @@ public class CycleViewThreePagerTest {
         idle(pager, 1000);
         assertEquals(3, pager.getCurrentItem());
         assertEquals(1, litDot(indicator));
+        assertSame(pages.get(3), shown[0]);
         idle(pager, 1000);
         assertEquals(2, litDot(indicator));
         // the next turn reaches the copy of the first item and jumps back to the real first one
