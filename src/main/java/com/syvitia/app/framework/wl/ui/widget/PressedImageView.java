@@ -115,7 +115,6 @@ public class PressedImageView extends com.syvitia.widget.PressedImageButton impl
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Bitmap bitmap = (Bitmap) resource;
         // With a null or empty model the image stays centred. A real model is cropped to fill.
         if (model == null || TextUtils.isEmpty(model.toString())) {
             if (fallbackScaleType == -1) {
@@ -124,8 +123,8 @@ public class PressedImageView extends com.syvitia.widget.PressedImageButton impl
         } else {
             setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        if (bitmap != null) {
-            // The background is removed once a bitmap arrives.
+        if (resource != null) {
+            // The background is removed once an image arrives.
             setBackgroundDrawable(null);
         }
         return false;

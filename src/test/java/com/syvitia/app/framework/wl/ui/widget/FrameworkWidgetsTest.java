@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +246,38 @@ public class FrameworkWidgetsTest {
         image.setBackground(null);
         image.setPressed(true);
         assertEquals(Color.rgb(0xAA, 0xAA, 0xAA), draw(image, 40, 40).getPixel(20, 20));
+    }
+
+    @Test
+    public void avatarAndPressedImageShowTheImageAtAUrl() throws Exception {
+        Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File file = new File(activity.getCacheDir(), "avatar.png");
+        FileOutputStream out = new FileOutputStream(file);
+        green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        AvatarImageView avatar = new AvatarImageView(activity, null);
+        PressedImageView image = new PressedImageView(activity, null);
+        image.setBackgroundColor(Color.RED);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(avatar, new FrameLayout.LayoutParams(40, 40));
+        root.addView(image, new FrameLayout.LayoutParams(40, 40));
+        activity.setContentView(root);
+
+        avatar.setCornerPix(20);
+        avatar.setAvatar(file.getPath());
+        image.setImage(file.getPath());
+        long end = System.currentTimeMillis() + 10000;
+        while (image.getScaleType() != android.widget.ImageView.ScaleType.CENTER_CROP && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(image.getBackground());
+        assertEquals(Color.GREEN, draw(image, 40, 40).getPixel(20, 20));
+        Bitmap round = draw(avatar, 40, 40);
+        assertEquals(Color.GREEN, round.getPixel(20, 20));
+        assertEquals(0, Color.alpha(round.getPixel(1, 1)));
     }
 
     /** Two text pages whose tabs are the pages' own custom views. */
