@@ -1,16 +1,21 @@
 package com.syvitia.app.framework.wl.ui.widget.recyclerview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.syvitia.app.framework.wl.ui.widget.recyclerview.autoload.AutoLoadRecyclerView;
 import com.syvitia.app.framework.wl.ui.widget.recyclerview.autoload.listener.OnLoadMoreListener;
 import com.syvitia.util.DisplayUtil;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,6 +89,15 @@ public class RecyclerViewsTest {
         assertEquals(1, loads[0]);
         recycler.scrollBy(0, 500);
         assertEquals(2, loads[0]);
+
+        // images wait while the list moves
+        recycler.smoothScrollBy(0, -300);
+        assertTrue(Glide.with(activity).isPaused());
+        for (int i = 0; i < 100 && recycler.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            recycler.computeScroll();
+        }
+        assertFalse(Glide.with(activity).isPaused());
     }
 
     private static void layout(View view, int w, int h) {
