@@ -21,7 +21,7 @@ public class NetworkUtils {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        return info.getTypeName() != null ? info.getTypeName().toLowerCase() : "none";
     }
 
     public static String getCarrierName(Context context) {

@@ -6,24 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.vpn.core.BackendRule;
+import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.vpnova.pro.android.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ConfigManager.getInstance().putBoolean2("is_show_welcome", false);
+        ConfigManager.getInstance().commitEdits();
+    }
 
     @Test
     public void splashCountsDownFiveSecondsForAFreeUserThenOpensMain() {
@@ -44,5 +54,20 @@ public class LoadingActivityTest {
         splash.findViewById(R.id.tv_skip).performClick();
         assertEquals(MainPrActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void freeUserWithConsentSeesTheInterstitialBeforeMain() {
+        ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
+        ConfigManager.getInstance().commitEdits();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        AppDriver.run(7000);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        ad.dismiss();
+        AppDriver.run(100);
+        assertEquals(MainPrActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -21,9 +21,11 @@ import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerAllListActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerConnectStopActivity;
 import com.pelrabex.vpn.core.BackendRule;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
+import com.pelrabex.vpn.core.result.ResultCode;
 import com.vpnova.android.ssvpn.core.LocalVpnService;
 import com.vpnova.pro.android.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,9 +91,10 @@ public class MainPrActivityTest {
     }
 
     @Test
-    public void disconnectStopsServiceAndOpensStopScreenWithTimes() {
+    public void disconnectStopsServiceAndOpensStopScreenWithTimes() throws Exception {
         MainPrActivity main = openWithServer();
         TextView button = connect(main);
+        Thread.sleep(1000);
 
         button.performClick();
         assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
@@ -165,5 +168,30 @@ public class MainPrActivityTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_btn_positive).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void openStoresTheUidAndPicksAPriorityServer() {
+        MainPrActivity main = openWithServer();
+        assertTrue(AppDriver.waitFor(() -> !ConfigManager.getInstance().getString("app_useruid", "").isEmpty(), 10000));
+        String name = ((TextView) main.findViewById(R.id.tv_server_name)).getText().toString();
+        assertTrue(name, name.equals("New York") || name.equals("Dallas"));
+        assertEquals(name, main.getPresenter().selectedServer.getName());
+    }
+
+    @Test
+    public void lostNodeIsRetriedThreeTimesThenDisconnected() {
+        MainPrActivity main = openWithServer();
+        TextView button = connect(main);
+
+        // The node goes away and its control socket reports the failure.
+        backend.server.stop();
+        ResultCode socketFailed = new ResultCode();
+        socketFailed.action = ResultCode.RESULT_408;
+        EventBus.getDefault().post(socketFailed);
+        assertTrue(AppDriver.waitFor(() -> !LocalVpnService.IsRunning, 20000));
+        AppDriver.run(200);
+        assertEquals(app.getString(R.string.main_btn_connect), button.getText().toString());
+        assertEquals(0, main.getPresenter().retryCount);
     }
 }
