@@ -194,4 +194,16 @@ public class MainPrActivityTest {
         assertEquals(app.getString(R.string.main_btn_connect), button.getText().toString());
         assertEquals(0, main.getPresenter().retryCount);
     }
+
+    @Test
+    public void storedServerGoneFromTheListIsReplaced() {
+        ConfigManager.getInstance().putString2("vpn_sel_server_json", "{\"id\":999,\"name\":\"Atlantis\",\"vpnType\":1}");
+        ConfigManager.getInstance().commitEdits();
+        MainPrActivity main = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
+        final TextView server = main.findViewById(R.id.tv_server_name);
+        assertEquals("Atlantis", server.getText().toString());
+
+        assertTrue(AppDriver.waitFor(() -> !server.getText().toString().equals("Atlantis"), 10000));
+        assertTrue(ConfigManager.getInstance().getString("vpn_sel_server_json", "").contains("\"id\":10"));
+    }
 }

@@ -457,11 +457,14 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
 
     public final void fetchUseInfo() {
         try {
+            Map<String, Object> paramsMap = new LinkedHashMap<>();
+            paramsMap.put("country", ConfigManager.getInstance().getString("app_system_country", ""));
             Map<String, Object> mParams = new LinkedHashMap<>();
+            mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(paramsMap).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
             dispatcher.subscribe(
-                    headBuilder.requestConfig.getApiService().getUseInfo(headBuilder.buildRequestHead(mParams), mParams),
+                    headBuilder.requestConfig.getApiService().getUseInfo(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(new UseInfoCallback(this, getCache()), TypeTokenTransform.EnumType.UseInfo));
         } catch (final Exception e) {
         }
