@@ -34,6 +34,7 @@ import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.main.contract.VpnConnectContract;
 import com.pelrabex.android.vpnova.ui.main.presenter.MainPresenter2;
 import com.pelrabex.android.vpnova.ui.setting.UpdateSettingActivity;
+import com.pelrabex.android.vpnova.ui.setting.VipInviteActivity;
 import com.pelrabex.android.vpnova.ui.setting.VpnAboutActivity;
 import com.pelrabex.android.vpnova.ui.setting.VpnSettingActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerAllListActivity;
@@ -176,6 +177,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         serverIcon = (ImageView) findViewById(R.id.iv_server_icon);
         bannerView = (TextView) findViewById(R.id.tv_banner);
         inviteView = findViewById(R.id.tv_invite);
+        inviteView.setOnClickListener(this);
         connectButton.setOnClickListener(this);
         findViewById(R.id.ll_server).setOnClickListener(this);
         findViewById(R.id.tv_setting).setOnClickListener(this);
@@ -251,6 +253,9 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
                 break;
             case R.id.tv_about:
                 VpnAboutActivity.start(this);
+                break;
+            case R.id.tv_invite:
+                VipInviteActivity.start(this);
                 break;
             default:
                 break;
