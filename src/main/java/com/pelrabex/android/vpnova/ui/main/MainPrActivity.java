@@ -203,7 +203,10 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         presenter.fetchUidAndPush();
         presenter.checkUpdate(false);
         presenter.fetchVipInvite();
-        presenter.fetchWealthInfo();
+        if (MainPresenter2.getAccountInfo() != null) {
+            // VIP and SVIP expiries belong to an account.
+            presenter.fetchWealthInfo();
+        }
         presenter.fetchBanner();
         presenter.fetchUseInfo();
 
