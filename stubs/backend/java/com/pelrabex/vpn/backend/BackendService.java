@@ -384,7 +384,7 @@ final class BackendService {
                 "click", "+" + reward("click") / 60, "view", "+" + reward("view") / 60);
         Map<String, Object> w = wealth(a);
         return map("uid", String.valueOf(a.userId), "is_invite", a.invited, "total_time", a.totalTime,
-                "remain_time", a.remainTime, "today_time", a.todayTime, "sign_today", signToday,
+                "remain_time", a.remainTime, "today_time", a.todayTime, "sign_today", signedToday ? signToday : 0,
                 "sign_day", signedToday ? a.signDay : a.signDate != null && nextSignDay(a) > 1 ? a.signDay : 0,
                 "click", a.clicks < reward("ads_per_day"), "view", a.views < reward("ads_per_day"),
                 "sign_config", signConfig, "config", config,
