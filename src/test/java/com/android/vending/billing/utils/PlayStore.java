@@ -12,8 +12,8 @@ public final class PlayStore {
         IabHelper.owned.clear();
     }
 
-    /** A paid subscription the user owns, as if bought before; returns its order id. */
-    public static String own(String sku, String packageName) {
+    /** A paid subscription the user owns, as if bought before. */
+    public static Purchase own(String sku, String packageName) {
         Purchase p = new Purchase();
         p.itemType = IabHelper.ITEM_TYPE_SUBS;
         p.orderId = "GPA.owned-" + sku;
@@ -22,6 +22,6 @@ public final class PlayStore {
         p.purchaseTime = System.currentTimeMillis();
         p.token = ReceiptSigner.sign(p.orderId, sku, p.purchaseTime);
         IabHelper.owned.add(p);
-        return p.orderId;
+        return p;
     }
 }

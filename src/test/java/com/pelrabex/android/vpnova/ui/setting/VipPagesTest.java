@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.utils.PlayStore;
+import com.android.vending.billing.utils.Purchase;
 import com.facebook.share.widget.ShareDialog;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.pelrabex.android.vpnova.ui.login.LoginActivity;
@@ -27,6 +28,7 @@ import com.pelrabex.android.vpnova.ui.setting.presenter.VipPresenter;
 import com.pelrabex.vpn.core.BackendRule;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
+import com.syvitia.app.framework.util.DateUtils;
 import com.syvitia.app.framework.util.ToastUtils;
 import com.syvitia.app.framework.wl.a.ErrorMessages;
 import com.vpnova.pro.android.R;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +237,7 @@ public class VipPagesTest {
     @Test
     public void anUnreportedSubscriptionIsReportedWhenThePageOpens() throws Exception {
         register("ivy@mail.example");
-        String order = PlayStore.own("vip2_month", host.getPackageName());
+        String order = PlayStore.own("vip2_month", host.getPackageName()).orderId;
         final VipMainInfoFragment vip = loadedVipPage();
 
         backend.await(() -> received("vip/pay") && vip.expiredTimeText.getVisibility() == View.VISIBLE);
@@ -261,6 +264,29 @@ public class VipPagesTest {
         row.itemView.findViewById(R.id.ll_main).performClick();
         idle(500);
         assertFalse(received("svip/pay"));
+    }
+
+    @Test
+    public void anSvipReceiptSentToTheBackendShowsTheExpiryDate() throws Exception {
+        register("joe@mail.example");
+        VipAndSVipMainActivity.start(host, 1);
+        final SVipMainInfoFragment svip = fragment(open(VipAndSVipMainActivity.class), SVipMainInfoFragment.class);
+        backend.await(() -> received("svip/wealth"));
+
+        // the fragment's report of a subscription, as its inventory check makes it with a usable key
+        Method pay = SVipMainInfoFragment.class.getDeclaredMethod("paySvip", Purchase.class, int.class);
+        pay.setAccessible(true);
+        Purchase bought = PlayStore.own("svip_year", host.getPackageName());
+        pay.invoke(svip, bought, 2);
+        backend.await(() -> svip.expireTime1View.getVisibility() == View.VISIBLE);
+
+        String[] day = DateUtils.formatDay(System.currentTimeMillis() / 1000 + 365 * 86400L).split("-");
+        assertEquals(day[0], svip.expireTime1View.getText().toString());
+        assertEquals(day[2], svip.expireTime3View.getText().toString());
+        assertEquals(View.VISIBLE, svip.recyclerView.getVisibility());
+        String uid = CoreHolder.getInstance().getAccountInfo().getUserId();
+        assertEquals(bought.orderId, ConfigManager.getInstance().getString(uid + "key_pay_sub_orderid", ""));
+        assertEquals(2, ConfigManager.getInstance().getInt(uid + "key_pay_sub_type", 0));
     }
 
     @Test
