@@ -201,9 +201,23 @@ public class MainPrActivityTest {
         ConfigManager.getInstance().commitEdits();
         MainPrActivity main = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
         final TextView server = main.findViewById(R.id.tv_server_name);
-        assertEquals("Atlantis", server.getText().toString());
-
-        assertTrue(AppDriver.waitFor(() -> !server.getText().toString().equals("Atlantis"), 10000));
+        assertTrue(AppDriver.waitFor(() -> server.getText().toString().equals("New York") || server.getText().toString().equals("Dallas"), 10000));
         assertTrue(ConfigManager.getInstance().getString("vpn_sel_server_json", "").contains("\"id\":10"));
+    }
+
+    @Test
+    public void reopenedWhileConnectedShowsTheConnectionAndItsTimer() throws Exception {
+        MainPrActivity first = openWithServer();
+        connect(first);
+        first.finish();
+        Thread.sleep(1000);
+
+        MainPrActivity again = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
+        AppDriver.run(1000);
+        assertEquals(app.getString(R.string.main_btn_disconnect), ((TextView) again.findViewById(R.id.tv_connect)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_status).getVisibility());
+        assertEquals(first.getPresenter().selectedServer.getName(), again.getPresenter().selectedServer.getName());
+        String time = ((TextView) again.findViewById(R.id.tv_connect_time)).getText().toString();
+        assertTrue(time, time.matches("00:0\\d:\\d\\d") && !time.equals("00:00:00"));
     }
 }
