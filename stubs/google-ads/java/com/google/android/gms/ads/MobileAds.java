@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads): SDK start and the rewarded video ad,
-// which loads when the device is online, plays as a full-screen placeholder and rewards once watched
-// to its close.
+// which loads when the device is online and plays as a full-screen placeholder; having no length, it
+// has played through (and rewards) as soon as it opens, and closes on a tap.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public final class MobileAds {
         return new RewardedVideo(context);
     }
 
-    /** A rewarded video played as an interstitial; watched to its close, it rewards. */
+    /** A rewarded video played as an interstitial; played through once open, it rewards before its close. */
     private static final class RewardedVideo extends AdListener implements RewardedVideoAd {
         private final InterstitialAd video;
         private RewardedVideoAdListener listener;
@@ -65,14 +65,14 @@ public final class MobileAds {
             if (listener != null) {
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
+                listener.onRewarded(new RewardItem() {
+                });
             }
         }
 
         @Override
         public void onAdClosed() {
             if (listener != null) {
-                listener.onRewarded(new RewardItem() {
-                });
                 listener.onRewardedVideoAdClosed();
             }
         }

@@ -219,6 +219,26 @@ public class VipPagesTest {
     }
 
     @Test
+    public void watchedVideoRewardsItsTimeBeforeItCloses() throws Exception {
+        register("vid@mail.example");
+        VipMainInfoFragment vip = loadedVipPage();
+        taskButton(vip, "view").performClick();
+        Activity page = vip.getActivity();
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+
+        final RewardedAdActivity ad = build(RewardedAdActivity.class, started);
+        backend.await(() -> received("vip/earn"));
+        idle(100);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(100);
+        assertTrue(ad.isFinishing());
+
+        shadowOf(page).receiveResult(started, Activity.RESULT_OK, shadowOf(ad).getResultIntent());
+        idle(1500);
+        assertEquals("80", vip.remainTimeText.getText().toString());
+    }
+
+    @Test
     public void paidVipPlanReachesTheBackendAndShowsTheExpiry() throws Exception {
         register("dan@mail.example");
         final VipMainInfoFragment vip = loadedVipPage();
