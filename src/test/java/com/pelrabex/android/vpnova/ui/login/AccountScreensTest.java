@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
 import com.pelrabex.vpn.core.BackendRule;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.result.ResultCode;
@@ -112,6 +114,28 @@ public class AccountScreensTest {
         assertEquals(md5, ConfigManager.getInstance().getString("logined_pwd", ""));
         assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
         assertTrue(posted.contains(ResultCode.RESULT_100));
+    }
+
+    @Test
+    public void registeringIsTrackedOnceAndLoggingInIsNot() throws Exception {
+        AppsFlyerLib.getInstance().events.clear();
+        AppEventsLogger.events.clear();
+        // a new install (the prefs outlive a test)
+        ConfigManager.getInstance().putBoolean2("sing_up_flag", false);
+        ConfigManager.getInstance().commitEdits();
+        register("fay@mail.example", "secret");
+        backend.await(() -> AppsFlyerLib.getInstance().events.size() == 1 && AppEventsLogger.events.size() == 1);
+        CoreHolder.getInstance().getUserModule().logout();
+
+        final LoginActivity a = submit(LoginActivity.class, "fay@mail.example", "secret", R.id.tv_login);
+        backend.await(a::isFinishing);
+        // a registration event is sent up to a second later
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SIGN_UP", AppsFlyerLib.getInstance().events.get(0).name);
+        assertEquals("fb_mobile_complete_registration", AppEventsLogger.events.get(0).name);
+        assertEquals(1, AppsFlyerLib.getInstance().events.size());
+        assertEquals(1, AppEventsLogger.events.size());
     }
 
     @Test

@@ -1,12 +1,5 @@
 package com.pelrabex.android.vpnova.ui.login.presenter;
 
-import android.content.Context;
-
-import bolts.Task;
-
-import com.pelrabex.android.vpnova.tracking.FacebookTracker;
-import com.pelrabex.android.vpnova.tracking.SignUpTask;
-
 import com.syvitia.ref.registry.RefRegistry;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.httprequest.TypedCallback;
@@ -30,9 +23,6 @@ public final class SignUpResultCallback extends TypedCallback {
         if (presenter.callback != null) {
             if (code == 0) {
                 CoreHolder.getInstance().getUserModule().saveLogin(loginInfo);
-                Context context = CoreHolder.getInstance().getContext();
-                Task.callInBackground(new SignUpTask(loginInfo.uid, context, System.currentTimeMillis()));
-                FacebookTracker.logRegistration(context);
                 presenter.callback.onSignUpSuccess();
             } else {
                 presenter.callback.onSignUpFailed(code);

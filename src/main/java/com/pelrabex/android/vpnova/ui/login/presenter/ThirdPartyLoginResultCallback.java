@@ -1,5 +1,12 @@
 package com.pelrabex.android.vpnova.ui.login.presenter;
 
+import android.content.Context;
+
+import bolts.Task;
+
+import com.pelrabex.android.vpnova.tracking.FacebookTracker;
+import com.pelrabex.android.vpnova.tracking.SignUpTask;
+
 import com.syvitia.ref.registry.RefRegistry;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.httprequest.TypedCallback;
@@ -22,6 +29,9 @@ public final class ThirdPartyLoginResultCallback extends TypedCallback {
         if(presenter.callback != null) {
             if (code == 0) {
                 CoreHolder.getInstance().getUserModule().saveLogin(loginInfo);
+                Context context = CoreHolder.getInstance().getContext();
+                Task.callInBackground(new SignUpTask(loginInfo.uid, context, System.currentTimeMillis()));
+                FacebookTracker.logRegistration(context);
                 presenter.callback.onThirdPartyLoginSuccess();
             } else {
                 presenter.callback.onThirdPartyLoginFailed(code);
