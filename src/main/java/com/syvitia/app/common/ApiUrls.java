@@ -17,4 +17,11 @@ public final class ApiUrls {
 
 	public static String serverBaseUrl = com.syvitia.util.LogConfig.verbose ? "http://203.0.113.10" : "http://10.0.3.233:91";
 
+	/**
+	 * The backup addresses that a refused request switches to once, when verbose.
+	 */
+	public static String bakServerBaseUrl = "http://203.0.113.10";
+
+	public static String bakSubmitTextUrl = "http://report.service.example:7070/submitText";
+
 }

@@ -36,6 +36,8 @@ public class BackendRule extends ExternalResource {
         ApiUrls.serverBaseUrl = server.baseUrl();
         ApiUrls.submitTextUrl = server.baseUrl() + "/submitText";
         ApiUrls.uploadUrl = server.baseUrl() + "/upload";
+        ApiUrls.bakServerBaseUrl = server.baseUrl();
+        ApiUrls.bakSubmitTextUrl = ApiUrls.submitTextUrl;
     }
 
     @Override

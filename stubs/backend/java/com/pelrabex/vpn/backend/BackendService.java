@@ -277,6 +277,11 @@ final class BackendService {
         return null;
     }
 
+    /** Ends the account's session on the server's side, as an expiry does. */
+    synchronized void endSession(String email) {
+        byEmail.get(email).sign = null;
+    }
+
     synchronized Object getNotice(Account a) throws Fail {
         return map("notice", required(a).notice);
     }

@@ -24,8 +24,8 @@ public class ResultCode {
     public static final int RESULT_801 = 801;
     public static final int RESULT_901 = 901;
     public static final int RESULT_902 = 902;
-    // A reply with code -5 logs the user out; screens treat it as RESULT_100.
-    public static final int ACTION_LOGIN_OUT = RESULT_100;
+    // A reply with code -5 logs the user out, as the login-out push does.
+    public static final int ACTION_LOGIN_OUT = RESULT_701;
 
     public int action;
     public String message;

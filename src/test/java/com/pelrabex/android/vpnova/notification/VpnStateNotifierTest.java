@@ -35,17 +35,24 @@ public class VpnStateNotifierTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    @Test
-    public void connectedShowsAnOngoingNotificationThatDisconnectRemoves() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The main screen with a server, under the given notification type. */
+    private MainPrActivity openMain(int notificationType) throws Exception {
         ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
-        // Notification only while connected.
-        ConfigManager.getInstance().putInt2("app_notification_type", 2);
+        ConfigManager.getInstance().putInt2("app_notification_type", notificationType);
         ConfigManager.getInstance().commitEdits();
         // The VPN permission is already given.
         ShadowVpnService.setPrepareResult(null);
         final MainPrActivity activity = Robolectric.buildActivity(MainPrActivity.class).setup().get();
         backend.await(() -> activity.getPresenter().selectedServer != null);
+        return activity;
+    }
+
+    @Test
+    public void connectedShowsAnOngoingNotificationThatDisconnectRemoves() throws Exception {
+        // Notification only while connected.
+        MainPrActivity activity = openMain(2);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         activity.findViewById(R.id.tv_connect).performClick();
@@ -67,6 +74,20 @@ public class VpnStateNotifierTest {
         activity.findViewById(R.id.tv_connect).performClick();
         backend.await(() -> !LocalVpnService.IsRunning && shadowOf(manager).getNotification(550) == null);
         assertNull(shadowOf(manager).getNotification(550));
+    }
+
+    private String state(Notification shown) {
+        return ((TextView) shown.contentView.apply(app, null).findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    @Test
+    public void connectShowsConnectingBeforeConnected() throws Exception {
+        MainPrActivity activity = openMain(1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        activity.findViewById(R.id.tv_connect).performClick();
+        assertEquals(app.getString(R.string.index_txt_connecting), state(shadowOf(manager).getNotification(550)));
+        backend.await(() -> "Connected".equals(state(shadowOf(manager).getNotification(550))));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.gson.Gson;
+import com.syvitia.app.framework.util.ActivityStack;
 import com.syvitia.app.framework.util.DialogUtils;
 import com.syvitia.app.framework.wl.a.ErrorMessages;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
@@ -31,6 +32,7 @@ import com.syvitia.imageshow.ImageShow;
 import com.syvitia.util.DeviceUtil;
 import com.pelrabex.android.vpnova.notification.NotificationHelper;
 import com.pelrabex.android.vpnova.presenter.VipStatus;
+import com.pelrabex.android.vpnova.ui.login.LoginActivity;
 import com.pelrabex.android.vpnova.ui.main.contract.VpnConnectContract;
 import com.pelrabex.android.vpnova.ui.main.presenter.MainPresenter2;
 import com.pelrabex.android.vpnova.ui.setting.UpdateSettingActivity;
@@ -76,6 +78,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
 
     boolean stopped;
     boolean isConnecting;
+    int randomServerType = 1;
     long connectTimeMillis;
 
     ViewGroup adContainer;
@@ -198,7 +201,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
             showServerInfo(serverJson, false);
             presenter.verifyServer(presenter.selectedServer.getVpnType());
         } else {
-            presenter.fetchRandomVpnServer(1, 1);
+            fetchRandomServer(1);
         }
         presenter.fetchUidAndPush();
         presenter.checkUpdate(false);
@@ -246,6 +249,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
                 } else if (presenter.selectedServer != null) {
                     setConnectingVisible(this, true);
                     setVpnButtonEnabled(this, false);
+                    showVpnNotification(this, 1, presenter.selectedServer.getName());
                     String operator = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName();
                     presenter.fetchConnectServerInfo(presenter.selectedServer.getVpnType(), operator,
                             String.valueOf(DeviceUtil.getNetworkType2(this)));
@@ -290,6 +294,11 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         if (server == null) {
             return;
         }
+        if (server.getType() == -1) {
+            // The list's "(optimal)" row: a server of its type is picked as on first open.
+            fetchRandomServer(server.getVpnType());
+            return;
+        }
         getPresenter().selectedServer = server;
         serverNameText.setText(server.getName());
         ImageShow.getInstance().displayImageByRound(this, server.getImg(), serverIcon, 7, R.drawable.ic_def_country);
@@ -298,6 +307,23 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
             ConfigManager.getInstance().putString2(userId() + "vpn_sel_server_json", json);
             ConfigManager.getInstance().commitEdits();
         }
+    }
+
+    void fetchRandomServer(int vpnType) {
+        randomServerType = vpnType;
+        getPresenter().fetchRandomVpnServer(vpnType, 1);
+    }
+
+    /**
+     * Switches once to the backup server address, as the server list does; false if already on it.
+     */
+    static boolean switchToBakUrl() {
+        if (isBakUrl) {
+            return false;
+        }
+        MainPresenter2.applyNetworkConfig();
+        isBakUrl = true;
+        return true;
     }
 
     /**
@@ -405,6 +431,18 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         } else if (result.action == ResultCode.RESULT_90) {
             // The notification settings changed.
             showVpnNotification(this, LocalVpnService.IsRunning ? 0 : 2, serverNameText.getText().toString());
+        } else if (result.action == ResultCode.RESULT_702) {
+            // Signed out: "Sign in again".
+            LoginActivity.launch(this);
+        } else if (result.action == ResultCode.RESULT_703) {
+            // Signed out: "Exit".
+            ActivityStack.finishAll();
+        } else if (result.action == ResultCode.RESULT_801 && getPresenter().selectedServer != null
+                && recycleId == getPresenter().selectedServer.getId()) {
+            // The selected server was recycled.
+            onServerItemChanged(getPresenter().selectedServer, true);
+        } else if (result.action == ResultCode.RESULT_NEG_1) {
+            ToastManager.show(this, getString(R.string.announcement_network_txt));
         }
     }
 
@@ -439,7 +477,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
     @Override
     public void onServerItemChanged(VpnServerItemInfo info, boolean isServerMissing) {
         if (isServerMissing) {
-            getPresenter().fetchRandomVpnServer(info.getVpnType(), 1);
+            fetchRandomServer(info.getVpnType());
         } else {
             showServerInfo(new Gson().toJson(info), false);
         }
@@ -514,7 +552,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
     @Override
     public void setConnectEnabled(boolean hasNotice) {
         if (hasNotice) {
-            DialogUtils.showOkDialog(this, getPresenter().noticePush.getContent(), "", R.string.main_btn_ok, null).show();
+            DialogUtils.showOkDialog(this, getPresenter().noticePush.getContent(), "", R.string.main_btn_ok, null);
         }
     }
 
@@ -529,6 +567,10 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
 
     @Override
     public void onErrorCode(int code) {
+        if (code == -999 && switchToBakUrl()) {
+            fetchRandomServer(randomServerType);
+            return;
+        }
         ToastManager.show(this, ErrorMessages.getErrorText(code));
     }
 
@@ -536,6 +578,10 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
     public void onWarningCode(int code) {
         setConnectingVisible(this, false);
         setVpnButtonEnabled(this, true);
+        if (code == -999 && switchToBakUrl()) {
+            onClick(connectButton);
+            return;
+        }
         ToastManager.show(this, ErrorMessages.getErrorText(code));
     }
 
@@ -543,7 +589,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             DialogUtils.showTwoButtonDialog(this, getString(R.string.main_txt_exit), "",
-                    R.string.main_btn_exit, R.string.main_btn_cancel, new ExitDialogListener(this), null).show();
+                    R.string.main_btn_exit, R.string.main_btn_cancel, new ExitDialogListener(this), null);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -349,8 +349,8 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
                     // 切换服务器地址后重试一次
                     if (!bakUrl) {
                         if (LogConfig.verbose) {
-                            ApiUrls.serverBaseUrl = "http://203.0.113.10";
-                            ApiUrls.submitTextUrl = "http://upload.example:7070/submitText";
+                            ApiUrls.serverBaseUrl = ApiUrls.bakServerBaseUrl;
+                            ApiUrls.submitTextUrl = ApiUrls.bakSubmitTextUrl;
                         } else {
                             int ipStatus = ConfigManager.getInstance().getInt(
                                     "key_curr_ip_status", 0);

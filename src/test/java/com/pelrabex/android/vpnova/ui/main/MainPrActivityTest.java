@@ -3,25 +3,36 @@ package com.pelrabex.android.vpnova.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pelrabex.android.vpnova.AppDriver;
+import com.pelrabex.android.vpnova.receiver.MyFirebaseMessagingService;
 import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
+import com.pelrabex.android.vpnova.ui.login.LoginActivity;
+import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.setting.UpdateSettingActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerAllListActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerConnectStopActivity;
+import com.pelrabex.android.vpnova.ui.vpnconnect.model.VpnServerItemInfo;
 import com.pelrabex.vpn.core.BackendRule;
+import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.pelrabex.vpn.core.result.ResultCode;
+import com.syvitia.app.common.ApiUrls;
 import com.vpnova.android.ssvpn.core.LocalVpnService;
 import com.vpnova.pro.android.R;
 
@@ -31,10 +42,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPrActivityTest {
@@ -42,8 +57,11 @@ public class MainPrActivityTest {
     public BackendRule backend = new BackendRule();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static final String GERMANY = "{\"id\":201,\"name\":\"Germany\",\"code\":\"de-fr\",\"area\":2,\"type\":1,\"vpnType\":1}";
+
     @Before
     public void setUp() {
+        MainPrActivity.isBakUrl = false;
         ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
         ConfigManager.getInstance().putString2("vpn_sel_server_json", "");
         ConfigManager.getInstance().commitEdits();
@@ -219,5 +237,92 @@ public class MainPrActivityTest {
         assertEquals(first.getPresenter().selectedServer.getName(), again.getPresenter().selectedServer.getName());
         String time = ((TextView) again.findViewById(R.id.tv_connect_time)).getText().toString();
         assertTrue(time, time.matches("00:0\\d:\\d\\d") && !time.equals("00:00:00"));
+    }
+
+    private MainPrActivity openOnGermany() {
+        ConfigManager.getInstance().putString2("vpn_sel_server_json", GERMANY);
+        ConfigManager.getInstance().commitEdits();
+        MainPrActivity main = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
+        assertEquals("Germany", ((TextView) main.findViewById(R.id.tv_server_name)).getText().toString());
+        return main;
+    }
+
+    private boolean showsAPriorityServer(MainPrActivity main) {
+        String name = ((TextView) main.findViewById(R.id.tv_server_name)).getText().toString();
+        return name.equals("New York") || name.equals("Dallas");
+    }
+
+    @Test
+    public void aRecyclePushForTheSelectedServerPicksAnother() {
+        MainPrActivity main = openOnGermany();
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("id", "201").putExtra("type", "recycle");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        assertTrue(AppDriver.waitFor(() -> showsAPriorityServer(main), 10000));
+    }
+
+    @Test
+    public void theOptimalRowPicksAServerThatConnects() {
+        MainPrActivity main = openOnGermany();
+        main.findViewById(R.id.ll_server).performClick();
+        VpnServerItemInfo optimal = new VpnServerItemInfo();
+        optimal.setType(-1);
+        optimal.setVpnType(1);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("select_vpn_server_obj", new Gson().toJson(optimal)));
+        assertTrue(AppDriver.waitFor(() -> showsAPriorityServer(main), 10000));
+        connect(main);
+    }
+
+    @Test
+    public void aLostNetworkShowsTheNoNetworkNotice() {
+        AppDriver.start(new Intent(app, MainPrActivity.class));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.run(100);
+        assertEquals(app.getString(R.string.announcement_network_txt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedMainAddressSwitchesToTheBackupOnceAndGoesOn() throws Exception {
+        try (ServerSocket refusing = new ServerSocket(0)) {
+            ApiUrls.serverBaseUrl = "http://127.0.0.1:" + refusing.getLocalPort();
+        }
+        CoreHolder.getInstance().getMainModule().initComponents();
+        MainPrActivity main = openWithServer();
+        assertTrue(MainPrActivity.isBakUrl);
+        assertEquals(backend.server.baseUrl(), ApiUrls.serverBaseUrl);
+        connect(main);
+    }
+
+    /** Registers an account, lets the backend end its session and opens the main screen. */
+    private MainPrActivity signedOut() {
+        RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) r.findViewById(R.id.regist_email_edit)).setText("amy@mail.example");
+        ((EditText) r.findViewById(R.id.regist_txt_passwd_edit)).setText("secret");
+        r.findViewById(R.id.tv_register).performClick();
+        assertTrue(AppDriver.waitFor(r::isFinishing, 10000));
+        backend.server.endSession("amy@mail.example");
+
+        MainPrActivity main = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(app.getString(R.string.account_txt_notice),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        return main;
+    }
+
+    @Test
+    public void anEndedSessionSignsOutAndSignInAgainOpensTheLoginScreen() {
+        signedOut();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        assertNull(CoreHolder.getInstance().getAccountInfo());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEndedSessionSignsOutAndExitClosesTheScreens() {
+        MainPrActivity main = signedOut();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_negative).performClick();
+        assertNull(CoreHolder.getInstance().getAccountInfo());
+        assertTrue(main.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelrabex.android.vpnova.TestMyApplication;
 import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
 import com.pelrabex.android.vpnova.ui.setting.VipAndSVipMainActivity;
@@ -140,17 +141,13 @@ public class VpnServerAllListActivityTest {
     }
 
     @Test
+    @Config(application = TestMyApplication.class)
     public void aRefusedListSwitchesToTheBackupUrlOnceAndRetries() throws Exception {
-        String standIn = ApiUrls.serverBaseUrl;
-        int closed;
+        // the main address refuses; the app's backup address is the stand-in
         try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
+            ApiUrls.serverBaseUrl = "http://127.0.0.1:" + s.getLocalPort();
         }
-        // the client is built for a refusing address; the switch rebuilds it from ApiUrls, which
-        // for an unknown environment stays at the stand-in
-        ApiUrls.serverBaseUrl = "http://127.0.0.1:" + closed;
         CoreHolder.getInstance().getMainModule().initComponents();
-        ApiUrls.serverBaseUrl = standIn;
         int calls = backend.server.received.size();
 
         // both tabs load at once: the first refusal switches and retries, the second is reported
@@ -161,6 +158,7 @@ public class VpnServerAllListActivityTest {
         backend.await(() -> svip.getAdapter().getItemCount() + free.getAdapter().getItemCount() > 0
                 && error.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(MainPrActivity.isBakUrl);
+        assertEquals(backend.server.baseUrl(), ApiUrls.serverBaseUrl);
         assertEquals(calls + 1, backend.server.received.size());
         assertTrue(svip.getAdapter().getItemCount() == 0 || free.getAdapter().getItemCount() == 0);
     }

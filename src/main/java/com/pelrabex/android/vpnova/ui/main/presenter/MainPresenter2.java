@@ -676,8 +676,8 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
         boolean isGoogle = MainPrActivity.isBakUrl;
         if (!isGoogle) {
             if (LogConfig.verbose) {
-                ApiUrls.serverBaseUrl = "http://203.0.113.10";
-                ApiUrls.submitTextUrl = "http://report.service.example:7070/submitText";
+                ApiUrls.serverBaseUrl = ApiUrls.bakServerBaseUrl;
+                ApiUrls.submitTextUrl = ApiUrls.bakSubmitTextUrl;
             } else {
                 int useCount = ConfigManager.getInstance().getInt("key_curr_ip_status", 0);
                 switch (useCount) {
