@@ -22,11 +22,11 @@ public class NativeAdMapper {
     }
 
     public final void setOverrideClickHandling(boolean overrideClickHandling) {
-        this.overrideClickHandling = true;
+        this.overrideClickHandling = overrideClickHandling;
     }
 
     public final void setOverrideImpressionRecording(boolean overrideImpressionRecording) {
-        this.overrideImpressionRecording = true;
+        this.overrideImpressionRecording = overrideImpressionRecording;
     }
 
     /**
