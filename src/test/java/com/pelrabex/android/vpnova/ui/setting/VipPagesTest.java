@@ -297,7 +297,7 @@ public class VipPagesTest {
         Method pay = SVipMainInfoFragment.class.getDeclaredMethod("paySvip", Purchase.class, int.class);
         pay.setAccessible(true);
         Purchase bought = PlayStore.own("svip_year", host.getPackageName());
-        pay.invoke(svip, bought, 2);
+        pay.invoke(svip, bought, 12);
         backend.await(() -> svip.expireTime1View.getVisibility() == View.VISIBLE);
 
         String[] day = DateUtils.formatDay(System.currentTimeMillis() / 1000 + 365 * 86400L).split("-");
@@ -306,7 +306,7 @@ public class VipPagesTest {
         assertEquals(View.VISIBLE, svip.recyclerView.getVisibility());
         String uid = CoreHolder.getInstance().getAccountInfo().getUserId();
         assertEquals(bought.orderId, ConfigManager.getInstance().getString(uid + "key_pay_sub_orderid", ""));
-        assertEquals(2, ConfigManager.getInstance().getInt(uid + "key_pay_sub_type", 0));
+        assertEquals(12, ConfigManager.getInstance().getInt(uid + "key_pay_sub_type", 0));
     }
 
     @Test
