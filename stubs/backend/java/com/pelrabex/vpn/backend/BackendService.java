@@ -325,7 +325,7 @@ final class BackendService {
         JsonObject server = node(text(p, "code"), num(p, "area"));
         if (server == null) throw new Fail(-2);
         if (type == 4 && required(a).svipExpireTime <= now()) throw new Fail(-202);
-        if (type == 2 && required(a).vipExpireTime <= now()) throw new Fail(-202);
+        if (type == 2 && rollDay(required(a)).remainTime <= 0 && a.vipExpireTime <= now()) throw new Fail(-202);
         if (type == 1 && a != null && rollDay(a).remainTime <= 0) throw new Fail(-202);
         Event ev = new Event();
         ev.type = type;
@@ -348,11 +348,11 @@ final class BackendService {
         long remain = 0;
         if (ev.type == 4) {
             remain = ev.account.svipExpireTime;
-        } else if (ev.type == 2) {
-            remain = ev.account.vipExpireTime;
         } else if (ev.account != null) {
-            ev.account.remainTime = Math.max(0, ev.account.remainTime - used);
-            remain = ev.account.remainTime;
+            // type 2 runs on a bought VIP plan while it lasts, else on the earned time
+            long plan = ev.type == 2 ? Math.max(0, ev.account.vipExpireTime - now()) : 0;
+            if (plan == 0) ev.account.remainTime = Math.max(0, ev.account.remainTime - used);
+            remain = ev.account.remainTime + plan;
         }
         return map("TimeSpanUsed", used, "TimeSpanRemain", remain);
     }

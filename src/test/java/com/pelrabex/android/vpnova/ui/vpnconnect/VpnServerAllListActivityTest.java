@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.android.vpnova.TestMyApplication;
 import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
@@ -89,7 +90,7 @@ public class VpnServerAllListActivityTest {
     }
 
     @Test
-    public void aServerPickedInTheListIsUsedByTheMainScreensNextConnect() throws Exception {
+    public void aFreeServerPickedInTheListConnectsOnEarnedMinutesAndTheStopScreenShowsWhatIsLeft() throws Exception {
         // a new account gets the stand-in's registration time, which unlocks the VIP list
         CoreHolder.getInstance().getUserModule().logout();
         RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
@@ -134,6 +135,19 @@ public class VpnServerAllListActivityTest {
         main.findViewById(R.id.tv_connect).performClick();
         backend.await(() -> lastCall().startsWith("server/connect"));
         assertTrue(lastCall(), lastCall().contains("\"code\":\"" + code + "\"") && lastCall().contains("\"type\":2"));
+
+        // the earned minutes carry the connection; the stop screen shows them less the time used
+        assertTrue(AppDriver.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedService() != null, 10000));
+        AppDriver.startVpnService();
+        final TextView button = main.findViewById(R.id.tv_connect);
+        assertTrue(AppDriver.waitFor(() -> button.getText().toString().equals(a.getString(R.string.main_btn_disconnect)), 10000));
+        while (shadowOf(a.getApplication()).getNextStartedActivity() != null) ;
+        Thread.sleep(1000);
+        button.performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null, 5000));
+        final TextView left = AppDriver.startNext().findViewById(R.id.tv_connect_surplus_time);
+        assertTrue(AppDriver.waitFor(() -> left.getText().length() > 0, 10000));
+        assertEquals("59", left.getText().toString());
     }
 
     private String lastCall() {
