@@ -16,12 +16,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vending.billing.utils.PlayStore;
 import com.android.vending.billing.utils.Purchase;
 import com.facebook.share.widget.ShareDialog;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.android.vpnova.ui.login.LoginActivity;
 import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.setting.presenter.VipPresenter;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -141,6 +144,7 @@ public class VipPagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void earnButtonOpensTheFreeTabWithTimeTasksAndPlans() throws Exception {
         register("ann@mail.example");
         VipMainInfoFragment vip = loadedVipPage();
@@ -151,6 +155,8 @@ public class VipPagesTest {
         assertEquals(0, vip.payAdapter.items.get(0).getType());
         assertFalse("scrolled to the tasks once", vip.gotoVipTask);
         assertEquals(View.INVISIBLE, vip.expiredTimeText.getVisibility());
+        ImageView header = vip.getView().findViewById(R.id.iv_vip_bg);
+        assertTrue("the header image shows", AppDriver.waitFor(() -> header.getDrawable() != null, 5000));
 
         vip.getView().findViewById(R.id.tv_instructions).performClick();
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
