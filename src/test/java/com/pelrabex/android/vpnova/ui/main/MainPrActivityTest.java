@@ -127,6 +127,7 @@ public class MainPrActivityTest {
         assertEquals(app.getString(R.string.index_btn_freeline) + ": " + main.getPresenter().selectedServer.getName(), name.getText().toString());
         // Under a minute used shows as 1 (min).
         assertEquals("1", ((TextView) stop.findViewById(R.id.tv_connect_time)).getText().toString());
+        assertFalse("no close control it does not wire", stop.findViewById(R.id.rl_title_bar_up).isShown());
     }
     @Test
     public void pickedServerComesBackFromTheListAndIsStored() {
