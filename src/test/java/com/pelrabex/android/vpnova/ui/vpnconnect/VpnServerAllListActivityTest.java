@@ -1,6 +1,7 @@
 package com.pelrabex.android.vpnova.ui.vpnconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,7 @@ public class VpnServerAllListActivityTest {
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(987, open.requestCode);
         Activity a = Robolectric.buildActivity(VpnServerAllListActivity.class, open.intent).setup().get();
+        assertNull("its own title bar only", a.getActionBar());
         final RecyclerView list = list(a, 1);
         backend.await(() -> list.getAdapter().getItemCount() > 0);
 
