@@ -309,6 +309,9 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         }
     }
 
+    /**
+     * Picks a random server of the type; the type is kept for a retry on the backup address.
+     */
     void fetchRandomServer(int vpnType) {
         randomServerType = vpnType;
         getPresenter().fetchRandomVpnServer(vpnType, 1);
