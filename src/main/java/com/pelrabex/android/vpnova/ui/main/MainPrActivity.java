@@ -321,10 +321,9 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
      * Switches once to the backup server address, as the server list does; false if already on it.
      */
     static boolean switchToBakUrl() {
-        if (isBakUrl) {
+        if (MainPresenter2.applyNetworkConfig()) {
             return false;
         }
-        MainPresenter2.applyNetworkConfig();
         isBakUrl = true;
         return true;
     }
