@@ -1,12 +1,17 @@
 package com.pelrabex.vpn.core;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 
 import com.pelrabex.vpn.backend.BackendServer;
 import com.syvitia.app.common.ApiUrls;
 import com.syvitia.libstatistics.StatAgent;
+import com.vpnova.pro.android.R;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -53,5 +58,14 @@ public class BackendRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Registers an account with this address through the registration screen, and waits until it is signed in. */
+    public void register(String email) throws Exception {
+        RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.regist_email_edit)).setText(email);
+        ((EditText) a.findViewById(R.id.regist_txt_passwd_edit)).setText("secret");
+        a.findViewById(R.id.tv_register).performClick();
+        await(a::isFinishing);
     }
 }

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,7 +22,6 @@ import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.android.vpnova.receiver.MyFirebaseMessagingService;
 import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
 import com.pelrabex.android.vpnova.ui.login.LoginActivity;
-import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.setting.UpdateSettingActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerAllListActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerConnectStopActivity;
@@ -296,12 +294,8 @@ public class MainPrActivityTest {
     }
 
     /** Registers an account, lets the backend end its session and opens the main screen. */
-    private MainPrActivity signedOut() {
-        RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        ((EditText) r.findViewById(R.id.regist_email_edit)).setText("amy@mail.example");
-        ((EditText) r.findViewById(R.id.regist_txt_passwd_edit)).setText("secret");
-        r.findViewById(R.id.tv_register).performClick();
-        assertTrue(AppDriver.waitFor(r::isFinishing, 10000));
+    private MainPrActivity signedOut() throws Exception {
+        backend.register("amy@mail.example");
         backend.server.endSession("amy@mail.example");
 
         MainPrActivity main = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
@@ -312,7 +306,7 @@ public class MainPrActivityTest {
     }
 
     @Test
-    public void anEndedSessionSignsOutAndSignInAgainOpensTheLoginScreen() {
+    public void anEndedSessionSignsOutAndSignInAgainOpensTheLoginScreen() throws Exception {
         signedOut();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
         assertNull(CoreHolder.getInstance().getAccountInfo());
@@ -320,7 +314,7 @@ public class MainPrActivityTest {
     }
 
     @Test
-    public void anEndedSessionSignsOutAndExitClosesTheScreens() {
+    public void anEndedSessionSignsOutAndExitClosesTheScreens() throws Exception {
         MainPrActivity main = signedOut();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_negative).performClick();
         assertNull(CoreHolder.getInstance().getAccountInfo());

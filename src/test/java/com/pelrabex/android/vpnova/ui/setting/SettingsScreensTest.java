@@ -13,14 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
-import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
 import com.pelrabex.vpn.core.BackendRule;
 import com.pelrabex.vpn.core.CoreHolder;
@@ -74,11 +72,7 @@ public class SettingsScreensTest {
     }
 
     private String register(String email) throws Exception {
-        RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.regist_email_edit)).setText(email);
-        ((EditText) a.findViewById(R.id.regist_txt_passwd_edit)).setText("secret");
-        a.findViewById(R.id.tv_register).performClick();
-        backend.await(a::isFinishing);
+        backend.register(email);
         return CoreHolder.getInstance().getAccountInfo().getUserId();
     }
 

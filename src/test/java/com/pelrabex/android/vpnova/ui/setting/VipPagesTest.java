@@ -25,7 +25,6 @@ import com.facebook.share.widget.ShareDialog;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.android.vpnova.ui.login.LoginActivity;
-import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.setting.presenter.VipPresenter;
 import com.pelrabex.vpn.core.BackendRule;
 import com.pelrabex.vpn.core.CoreHolder;
@@ -93,14 +92,6 @@ public class VipPagesTest {
         return a;
     }
 
-    private void register(String email) throws Exception {
-        RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.regist_email_edit)).setText(email);
-        ((EditText) a.findViewById(R.id.regist_txt_passwd_edit)).setText("secret");
-        a.findViewById(R.id.tv_register).performClick();
-        backend.await(a::isFinishing);
-    }
-
     private boolean received(String call) {
         synchronized (backend.server.received) {
             for (String r : backend.server.received) {
@@ -146,7 +137,7 @@ public class VipPagesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void earnButtonOpensTheFreeTabWithTimeTasksAndPlans() throws Exception {
-        register("ann@mail.example");
+        backend.register("ann@mail.example");
         VipMainInfoFragment vip = loadedVipPage();
 
         assertEquals("60", vip.remainTimeText.getText().toString());
@@ -175,7 +166,7 @@ public class VipPagesTest {
 
     @Test
     public void checkInAddsTheDaysMinutesAndKeepsSecondsInThePresenter() throws Exception {
-        register("bob@mail.example");
+        backend.register("bob@mail.example");
         VipMainInfoFragment vip = loadedVipPage();
         taskButton(vip, "sign").performClick();
         Activity page = vip.getActivity();
@@ -199,7 +190,7 @@ public class VipPagesTest {
 
     @Test
     public void clickAdRewardsTheTimeAndStartsTheCooldown() throws Exception {
-        register("cid@mail.example");
+        backend.register("cid@mail.example");
         VipMainInfoFragment vip = loadedVipPage();
         taskButton(vip, "click").performClick();
         Activity page = vip.getActivity();
@@ -226,7 +217,7 @@ public class VipPagesTest {
 
     @Test
     public void watchedVideoRewardsItsTimeBeforeItCloses() throws Exception {
-        register("vid@mail.example");
+        backend.register("vid@mail.example");
         VipMainInfoFragment vip = loadedVipPage();
         taskButton(vip, "view").performClick();
         Activity page = vip.getActivity();
@@ -246,7 +237,7 @@ public class VipPagesTest {
 
     @Test
     public void paidVipPlanReachesTheBackendAndShowsTheExpiry() throws Exception {
-        register("dan@mail.example");
+        backend.register("dan@mail.example");
         final VipMainInfoFragment vip = loadedVipPage();
 
         vip.payButton.performClick();
@@ -262,7 +253,7 @@ public class VipPagesTest {
 
     @Test
     public void anUnreportedSubscriptionIsReportedWhenThePageOpens() throws Exception {
-        register("ivy@mail.example");
+        backend.register("ivy@mail.example");
         String order = PlayStore.own("vip2_month", host.getPackageName()).orderId;
         final VipMainInfoFragment vip = loadedVipPage();
 
@@ -274,7 +265,7 @@ public class VipPagesTest {
 
     @Test
     public void svipTabListsPlansAndThePlaceholderKeyRefusesEvenAPaidPurchase() throws Exception {
-        register("eve@mail.example");
+        backend.register("eve@mail.example");
         PlayStore.reset(true);
         VipAndSVipMainActivity.start(host, 1);
         final SVipMainInfoFragment svip = fragment(open(VipAndSVipMainActivity.class), SVipMainInfoFragment.class);
@@ -294,7 +285,7 @@ public class VipPagesTest {
 
     @Test
     public void anSvipReceiptSentToTheBackendShowsTheExpiryDate() throws Exception {
-        register("joe@mail.example");
+        backend.register("joe@mail.example");
         VipAndSVipMainActivity.start(host, 1);
         final SVipMainInfoFragment svip = fragment(open(VipAndSVipMainActivity.class), SVipMainInfoFragment.class);
         backend.await(() -> received("svip/wealth"));
@@ -317,7 +308,7 @@ public class VipPagesTest {
 
     @Test
     public void inviteShowsTheOwnCodeAndSharesItOnFacebookAfterItsLogin() throws Exception {
-        register("fay@mail.example");
+        backend.register("fay@mail.example");
         VipInviteActivity.start(host);
         final VipInviteActivity invite = open(VipInviteActivity.class);
         final TextView code = invite.findViewById(R.id.tv_code);
@@ -333,13 +324,13 @@ public class VipPagesTest {
 
     @Test
     public void aFriendsCodeRewardsItsUserOnce() throws Exception {
-        register("gus@mail.example");
+        backend.register("gus@mail.example");
         VipInviteActivity.start(host);
         final TextView own = open(VipInviteActivity.class).findViewById(R.id.tv_code);
         backend.await(() -> own.getText().length() > 0);
         String friendCode = own.getText().toString();
         CoreHolder.getInstance().getUserModule().logout();
-        register("hal@mail.example");
+        backend.register("hal@mail.example");
 
         VipInviteCodeActivity.start(host);
         final VipInviteCodeActivity claim = open(VipInviteCodeActivity.class);

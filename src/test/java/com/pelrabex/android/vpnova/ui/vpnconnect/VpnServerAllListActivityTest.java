@@ -16,12 +16,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.android.vpnova.TestMyApplication;
-import com.pelrabex.android.vpnova.ui.login.RegistActivity;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
 import com.pelrabex.android.vpnova.ui.setting.VipAndSVipMainActivity;
 import com.pelrabex.vpn.core.BackendRule;
@@ -94,11 +92,7 @@ public class VpnServerAllListActivityTest {
     public void aFreeServerPickedInTheListConnectsOnEarnedMinutesAndTheStopScreenShowsWhatIsLeft() throws Exception {
         // a new account gets the stand-in's registration time, which unlocks the VIP list
         CoreHolder.getInstance().getUserModule().logout();
-        RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        ((EditText) r.findViewById(R.id.regist_email_edit)).setText("eve@mail.example");
-        ((EditText) r.findViewById(R.id.regist_txt_passwd_edit)).setText("secret");
-        r.findViewById(R.id.tv_register).performClick();
-        backend.await(r::isFinishing);
+        backend.register("eve@mail.example");
         ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
         ConfigManager.getInstance().commitEdits();
         ShadowVpnService.setPrepareResult(null);
