@@ -28,7 +28,7 @@ public class FileUploader extends BaseModule {
      */
     public static String uploadFile(String filePath, String url, String phoneNum){
         String uid = CoreHolder.getInstance().getUserModule().getUserId();
-        if (TextUtils.isEmpty(uid) && NumberUtils.toInt(uid) <= 0) {
+        if (TextUtils.isEmpty(uid) || NumberUtils.toInt(uid) <= 0) {
             // Falls back to the uid saved in config, defaulting to "0" so the check below rejects
             // it.
             uid = ConfigManager.getInstance().getString("app_useruid", "0");

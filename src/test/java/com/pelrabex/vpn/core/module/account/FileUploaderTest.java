@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.pelrabex.vpn.core.BackendRule;
+import com.pelrabex.vpn.core.CoreHolder;
+import com.pelrabex.vpn.core.module.account.model.LoginInfo;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.syvitia.app.common.ApiUrls;
 import com.syvitia.util.Md5Utils;
@@ -42,5 +44,26 @@ public class FileUploaderTest {
 
         assertEquals("{\"code\":0,\"msg\":\"ok\",\"data\":\"/feedback/" + name + "\"}", reply);
         assertArrayEquals(content, backend.server.uploads.get(name));
+    }
+
+    @Test
+    public void anAccountIdOfZeroFallsBackToTheStoredId() throws Exception {
+        CoreHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ConfigManager.getInstance().putString2("logined_user", "ann@mail.example");
+        ConfigManager.getInstance().putString2("app_useruid", "17");
+        ConfigManager.getInstance().commitEdits();
+        LoginInfo login = new LoginInfo();
+        login.uid = "0";
+        CoreHolder.getInstance().getUserModule().saveLogin(login);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.zip");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(1);
+        out.close();
+        String name = "feedback_17_2.zip";
+
+        FileUploader.uploadFile(file.getPath(), ApiUrls.uploadUrl + "?name=" + name
+                + "&token=" + Md5Utils.md5Text("YOUR_FEEDBACK_UPLOAD_SALT" + name), "");
+
+        assertArrayEquals(new byte[] {1}, backend.server.uploads.get(name));
     }
 }
