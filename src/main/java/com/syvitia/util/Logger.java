@@ -142,29 +142,28 @@ public final class Logger {
                         if (!TextUtils.isEmpty(logFile)) {
                             File file = new File(logFile);
                             // At 1 MiB (1048576 bytes) the file is renamed to logDir/<millis>.txt.
-                            // The next flush creates a fresh file through prepareFile.
+                            // This batch then starts a fresh file through prepareFile.
                             if (FileUtils.fileLength(file) >= 1024 * 1024) {// 如果大于1M则归档新建文件，保证有保存最近1M的日志
                                 File newFile = new File(logDir, System.currentTimeMillis() + ".txt");
                                 file.renameTo(newFile);
 
-                            } else {
-                                // ---------- 写入文件
-                                if (!TextUtils.isEmpty(text)) {
-                                    FileOutputStream out = null;
-                                    try {
-                                        // prepareFile creates the parent folders and the file. The
-                                        // stream then appends.
-                                        if (FileUtils.prepareFile(file, true, false) != null) {
-                                            // 写入日志
-                                            out = new FileOutputStream(file, true);
-                                            out.write(text.getBytes());
-                                            out.flush();
-                                        }
-                                    } catch (Throwable e) {
-                                        e.printStackTrace();
-                                    } finally {
-                                        FileUtils.close(out);
+                            }
+                            // ---------- 写入文件
+                            if (!TextUtils.isEmpty(text)) {
+                                FileOutputStream out = null;
+                                try {
+                                    // prepareFile creates the parent folders and the file. The
+                                    // stream then appends.
+                                    if (FileUtils.prepareFile(file, true, false) != null) {
+                                        // 写入日志
+                                        out = new FileOutputStream(file, true);
+                                        out.write(text.getBytes());
+                                        out.flush();
                                     }
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    FileUtils.close(out);
                                 }
                             }
                         }

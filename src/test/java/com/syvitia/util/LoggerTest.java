@@ -1,10 +1,12 @@
 package com.syvitia.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,5 +37,25 @@ public class LoggerTest {
         }
         String text = FileUtils.readFile(file);
         assertTrue(text, text.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d  vpn connect failed\n.*"));
+    }
+
+    @Test
+    public void aFullLogIsArchivedAndTheNewLinesStartAFreshOne() throws Exception {
+        File dir = tmp.newFolder("uilog");
+        File file = new File(dir, "ui.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[1024 * 1024]);
+        out.close();
+        Logger.setContext(RuntimeEnvironment.getApplication());
+        Logger.setLogPaths(dir.getPath(), file.getPath());
+
+        Logger.linkErrorLog("vpn connect failed");
+
+        long end = System.currentTimeMillis() + 5000;
+        while (!FileUtils.readFile(file).contains("vpn connect failed") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(FileUtils.readFile(file).endsWith("  vpn connect failed\n"));
+        assertEquals(2, dir.list().length);
     }
 }
