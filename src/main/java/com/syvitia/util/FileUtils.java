@@ -296,6 +296,9 @@ public final class FileUtils {
 
         FileOutputStream out = null;
         try {
+            if (forceCreate) {
+                prepareFile(descFile, true, true);
+            }
             // append=false truncates the existing content. A null content throws inside the try
             // and gives false.
             out = new FileOutputStream(descFile, false);

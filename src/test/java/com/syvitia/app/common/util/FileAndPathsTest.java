@@ -33,6 +33,14 @@ public class FileAndPathsTest {
     }
 
     @Test
+    public void aForcedWriteMakesTheMissingFolders() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedbacktemp/sub/log.txt");
+
+        assertTrue(com.syvitia.util.FileUtils.writeFile("log one", file, true));
+        assertEquals("log one", FileUtils.readTextFile(file.getPath()));
+    }
+
+    @Test
     public void feedbackFolderIsMadeUnderStreamCraft() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StoragePaths.setContext(RuntimeEnvironment.getApplication());
