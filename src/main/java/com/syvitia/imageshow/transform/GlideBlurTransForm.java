@@ -32,7 +32,9 @@ public class GlideBlurTransForm extends BitmapTransformation {
 	}
 
 	@Override
-	public void updateDiskCacheKey(MessageDigest messageDigest) {}
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
+		messageDigest.update((getId() + blurSize).getBytes(CHARSET));
+	}
 
 	public String getId() {
 		return getClass().getName() + Math.round(1.6843176E07F);
