@@ -12,8 +12,10 @@ public final class DefaultRefRegistry implements RefRegistry {
     
     @Override
     public final void register(RegisteredRef registration) {
-        if (listeners == null) {
-            listeners =  new android.support.v4.util.ArrayMap<RegisteredRef, RegisteredRef>();
+        synchronized (this) {
+            if (listeners == null) {
+                listeners =  new android.support.v4.util.ArrayMap<RegisteredRef, RegisteredRef>();
+            }
         }
         synchronized (listeners) {
             listeners.put(registration, registration);
