@@ -106,6 +106,7 @@ public abstract class EventSender {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 // Success depends on the HTTP status message equalling "ok" (case ignored), not on
                 // the status code. Any other message counts as a failed report.
                 if (!"ok".equalsIgnoreCase(response.message())) {

@@ -79,6 +79,8 @@ public class FileUploader extends BaseModule {
                     httpURLConnection.getInputStream(), "utf-8"));
             // Only the first line of the response is read; any further lines are ignored.
             String result = reader.readLine();
+            reader.close();
+            httpURLConnection.disconnect();
             return result;
 
         } catch (Exception ex) {
