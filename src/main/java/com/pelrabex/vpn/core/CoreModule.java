@@ -122,7 +122,7 @@ final class CoreModule implements CoreApiWithSystem {
 		return null;
 	}
 
-	private SystemDbModule systemModule;
+	private volatile SystemDbModule systemModule;
 
 	@Override
 	public SystemDbModule getSystemModule() {
