@@ -29,7 +29,7 @@ public final class PrefsHelper {
 	}
 
 	public static Integer getInt2(Context context, String key, int def) {
-		return getPrefs(context).getInt(key, 0);
+		return getPrefs(context).getInt(key, def);
 	}
 
 	public static void putInt(Context context, String key, int val) {
