@@ -184,7 +184,9 @@ public final class StatAgent {
     }
 
     public final void flush() {
-        EventController.getInstance().saveRouteEvents(mContext);
+        synchronized (EventController.getInstance().routeEvents) {
+            EventController.getInstance().saveRouteEvents(mContext);
+        }
     }
 
     /**
