@@ -37,12 +37,15 @@ public final class DownloadManager extends Thread implements DownloadCallback {
     }
 
     /**
-     * Call at most once per instance: Thread.start throws IllegalThreadStateException on a second
-     * call.
+     * A thread runs only once: after pause-all has ended this one, the loop runs on a new thread.
      */
     public final void begin() {
         running = true;
-        start();
+        if (getState() == State.NEW) {
+            start();
+        } else {
+            new Thread(this).start();
+        }
     }
 
     @Override

@@ -26,12 +26,18 @@ public class DownloadService extends JobIntentService {
     private static final int ACTION_DOWNLOAD_ADD = 6;
     private static final int ACTION_PAUSE_ALL = 7;
 
-    private DownloadManager manager;
+    /**
+     * One manager for the process: the service is destroyed once its queued work is done, while
+     * the worker goes on, and the next one finds its tasks here.
+     */
+    private static DownloadManager manager;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        manager = new DownloadManager(this);
+        if (manager == null) {
+            manager = new DownloadManager(getApplicationContext());
+        }
     }
 
     /**
@@ -121,8 +127,8 @@ public class DownloadService extends JobIntentService {
                                 if (task != null) {
                                     manager.queue.enqueue(task);
                                     // The worker thread is started lazily on the first accepted
-                                    // task.
-                                    if (!manager.isAlive()) {
+                                    // task, and again after pause-all has ended it.
+                                    if (!manager.running) {
                                         manager.begin();
                                     }
                                 }

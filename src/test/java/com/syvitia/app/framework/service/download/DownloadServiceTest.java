@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,6 +37,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +61,7 @@ public class DownloadServiceTest {
 
     private static final byte[] BODY = "file served over http".getBytes();
     private HttpServer server;
-    private final CountDownLatch finished = new CountDownLatch(1);
+    private CountDownLatch finished = new CountDownLatch(1);
     private DownloadEvent event;
 
     @Before
@@ -97,13 +100,13 @@ public class DownloadServiceTest {
         service.onHandleWork(WorkCapturingJobScheduler.lastWork);
     }
 
-    /** PAUSE_ALL ends the worker thread. */
+    /** PAUSE_ALL ends the worker thread, whichever thread runs the manager's loop. */
     private void pauseAll(DownloadService service) throws InterruptedException {
         service.onHandleWork(new Intent().putExtra("action", 7));
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof DownloadManager) {
-                thread.join(5000);
-                assertFalse(thread.isAlive());
+        for (Map.Entry<Thread, StackTraceElement[]> worker : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(worker.getValue()).contains(DownloadManager.class.getName() + ".run(")) {
+                worker.getKey().join(5000);
+                assertFalse(worker.getKey().isAlive());
             }
         }
     }
@@ -133,5 +136,35 @@ public class DownloadServiceTest {
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertEquals(url("app.apk"), event.url);
         pauseAll(service);
+    }
+
+    @Test
+    public void downloadsRunAgainAfterPauseAll() throws Exception {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        startDownload(service, url("missing.apk"));
+        pauseAll(service);
+
+        // an add starts the worker again
+        startDownload(service, url("app.apk"));
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        pauseAll(service);
+
+        // and so does a start request
+        finished = new CountDownLatch(1);
+        service.onHandleWork(new Intent().putExtra("action", 2));
+        startDownload(service, url("app.apk"));
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        pauseAll(service);
+    }
+
+    @Test
+    public void theServiceCreatedAgainReachesTheWorkerTheLastOneStarted() throws Exception {
+        ServiceController<DownloadService> first = Robolectric.buildService(DownloadService.class).create();
+        startDownload(first.get(), url("app.apk"));
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        // the job service is destroyed once its queued work is done
+        first.destroy();
+
+        pauseAll(Robolectric.buildService(DownloadService.class).create().get());
     }
 }
