@@ -73,7 +73,7 @@ public final class DownloadManager extends Thread implements DownloadCallback {
     /**
      * Searches only active tasks, not pending or paused ones.
      */
-    public final boolean hasUrl(String url) {
+    public final synchronized boolean hasUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         } else {

@@ -125,7 +125,9 @@ public class DownloadService extends JobIntentService {
                                     task.init(manager.mContext, id, url, manager);
                                 }
                                 if (task != null) {
-                                    manager.queue.enqueue(task);
+                                    synchronized (manager) {
+                                        manager.queue.enqueue(task);
+                                    }
                                     // The worker thread is started lazily on the first accepted
                                     // task, and again after pause-all has ended it.
                                     if (!manager.running) {
@@ -149,15 +151,18 @@ public class DownloadService extends JobIntentService {
                 if (!manager.running) {
                     manager.begin();
                 } else {
-                    // Re-submit every known task through the service
-                    for (DownloadTask task : manager.activeTasks) {
-                        startDownload(manager.mContext, task.url, task.cancelled);
-                    }
-                    for (int i = 0; i < manager.queue.pending.size(); i++) {
-                        manager.enqueueUrl(manager.queue.getPending(i).url);
-                    }
-                    for (DownloadTask task : manager.completedTasks) {
-                        manager.enqueueUrl(task.url);
+                    // Re-submit every known task through the service, holding the lock the worker
+                    // takes to change the lists
+                    synchronized (manager) {
+                        for (DownloadTask task : manager.activeTasks) {
+                            startDownload(manager.mContext, task.url, task.cancelled);
+                        }
+                        for (int i = 0; i < manager.queue.pending.size(); i++) {
+                            manager.enqueueUrl(manager.queue.getPending(i).url);
+                        }
+                        for (DownloadTask task : manager.completedTasks) {
+                            manager.enqueueUrl(task.url);
+                        }
                     }
                 }
 
