@@ -476,7 +476,8 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // requestCode is not forwarded.
+        // PermissionManager takes no requestCode; super hands the result to the fragment that asked.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
     }
 

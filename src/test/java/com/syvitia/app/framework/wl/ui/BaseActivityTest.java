@@ -62,9 +62,16 @@ import java.util.concurrent.TimeUnit;
 public class BaseActivityTest {
 
     public static class TestFragment extends BaseFragment<BasePresenter> {
+        int permissionRequestCode;
+
         @Override
         protected BasePresenter createPresenter() {
             return new BasePresenter();
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            permissionRequestCode = requestCode;
         }
     }
 
@@ -251,6 +258,17 @@ public class BaseActivityTest {
         activity.onRequestPermissionsResult(1, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertNull(result[0]);
+    }
+
+    @Test
+    public void aFragmentGetsTheResultOfThePermissionItAsked() {
+        TestFragment fragment = new TestFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        String[] camera = {Manifest.permission.CAMERA};
+        fragment.requestPermissions(camera, 5);
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(requestCode, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(5, fragment.permissionRequestCode);
     }
 
     @Test
