@@ -149,8 +149,7 @@ public class TitleBarView extends RelativeLayout {
     }
 
     public void setTitleResColor(int resId) {
-        // The int goes straight to setTextColor, which treats it as a colour value.
-        titleTextView.setTextColor(resId);
+        titleTextView.setTextColor(getResources().getColor(resId));
     }
 
     public void setBackClickListener(View.OnClickListener listener) {

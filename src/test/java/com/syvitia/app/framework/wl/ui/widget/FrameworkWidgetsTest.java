@@ -53,6 +53,8 @@ public class FrameworkWidgetsTest {
         assertNotNull(bar);
         bar.setTitle("Servers");
         assertEquals("Servers", bar.getTitleTextView().getText().toString());
+        bar.setTitleResColor(R.color.skin_color_statusbar);
+        assertEquals(activity.getColor(R.color.skin_color_statusbar), bar.getTitleTextView().getCurrentTextColor());
 
         bar.setBackClickFinish(activity);
         bar.getTitleBarBackBtn().performClick();
