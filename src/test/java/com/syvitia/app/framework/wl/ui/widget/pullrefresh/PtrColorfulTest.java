@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.vpnova.pro.android.R;
@@ -50,5 +51,12 @@ public class PtrColorfulTest {
 
         header.onUIReset(frame);
         assertEquals(R.drawable.ic_colorful_progress, shadowOf(title.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+
+        PtrColorfulHeader.HeaderStyle style = new PtrColorfulHeader.HeaderStyle();
+        style.textSize = 30;
+        style.textColor = Color.RED;
+        header.setHeaderStyle(style);
+        assertEquals(30f, title.getTextSize(), 0.01f);
+        assertEquals(Color.RED, title.getCurrentTextColor());
     }
 }
