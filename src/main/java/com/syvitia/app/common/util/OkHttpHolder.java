@@ -31,7 +31,7 @@ public class OkHttpHolder {
 		return executor;
 	}
 
-	private static volatile OkHttpClient client = new OkHttpClient();
+	private static volatile OkHttpClient client = null;
 
 	public static OkHttpClient getOkHttpClient() {
 		if (client == null) {

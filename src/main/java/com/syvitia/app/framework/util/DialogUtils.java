@@ -70,7 +70,7 @@ public final class DialogUtils {
         Builder mbuilder = createCustomDialog(context);
         mbuilder.title = title;
         mbuilder.message = message;
-        mbuilder.setPositiveButton(R.string.common_btn_ok, listener);
+        mbuilder.setPositiveButton(okStr, listener);
         return show(mbuilder.create());
     }
 
@@ -83,7 +83,7 @@ public final class DialogUtils {
         dialog.setContentView(R.layout.dialog_custom_list);
         dialog.adapter = adapter;
         dialog.itemClickHandler = new ListDialogBuilder.ItemClickHandler(onItemClickListener, null);
-        dialog.title = null;
+        dialog.title = title;
         return show(dialog.create());
     }
 

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.syvitia.app.framework.util.statusbar.StatusBarCompat;
-import com.vpnova.pro.android.R;
 
 public final class ViewUtils {
 
@@ -34,7 +33,7 @@ public final class ViewUtils {
         StatusBarCompat.setColor(
                 context,
                 window,
-                ContextCompat.getColor(context, R.color.skin_color_statusbar),
+                ContextCompat.getColor(context, color),
                 0);
     }
 

@@ -498,7 +498,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
             progressDialog.setMessage(msg);
             progressDialog.show();
         } else {
-            if (progressDialog != null && !isFinishing()) {
+            if (progressDialog != null) {
                 progressDialog.dismiss();
             }
         }
