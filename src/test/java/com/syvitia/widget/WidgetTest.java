@@ -9,12 +9,16 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.igg.widget.FlowLayout;
+import com.chanven.lib.cptr.adapter.HeaderFooterAdapter;
 import com.syvitia.app.framework.wl.adpater.ViewHolder;
 import com.syvitia.widget.adapter.SimpleTextAdapter;
 
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,6 +94,55 @@ public class WidgetTest {
         assertSame(child, ViewHolder.findCachedView(row, 7));
         row.removeView(child);
         assertSame(child, ViewHolder.findCachedView(row, 7));
+    }
+
+    @Test
+    public void flowLayoutRowsTakeTheirOwnTallestChild() {
+        FlowLayout flow = new FlowLayout(activity, null);
+        for (int height : new int[]{50, 10, 10}) {
+            flow.addView(new View(activity), new ViewGroup.MarginLayoutParams(60, height));
+        }
+        flow.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        flow.layout(0, 0, 100, flow.getMeasuredHeight());
+
+        assertEquals(70, flow.getMeasuredHeight());
+        assertEquals(50, flow.getChildAt(1).getTop());
+        assertEquals(60, flow.getChildAt(2).getTop());
+    }
+
+    @Test
+    public void headerFooterAdapterListsHeadersThenItemsThenFooters() {
+        final String[] texts = {"a", "b"};
+        RecyclerView.Adapter<RecyclerView.ViewHolder> items = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(texts[position]);
+            }
+
+            @Override
+            public int getItemCount() {
+                return texts.length;
+            }
+        };
+        View header = new View(activity);
+        View footer = new View(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new HeaderFooterAdapter(items, Arrays.asList(header), Arrays.asList(footer)));
+        activity.setContentView(list, new ViewGroup.LayoutParams(400, 800));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        assertEquals(4, list.getChildCount());
+        assertSame(header, ((ViewGroup) list.getChildAt(0)).getChildAt(0));
+        assertEquals("b", ((TextView) list.getChildAt(2)).getText().toString());
+        assertSame(footer, ((ViewGroup) list.getChildAt(3)).getChildAt(0));
     }
 
     private static Bitmap draw(View view) {

@@ -127,7 +127,7 @@ public class FlowLayout extends ViewGroup {
 
                 lineLength = childWidth + this.horizontalSpacing; //计算下一行width
 
-                selfHeight = selfHeight + childBottomHeight + this.verticalSpacing; //计算换行后的高度
+                selfHeight = selfHeight + lineHeight + this.verticalSpacing; //计算换行后的高度
 
                 lineHeight = childBottomHeight; //重置新行的高度
             } else {//同一行
@@ -224,13 +224,14 @@ public class FlowLayout extends ViewGroup {
                         break;
                     }
                 }
-                // Moves down by the tallest height seen, including bottom margins, plus the
-                // vertical spacing.
+                // Moves down by the finished row's tallest height, including bottom margins, plus
+                // the vertical spacing.
                 currentComponentTop += lineHeight + verticalSpacing;
 
                 currentComponentLeft = isRtl ? getWidth() - paddingRight : paddingLeft;
 
                 lineLength = 0;
+                lineHeight = 0;
             }
 
             lineLength = lineLength + childWidthWithMargins + horizontalSpacing;

@@ -21,6 +21,16 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     private static final int VIEW_TYPE_HEADER       = 7898;
     private static final int VIEW_TYPE_FOOTER       = 7899;
 
+    private final RecyclerView.Adapter adapter;
+    private final List<View> headers;
+    private final List<View> footers;
+
+    public HeaderFooterAdapter(RecyclerView.Adapter adapter, List<View> headers, List<View> footers) {
+        this.adapter = adapter;
+        this.headers = headers;
+        this.footers = footers;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Headers and footers share one holder type: an empty FrameLayout that receives its view
@@ -38,7 +48,7 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
                 containerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new ContainerViewHolder(containerLayout);
             default:
-                return ((RecyclerView.Adapter) null).onCreateViewHolder(parent, viewType);
+                return adapter.onCreateViewHolder(parent, viewType);
         }
 
     }
@@ -51,13 +61,13 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Positions run headers first, then items, then footers.
         if (isHeaderPosition(position)) {
-            setViewToHolder((ContainerViewHolder) holder, (View) ((List) null).get(position));
+            setViewToHolder((ContainerViewHolder) holder, headers.get(position));
         } else {
             if (isFooterPosition(position)) {
                 // Footer index is position minus the item count minus the header count.
-                setViewToHolder((ContainerViewHolder) holder, (View) ((List) null).get(position - ((RecyclerView.Adapter) null).getItemCount() - ((List) null).size()));
+                setViewToHolder((ContainerViewHolder) holder, footers.get(position - adapter.getItemCount() - headers.size()));
             } else {
-                ((RecyclerView.Adapter) null).onBindViewHolder(holder, getOriginalPosition(position), payloads);
+                adapter.onBindViewHolder(holder, getOriginalPosition(position), payloads);
             }
         }
         // The default payload bind calls the two-argument overload, which does nothing here.
@@ -79,29 +89,29 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * 当前条目是否是header
      */
-    public static boolean isHeaderPosition(int position) {
-        return position < ((List) null).size();
+    public boolean isHeaderPosition(int position) {
+        return position < headers.size();
     }
 
     /**
      * 当前条目是否是footer
      */
-    public static boolean isFooterPosition(int position) {
-        int size = ((List) null).size();
-        return position >= ((RecyclerView.Adapter) null).getItemCount() + size;
+    public boolean isFooterPosition(int position) {
+        int size = headers.size();
+        return position >= adapter.getItemCount() + size;
     }
 
     @Override
     public int getItemCount() {
-        int count = ((List) null).size() + ((RecyclerView.Adapter) null).getItemCount();
-        return ((List) null).size() + count;
+        int count = headers.size() + adapter.getItemCount();
+        return footers.size() + count;
     }
 
     /**
      * Subtracts the header count. With 2 headers, position 5 maps to item 3.
      */
-    public static int getOriginalPosition(int transferredPosition) {
-        return transferredPosition - ((List) null).size();
+    public int getOriginalPosition(int transferredPosition) {
+        return transferredPosition - headers.size();
     }
 
     @Override
@@ -114,7 +124,7 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
             return VIEW_TYPE_FOOTER;
         }
 
-        int originalViewType = ((RecyclerView.Adapter) null).getItemViewType(getOriginalPosition(position));
+        int originalViewType = adapter.getItemViewType(getOriginalPosition(position));
         if (originalViewType == VIEW_TYPE_HEADER || originalViewType == VIEW_TYPE_FOOTER) {
             throw new IllegalArgumentException("Item type cannot equal " + VIEW_TYPE_HEADER + " or " + VIEW_TYPE_FOOTER);
         }
@@ -174,11 +184,11 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public int getSpanSize(int position) {
-            boolean isHeaderOrFooter = isHeaderPosition(position) || isFooterPosition(position);
+            boolean isHeaderOrFooter = adapter.isHeaderPosition(position) || adapter.isFooterPosition(position);
 
             // Items take one span. Headers and footers use the grid manager's value.
             if (!isHeaderOrFooter) {
-                getOriginalPosition(position);
+                adapter.getOriginalPosition(position);
                 return 1;
             }
             return adapter.gridLayoutManager.getSpanCount();
