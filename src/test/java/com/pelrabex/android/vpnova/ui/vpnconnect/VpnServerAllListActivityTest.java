@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.pelrabex.android.vpnova.AppDriver;
 import com.pelrabex.android.vpnova.TestMyApplication;
 import com.pelrabex.android.vpnova.ui.main.MainPrActivity;
 import com.pelrabex.android.vpnova.ui.setting.VipAndSVipMainActivity;
+import com.pelrabex.android.vpnova.ui.vpnconnect.adapter.ServerListAdapter;
+import com.pelrabex.android.vpnova.ui.vpnconnect.model.VpnServerItemInfo;
 import com.pelrabex.vpn.core.BackendRule;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The server list against the backend stand-in: open, expand a group, tap a server, return it. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +149,43 @@ public class VpnServerAllListActivityTest {
         final TextView left = AppDriver.startNext().findViewById(R.id.tv_connect_surplus_time);
         assertTrue(AppDriver.waitFor(() -> left.getText().length() > 0, 10000));
         assertEquals("59", left.getText().toString());
+    }
+
+    @Test
+    public void collapsingAGroupRemovesOnlyItsShownRowsAndTheOptimalRowLosesItsHighlight() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerListAdapter adapter = new ServerListAdapter(a);
+        // a city whose own servers were never expanded into the list
+        VpnServerItemInfo dallas = item(1, 11, "Dallas");
+        dallas.setChildren(Arrays.asList(item(1, 111, "Dallas 2")));
+        VpnServerItemInfo us = item(0, 10, "United States");
+        us.setChildren(Arrays.asList(dallas, item(1, 12, "New York")));
+        adapter.insertItems(new ArrayList<>(Arrays.asList(item(-1, 0, ""), us, item(0, 20, "Japan"))), 0);
+        adapter.selectedId = 0;
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(adapter);
+        a.setContentView(list);
+        assertEquals(R.drawable.item_vpn_server_click_sel, shadowOf(row(list, 0).getBackground()).getCreatedFromResId());
+
+        tapRow(list, 1);
+        assertEquals(5, adapter.getItemCount());
+        tapRow(list, 1);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals("Japan", ((TextView) row(list, 2).findViewById(R.id.tv_vpnserver_name)).getText().toString());
+
+        // another server selected: the optimal row is redrawn plain
+        adapter.selectedId = 20;
+        adapter.notifyDataSetChanged();
+        assertEquals(R.drawable.item_vpn_server_click, shadowOf(row(list, 0).getBackground()).getCreatedFromResId());
+    }
+
+    private static VpnServerItemInfo item(int type, int id, String name) {
+        VpnServerItemInfo info = new VpnServerItemInfo();
+        info.setType(type);
+        info.setId(id);
+        info.setName(name);
+        return info;
     }
 
     private String lastCall() {

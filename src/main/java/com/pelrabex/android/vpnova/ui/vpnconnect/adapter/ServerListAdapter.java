@@ -69,8 +69,8 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
             ServerListAdapter serverListAdapter = ServerListAdapter.this;
             ServerListAdapter serverListAdapter2 = ServerListAdapter.this;
             List arrayList = new ArrayList();
-            // A parent with two children, one of which has one child, flattens to 4 items, so 3
-            // rows below the parent are removed.
+            // A parent with two children, one of which has one child that was never expanded,
+            // flattens to 3 items, so the 2 rows below the parent are removed.
             serverListAdapter2.flattenTree(item, arrayList);
             // the flattened list contains the parent itself, so only the rows below it are removed
             serverListAdapter.removeRange(parentIndex + 1, arrayList.size() - 1);
@@ -140,10 +140,10 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
         notifyItemRangeInserted(pos, addItems.size());
     }
 
-    // collects the item and all of its descendants, depth first
+    // collects the item and the descendants that its expanded rows show, depth first
     final void flattenTree(VpnServerItemInfo item, List<VpnServerItemInfo> list) {
         list.add(item);
-        if (item.getChildren() != null) {
+        if (item.isExpand() && item.getChildren() != null) {
             for (int i = 0; i < item.getChildren().size(); i++) {
                 flattenTree((VpnServerItemInfo) item.getChildren().get(i), list);
             }
@@ -207,6 +207,11 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
                     parentViewHolder.arrowIcon.setLayoutParams(param);
                     com.android.support.layout.LayoutCompat.setMarginStartCompat(param, DisplayUtil.dp2px(6.0f));
                     parentViewHolder.animateArrow(0.0f, 45.0f);
+                } else {
+                    LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) parentViewHolder.arrowIcon.getLayoutParams();
+                    param.setMargins(DisplayUtil.dp2px(6.0f), DisplayUtil.dp2px(3.0f), 0, 0);
+                    parentViewHolder.arrowIcon.setLayoutParams(param);
+                    parentViewHolder.arrowIcon.setRotation(0.0f);
                 }
                 parentViewHolder.container.setOnClickListener(new ParentServerClickListener(parentViewHolder, listener, parent));
                 return;
@@ -240,6 +245,8 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
                 // A selectedId of 0 highlights the default row.
                 if (currentSelectedId2 == 0) {
                     defaultServerViewHolder.container.setBackground(defaultServerViewHolder.mContext.getResources().getDrawable(R.drawable.item_vpn_server_click_sel));
+                } else {
+                    defaultServerViewHolder.container.setBackground(defaultServerViewHolder.mContext.getResources().getDrawable(R.drawable.item_vpn_server_click));
                 }
                 // vipLevel 2 and 4 each get their own icon. Any other level uses the free icon.
                 if (defaultServerViewHolder.vipLevel == 2) {
