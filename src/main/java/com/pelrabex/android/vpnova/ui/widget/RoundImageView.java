@@ -54,12 +54,12 @@ public class RoundImageView extends ImageView {
         }
         Bitmap b = null;
         // A BitmapDrawable's bitmap is used directly; any other drawable is rendered into a new
-        // bitmap at its intrinsic size.
+        // bitmap at its intrinsic size, or at the view's size when it has none (a color).
         if (drawable instanceof BitmapDrawable) {
             b = ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int w = drawable.getIntrinsicWidth();
-            int h = drawable.getIntrinsicHeight();
+            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
 
             b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888); // 创建一个dstbmp位图,将于它上面作画
             Canvas canvas2 = new Canvas(b); // 初始化canvas画布

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -62,6 +63,12 @@ public class AppWidgetsTest {
         assertEquals(60, image.getMeasuredHeight());
         Bitmap drawn = draw(image, 60, 60);
         assertEquals(Color.RED, drawn.getPixel(30, 30));
+        assertEquals(0, Color.alpha(drawn.getPixel(1, 1)));
+
+        // a plain color has no size of its own
+        image.setImageDrawable(new ColorDrawable(Color.BLUE));
+        drawn = draw(image, 60, 60);
+        assertEquals(Color.BLUE, drawn.getPixel(30, 30));
         assertEquals(0, Color.alpha(drawn.getPixel(1, 1)));
     }
 
