@@ -128,6 +128,10 @@ public class AdjustImageView extends ImageView {
 	}
 
 	private int heightToWidth(int height) {
+		if (aspectRatio == 0) {
+			// no image size yet: the width measured by ImageView stays
+			return getMeasuredWidth();
+		}
 		// Padding is added after scaling, so the result includes this view's horizontal padding.
 		int width = (int) Math.floor(height / aspectRatio)
 				+ getPaddingLeft() + getPaddingRight();

@@ -30,6 +30,12 @@ public class GuideWidgetsTest {
         image.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
         assertEquals(160, image.getMeasuredWidth());
         assertEquals(80, image.getMeasuredHeight());
+
+        // before it has an image, the width it is given stays
+        AdjustImageView empty = new AdjustImageView(activity);
+        empty.setAdjustHeight(true);
+        empty.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        assertEquals(300, empty.getMeasuredWidth());
     }
 
     @Test
