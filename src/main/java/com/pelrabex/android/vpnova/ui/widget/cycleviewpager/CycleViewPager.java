@@ -280,13 +280,13 @@ public class CycleViewPager extends IndexViewPager {
 			this.paused = true;
 			this.removeCallbacks(this.autoScroll);
 
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 
 			// 松开时，继续自动跳转
 			this.paused = false;
 
-			// Restarts the timer on release; a pending run from before the touch was removed on
-			// ACTION_DOWN.
+			// Restarts the timer on release or cancel; a pending run from before the touch was
+			// removed on ACTION_DOWN.
 			this.postDelayed(this.autoScroll, this.time);
 
 		}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,6 +77,20 @@ public class CycleViewThreePagerTest {
         assertEquals(2, pager.getCurrentItem());
         idle(pager, 1000);
         assertEquals(1, litDot(indicator));
+
+        // once the turn under way has settled, a touch that a parent takes over (cancelled) lets
+        // the timer go on
+        idle(pager, 600);
+        assertEquals(2, litDot(indicator));
+        pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        pager.onTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+        idle(pager, 1500);
+        assertEquals(0, litDot(indicator));
+    }
+
+    private static MotionEvent touch(int action) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 150, 50, 0);
     }
 
     /** Lets time pass frame by frame; each frame moves the pager's page scroll on as drawing does. */
