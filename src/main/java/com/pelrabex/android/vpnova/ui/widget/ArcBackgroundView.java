@@ -73,6 +73,7 @@ public class ArcBackgroundView extends View {
         // UNSPECIFIED spec they can differ from the view's actual size.
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        pathShape = null;
     }
 
     @Override
@@ -87,8 +88,8 @@ public class ArcBackgroundView extends View {
         path.lineTo(viewWidth, viewHeight);
         path.lineTo(0,viewHeight);
         path.close();
-        // Built only on the first draw, so the shape and gradient keep the size measured at that
-        // time.
+        // Built on the first draw after a measure, so the shape and gradient follow the size
+        // measured last.
         if (pathShape == null) {
             pathShape = new PathShape(path,viewWidth, viewHeight);
             gradient = new LinearGradient(0, 0, 0, viewHeight, gradientColors, null, Shader.TileMode.CLAMP);

@@ -309,14 +309,16 @@ public class DashboardView extends View {
 
 
     private void setAnimator(final float percent) {
-        if (percentAnimator != null && percentAnimator.isRunning())
+        if (percentAnimator != null && percentAnimator.isRunning()) {
             percentAnimator.cancel();
+            percentValue = this.percent;
+        }
 
         // 20 ms per point: 30 to 75 takes 900 ms. The cast truncates before multiplying, so a 0.5
         // change gets 0 ms.
         percentDuration = (long)Math.abs( percent - percentValue)*20;
-        // Starts from percentValue, the last target stored in the end listener, not from the value
-        // currently drawn.
+        // Starts from percentValue, the last target stored in the end listener, or the value drawn
+        // when a running animation was cancelled.
         percentAnimator = ValueAnimator.ofFloat(percentValue, percent).setDuration(percentDuration);
         percentAnimator.setInterpolator(interpolator);
         percentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -346,8 +348,10 @@ public class DashboardView extends View {
     }
 
     private void setBackGroudAnimator(final float percent) {
-        if (backgroundAnimator != null && backgroundAnimator.isRunning())
+        if (backgroundAnimator != null && backgroundAnimator.isRunning()) {
             backgroundAnimator.cancel();
+            backgroundValue = this.backgroundPercent;
+        }
 
         backgroundDuration = (long)Math.abs( percent - backgroundValue)*20;
         backgroundAnimator = ValueAnimator.ofFloat(backgroundValue, percent).setDuration(3000);
