@@ -72,10 +72,10 @@ public class BrowserWebActivity extends BaseActivity {
 		}
 
 		Uri uri = getIntent().getData();
-		if (uri != null && MESSAGE_URI.getScheme().equals(uri.getScheme())) {
+		String prefix = "com.syvitia.android.gametalk://message_private_url/?=iggurl";
+		if (uri != null && MESSAGE_URI.getScheme().equals(uri.getScheme()) && uri.toString().startsWith(prefix)) {
 			String s = uri.toString().substring(
-					"com.syvitia.android.gametalk://message_private_url/?=iggurl"
-							.length(), uri.toString().length());
+					prefix.length(), uri.toString().length());
 			url = s;
 		}
 		if (!TextUtils.isEmpty(url)

@@ -1,10 +1,12 @@
 package com.pelrabex.android.vpnova.ui.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -31,6 +33,18 @@ public class BrowserWebActivityTest {
         WebView web = browser.findViewById(R.id.browser_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://pages.example/offer.html"));
         assertEquals("Offer", browser.getTitle().toString());
+    }
+
+    @Test
+    public void messageLinkOpensTheAddressItCarriesAndTheBareLinkOpensNothing() {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), BrowserWebActivity.class)
+                .setData(Uri.parse("com.syvitia.android.gametalk://message_private_url/?=iggurlpages.example/m.html"));
+        WebView web = Robolectric.buildActivity(BrowserWebActivity.class, link).setup().get().findViewById(R.id.browser_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://pages.example/m.html"));
+
+        link.setData(Uri.parse("com.syvitia.android.gametalk://message_private_url"));
+        web = Robolectric.buildActivity(BrowserWebActivity.class, link).setup().get().findViewById(R.id.browser_webview);
+        assertNull(shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
