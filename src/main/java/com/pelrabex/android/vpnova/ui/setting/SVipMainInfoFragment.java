@@ -511,8 +511,8 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
             ((SvipPresenter) getPresenter()).loadWealthInfo();
         }
 
-        // register EventBus
-        EventBus.getDefault().register(this);
+        // register EventBus once: the view can be made again while the fragment lives on
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     /**

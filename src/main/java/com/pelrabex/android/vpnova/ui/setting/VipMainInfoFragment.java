@@ -305,7 +305,8 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		}
 		
 		refreshData();
-		EventBus.getDefault().register(this);
+		// The view can be made again while the fragment lives on, and onDestroy unregisters once.
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 	}
 
 	private void refreshData() {		

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +153,19 @@ public class VipPagesTest {
         vip.getView().findViewById(R.id.tv_instructions).performClick();
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
         assertTrue(text.getText().toString(), text.getText().toString().matches(".* \\d\\d:\\d\\d:00\\."));
+    }
+
+    @Test
+    public void bothTabsSurviveTheirViewsBeingMadeAgain() {
+        VipAndSVipMainActivity.start(host, 0);
+        VipAndSVipMainActivity page = open(VipAndSVipMainActivity.class);
+        FragmentManager manager = page.getSupportFragmentManager();
+        for (Fragment tab : new Fragment[] {fragment(page, VipMainInfoFragment.class), fragment(page, SVipMainInfoFragment.class)}) {
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+            assertNotNull(tab.getView());
+            assertTrue(EventBus.getDefault().isRegistered(tab));
+        }
     }
 
     @Test
