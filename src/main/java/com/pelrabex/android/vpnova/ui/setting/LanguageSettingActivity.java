@@ -46,7 +46,7 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
 
     public static void start(Activity context, int requestCode) {
         Intent intent = new Intent(context, LanguageSettingActivity.class);
-        context.startActivityForResult(intent, 2);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override

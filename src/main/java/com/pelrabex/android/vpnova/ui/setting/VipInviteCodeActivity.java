@@ -53,7 +53,7 @@ public class VipInviteCodeActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent();
         intent.setClass(fragment.getContext(), VipInviteCodeActivity.class);
         // The result set when the reward dialog is confirmed comes back to this fragment.
-        fragment.startActivityForResult(intent, 0x3db);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @SuppressLint("NewApi")

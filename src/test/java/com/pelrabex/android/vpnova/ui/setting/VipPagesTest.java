@@ -169,6 +169,14 @@ public class VipPagesTest {
     }
 
     @Test
+    public void inviteCodeScreenAnswersTheFragmentUnderItsOwnRequestCode() {
+        VipAndSVipMainActivity.start(host, 0);
+        VipMainInfoFragment vip = fragment(open(VipAndSVipMainActivity.class), VipMainInfoFragment.class);
+        VipInviteCodeActivity.startForResult(vip, 5);
+        assertEquals(5, shadowOf(vip.getActivity()).getNextStartedActivityForResult().requestCode & 0xffff);
+    }
+
+    @Test
     public void aTaskWithoutAnAccountOpensLogin() throws Exception {
         VipMainInfoFragment vip = loadedVipPage();
 
