@@ -114,7 +114,7 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
             // With no match, the "en" entry is the one marked selected.
             LocaleBean defaultBean = localeMap.get("en");
             defaultBean.isSelect = true;
-            originalIndex = 0;
+            originalIndex = localeList.indexOf(defaultBean);
         }
         // selectedIndex starts equal to originalIndex, so leaving without a tap just finishes.
         selectedIndex = originalIndex;

@@ -546,7 +546,7 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
         priceView.setVisibility(View.GONE);
         oldPriceView.setText("$" + payInfo.getBefore_price());
         // Strike-through marks the before-discount price.
-        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         monthPriceView.setText(String.valueOf(payInfo.getA_month_price()));
         monthPriceUnitView.setText("/" + getResources().getString(R.string.svip_txt_month));
         discountView.setText(payInfo.getDiscount());
