@@ -52,6 +52,7 @@ import com.pelrabex.vpn.core.util.VpnKeyUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -412,8 +413,8 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                 try {
                     if (networkConnected) {
                         InetAddress address = InetAddress.getByName(connectInfo.getIP());
-                        Socket sock = new Socket(address, connectInfo.getPort());
-                        sock.setSoTimeout(20 * 1000);
+                        Socket sock = new Socket();
+                        sock.connect(new InetSocketAddress(address, connectInfo.getPort()), 20 * 1000);
                         sock.close();
                     } else {
                         isSuc = false;
