@@ -154,9 +154,9 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
 
     public final void fetchRandomVpnServer(final int vpnType, final int priority) {
         try {
-            Logger.linkLog("getRandVpnServer start... type:" + vpnType + " , priority:1");
+            Logger.linkLog("getRandVpnServer start... type:" + vpnType + " , priority:" + priority);
             CoreHolder.getInstance().getVpnConnectModule();
-            VpnConnectApi.loadServerLists(vpnType, 1, new ApiCallback<ServerListInfo>(getCache()) {
+            VpnConnectApi.loadServerLists(vpnType, priority, new ApiCallback<ServerListInfo>(getCache()) {
                 @Override
                 public final void onResult(int code, final String desc, Object data) {
                     if (code == 0) {
@@ -166,7 +166,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                         final List<VpnServerItemInfo> itemList = new ArrayList<>();
                         VpnServerItemInfo itemInfo;
                         for (VpnServerInfo vpnServerInfo : mList) {
-                            if (vpnServerInfo.getPriority() == 1) {
+                            if (vpnServerInfo.getPriority() == priority) {
                                 if (vpnServerInfo.getSon() != null && vpnServerInfo.getSon().size() > 0) {
                                     if (vpnServerInfo.getSon().size() == 1) {
                                         itemInfo = new VpnServerItemInfo();
