@@ -31,9 +31,10 @@ public final class ValidityTestTask extends VoidTask {
 
     private static Boolean checkGoogleReachable(Void tvoid) {
         boolean isBlock = false;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL("https://www.google.com");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setUseCaches(false);
@@ -46,8 +47,11 @@ public final class ValidityTestTask extends VoidTask {
                 body = MainPresenter2.readStream(inputStream);
             }
             isBlock = responseCode == 200 && !TextUtils.isEmpty(body);
-            connection.disconnect();
         } catch (Exception ignore) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         String desc = "test vpn validityTest is err...";
