@@ -62,7 +62,7 @@ public final class LoadUserCallable implements Callable<String> {
 
         // copy db file to temp path
         String userid = CoreHolder.getInstance().getUserModule().getUserId();
-        if (TextUtils.isEmpty(userid) && NumberUtils.parseUid(userid) <= 0) {
+        if (TextUtils.isEmpty(userid) || NumberUtils.parseUid(userid) <= 0) {
             userid = ConfigManager.getInstance().getString("app_useruid", "0");
         }
 
