@@ -3,6 +3,7 @@ package com.pelrabex.android.vpnova.tracking;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import bolts.Task;
 
@@ -141,18 +142,18 @@ public final class AppsFlyerTracker {
     }
 
     /**
-     * Returns first minus second as DAY_OF_YEAR values in the default time zone, so the time of
-     * day is ignored. For example, 23:59 on day 44 as second and 00:01 on day 45 as first give 1.
+     * Returns first minus second in calendar days of the default time zone, so the time of day is
+     * ignored. For example, 23:59 on Dec 31 as second and 00:01 on Jan 1 as first give 1.
      */
     public static int daysBetween(Date first, Date second) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(first);
-        int dayFirst = cal.get(Calendar.DAY_OF_YEAR);
+        long dayFirst = (cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
 
         cal.setTime(second);
-        int daySecond = cal.get(Calendar.DAY_OF_YEAR);
+        long daySecond = (cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
 
-        return (dayFirst - daySecond);
+        return (int) (dayFirst - daySecond);
     }
 
 }

@@ -38,8 +38,8 @@ public final class Day2RetentionTask implements Callable<Object> {
             boolean day2RetentionFlag = configManager.getBoolean("day_second_retention", false);
 
             Date oldDate = new Date(instllDate);
-            // The check passes only when today's day of year is exactly one more than the install
-            // day's, e.g. installed on day 44 and run on day 45.
+            // The check passes only when today is the calendar day after the install day, e.g.
+            // installed on Dec 31 and run on Jan 1.
             Date newDate = new Date(System.currentTimeMillis());
 
             // Not tracked yet and today is the day after the install date.
