@@ -40,10 +40,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	private final String TAG = LoadingActivity.class.getSimpleName();
 
 	/**
-	 * This is static, so the 3 set for non-free users sticks for later instances in the same
-	 * process. Nothing resets it to 5.
+	 * Countdown length in seconds: 5 for free users, set to 3 for the others.
 	 */
-	private static int countdownSeconds = 5;
+	private int countdownSeconds = 5;
 
 	private ImageView splashImageView;
 
