@@ -446,6 +446,7 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
         try {
             // Stops the countdown and restores the send-code button at once.
             handler.removeCallbacksAndMessages(null);
+            countingDown = false;
             sendCodeButton.setEnabled(true);
             sendCodeButton.setTextColor(getResources().getColor(R.color.text_color_t4));
             sendCodeButton.setText(getResources().getString(R.string.password_btn_code));
