@@ -377,9 +377,10 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
                         ToastManager.show(this, res.getString(R.string.announcement_network_txt));
                         return;
                     }
-                    // The first countdown tick arrives after 1 s. Until then countingDown is still
-                    // false.
+                    // The first countdown tick arrives after 1 s. countingDown is set now so that
+                    // email edits before it leave the button disabled.
                     sendCodeButton.setEnabled(false);
+                    countingDown = true;
                     try {
                         Message msg = handler.obtainMessage();
                         msg.what = 8888;
