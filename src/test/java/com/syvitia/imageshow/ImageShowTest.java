@@ -38,23 +38,14 @@ public class ImageShowTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap green = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
-        File file = new File(activity.getCacheDir(), "flag.png");
-        FileOutputStream out = new FileOutputStream(file);
-        green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File file = writePng(activity, green, "flag.png");
         ImageView view = new ImageView(activity);
         activity.setContentView(view);
 
         ImageShow.getInstance().init(new File(activity.getCacheDir(), "images").getPath(), 4 << 20, 16 << 20);
         ImageShow.getInstance().displayImage(activity, file.getPath(), view, -1);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (!(view.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(view.getDrawable());
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap shown = awaitNewBitmap(view, null);
         assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
@@ -64,10 +55,7 @@ public class ImageShowTest {
         Bitmap halves = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         halves.eraseColor(Color.WHITE);
         new Canvas(halves).drawRect(0, 0, 20, 30, new Paint());
-        File file = new File(activity.getCacheDir(), "halves.png");
-        FileOutputStream out = new FileOutputStream(file);
-        halves.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File file = writePng(activity, halves, "halves.png");
         ImageView view = new ImageView(activity);
         activity.setContentView(view);
         ImageShow.getInstance().init(new File(activity.getCacheDir(), "images").getPath(), 4 << 20, 16 << 20);
@@ -78,16 +66,29 @@ public class ImageShowTest {
             Object before = view.getDrawable();
             ImageShow.getInstance().displayImage(activity, file.getPath(), view,
                     RequestOptions.bitmapTransform(new GlideBlurTransForm(activity, blurs[i])), null);
-            long end = System.currentTimeMillis() + 10000;
-            while ((view.getDrawable() == before || !(view.getDrawable() instanceof BitmapDrawable))
-                    && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            Bitmap shown = awaitNewBitmap(view, before);
             pixels[i] = shown.getPixel(shown.getWidth() * 3 / 8, shown.getHeight() / 2);
             Thread.sleep(200); // Glide writes the blurred image to its disk cache
         }
         assertNotEquals(pixels[0], pixels[1]);
+    }
+
+    private static File writePng(Activity activity, Bitmap bitmap, String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    private static Bitmap awaitNewBitmap(ImageView view, Object before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while ((view.getDrawable() == before || !(view.getDrawable() instanceof BitmapDrawable))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(view.getDrawable());
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 }

@@ -26,15 +26,7 @@ public class LoggerTest {
     public void linkErrorsAreWrittenToTheLogFileWithTheirTime() throws Exception {
         File dir = tmp.newFolder("uilog");
         File file = new File(dir, "ui.txt");
-        Logger.setContext(RuntimeEnvironment.getApplication());
-        Logger.setLogPaths(dir.getPath(), file.getPath());
-
-        Logger.linkErrorLog("vpn connect failed");
-
-        long end = System.currentTimeMillis() + 5000;
-        while (!FileUtils.readFile(file).contains("vpn connect failed") && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        logAndWait(dir, file);
         String text = FileUtils.readFile(file);
         assertTrue(text, text.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d  vpn connect failed\n.*"));
     }
@@ -46,6 +38,12 @@ public class LoggerTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[1024 * 1024]);
         out.close();
+        logAndWait(dir, file);
+        assertTrue(FileUtils.readFile(file).endsWith("  vpn connect failed\n"));
+        assertEquals(2, dir.list().length);
+    }
+
+    private static void logAndWait(File dir, File file) throws InterruptedException {
         Logger.setContext(RuntimeEnvironment.getApplication());
         Logger.setLogPaths(dir.getPath(), file.getPath());
 
@@ -55,7 +53,5 @@ public class LoggerTest {
         while (!FileUtils.readFile(file).contains("vpn connect failed") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(FileUtils.readFile(file).endsWith("  vpn connect failed\n"));
-        assertEquals(2, dir.list().length);
     }
 }
