@@ -32,15 +32,10 @@ public class FileUploaderTest {
     public void fileIsPostedAsTheBodyAndTheReplyLineReturned() throws Exception {
         ConfigManager.getInstance().putString2("app_useruid", "17");
         ConfigManager.getInstance().commitEdits();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.zip");
         byte[] content = "zip bytes".getBytes("UTF-8");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(content);
-        out.close();
         String name = "feedback_17_1.zip";
 
-        String reply = FileUploader.uploadFile(file.getPath(), ApiUrls.uploadUrl + "?name=" + name
-                + "&token=" + Md5Utils.md5Text("YOUR_FEEDBACK_UPLOAD_SALT" + name), "");
+        String reply = upload(content, name);
 
         assertEquals("{\"code\":0,\"msg\":\"ok\",\"data\":\"/feedback/" + name + "\"}", reply);
         assertArrayEquals(content, backend.server.uploads.get(name));
@@ -55,15 +50,20 @@ public class FileUploaderTest {
         LoginInfo login = new LoginInfo();
         login.uid = "0";
         CoreHolder.getInstance().getUserModule().saveLogin(login);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.zip");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(1);
-        out.close();
         String name = "feedback_17_2.zip";
 
-        FileUploader.uploadFile(file.getPath(), ApiUrls.uploadUrl + "?name=" + name
-                + "&token=" + Md5Utils.md5Text("YOUR_FEEDBACK_UPLOAD_SALT" + name), "");
+        upload(new byte[] {1}, name);
 
         assertArrayEquals(new byte[] {1}, backend.server.uploads.get(name));
+    }
+
+    /** Writes the content to a file and uploads it under the name with its token. */
+    private static String upload(byte[] content, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.zip");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content);
+        out.close();
+        return FileUploader.uploadFile(file.getPath(), ApiUrls.uploadUrl + "?name=" + name
+                + "&token=" + Md5Utils.md5Text("YOUR_FEEDBACK_UPLOAD_SALT" + name), "");
     }
 }
