@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.syvitia.util.DeviceUtil;
-import com.pelrabex.android.vpnova.ui.main.presenter.MainPresenter2;
 import com.pelrabex.android.vpnova.ui.vpnconnect.VpnServerConnectStopActivity;
 import com.pelrabex.android.vpnova.ui.vpnconnect.model.VpnServerItemInfo;
 import com.pelrabex.vpn.core.module.vpnconnect.model.VpnServerConnectInfo;
@@ -19,13 +18,13 @@ final class DisconnectRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		((MainPresenter2)activity.getPresenter()).cancelWebSocket();
+		activity.getPresenter().cancelWebSocket();
 
 		// The stop screen opens only when online and no reconnect is pending. pendingReconnect is
 		// reset to 0 below either way, so the next run can open it.
 		if (DeviceUtil.isNetworkConnected(activity) && MainPrActivity.pendingReconnect <= 0) {
-			VpnServerItemInfo serverItem = ((MainPresenter2)activity.getPresenter()).selectedServer;
-			VpnServerConnectInfo connectInfo = ((MainPresenter2)activity.getPresenter()).connectInfo;
+			VpnServerItemInfo serverItem = activity.getPresenter().selectedServer;
+			VpnServerConnectInfo connectInfo = activity.getPresenter().connectInfo;
 			MainPrActivity.setConnectingVisible(activity, false);
 			MainPrActivity.setVpnButtonEnabled(activity, true);
 			// A null selected server or connect info throws here. The exception is swallowed and
@@ -69,7 +68,7 @@ final class DisconnectRunnable implements Runnable {
 
                 System.runFinalization();
 
-                ((MainPresenter2)activity.getPresenter()).spareCounter = -1;
+                activity.getPresenter().spareCounter = -1;
         		// spareCounter is -1 after a disconnect, against 0 once connect info loads.
         		MainPrActivity.showDisconnectState(activity, 2, "");
 		    }

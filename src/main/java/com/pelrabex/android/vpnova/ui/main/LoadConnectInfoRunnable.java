@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.syvitia.util.DisplayUtil;
-import com.pelrabex.android.vpnova.ui.main.presenter.MainPresenter2;
+import com.pelrabex.android.vpnova.ui.main.presenter.VpnConnectPresenter;
 import com.pelrabex.android.vpnova.ui.vpnconnect.model.VpnServerItemInfo;
 import com.pelrabex.android.vpnova.ui.widget.AnimationShowUtils;
 import com.pelrabex.vpn.core.dao.model.AccountInfo;
@@ -25,8 +25,7 @@ final class LoadConnectInfoRunnable implements Runnable {
 			// without a prefix.
 			String userId = "";
 
-			activity.getPresenter();
-			AccountInfo entity = MainPresenter2.getAccountInfo();
+			AccountInfo entity = VpnConnectPresenter.getAccountInfo();
 			if (entity != null) {
 				userId = entity.getUserId();
 			}
@@ -37,13 +36,13 @@ final class LoadConnectInfoRunnable implements Runnable {
 			VpnServerItemInfo serverItem = gson.fromJson(ConfigManager.getInstance().getString(userId + "vpn_connect_server_json", ""), VpnServerItemInfo.class);
 			VpnServerConnectInfo connectInfo = gson.fromJson(ConfigManager.getInstance().getString(userId + "vpn_connect_server_info_json", ""), VpnServerConnectInfo.class);
 
-			((MainPresenter2)activity.getPresenter()).selectedServer = serverItem;
-			((MainPresenter2)activity.getPresenter()).connectInfo = connectInfo;
+			activity.getPresenter().selectedServer = serverItem;
+			activity.getPresenter().connectInfo = connectInfo;
 			
 			// Any exception from here down, or from the parsing above, aborts the rest silently,
 			// including the delayed steps.
 			activity.showServerInfo(new Gson().toJson(serverItem), false);
-			((MainPresenter2)activity.getPresenter()).spareCounter = 0;
+			activity.getPresenter().spareCounter = 0;
 			AnimationShowUtils.hideSlideUp(activity.connectingView, 300L);
 			AnimationShowUtils.hideSlideDown(activity.hintView, 300L);
 			MainPrActivity.showConnectedUi(activity, true);

@@ -34,7 +34,7 @@ import com.pelrabex.android.vpnova.notification.NotificationHelper;
 import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.login.LoginActivity;
 import com.pelrabex.android.vpnova.ui.main.contract.VpnConnectContract;
-import com.pelrabex.android.vpnova.ui.main.presenter.MainPresenter2;
+import com.pelrabex.android.vpnova.ui.main.presenter.VpnConnectPresenter;
 import com.pelrabex.android.vpnova.ui.setting.UpdateSettingActivity;
 import com.pelrabex.android.vpnova.ui.setting.VipInviteActivity;
 import com.pelrabex.android.vpnova.ui.setting.VpnAboutActivity;
@@ -61,7 +61,7 @@ import java.util.Timer;
  * The main VPN screen: the server to use, connect and disconnect, the connected state with its
  * timer and latency. The presenter's replies arrive through VpnConnectView.
  */
-public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnConnectContract.VpnConnectView, View.OnClickListener {
+public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements VpnConnectContract.VpnConnectView, View.OnClickListener {
     static final int REQUEST_SELECT_SERVER = 987;
     static final int REQUEST_VPN_PERMISSION = 988;
 
@@ -153,8 +153,8 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
     };
 
     @Override
-    public MainPresenter2 createPresenter() {
-        return new MainPresenter2(this, this);
+    public VpnConnectPresenter createPresenter() {
+        return new VpnConnectPresenter(this, this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         progressAnimator = rotation;
 
         EventBus.getDefault().register(this);
-        MainPresenter2 presenter = getPresenter();
+        VpnConnectPresenter presenter = getPresenter();
 
         // The stored server is checked against the list; without one a random priority server
         // is picked.
@@ -206,7 +206,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
         presenter.fetchUidAndPush();
         presenter.checkUpdate(false);
         presenter.fetchVipInvite();
-        if (MainPresenter2.getAccountInfo() != null) {
+        if (VpnConnectPresenter.getAccountInfo() != null) {
             // VIP and SVIP expiries belong to an account.
             presenter.fetchWealthInfo();
         }
@@ -227,13 +227,13 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
     }
 
     private static String userId() {
-        AccountInfo account = MainPresenter2.getAccountInfo();
+        AccountInfo account = VpnConnectPresenter.getAccountInfo();
         return account != null ? account.getUserId() : "";
     }
 
     @Override
     public void onClick(View view) {
-        MainPresenter2 presenter = getPresenter();
+        VpnConnectPresenter presenter = getPresenter();
         switch (view.getId()) {
             case R.id.ll_server:
                 VpnServerAllListActivity.start(this, presenter.selectedServer != null ? presenter.selectedServer.getVpnType() : 1, REQUEST_SELECT_SERVER);
@@ -321,7 +321,7 @@ public class MainPrActivity extends BaseActivity<MainPresenter2> implements VpnC
      * Switches once to the backup server address, as the server list does; false if already on it.
      */
     static boolean switchToBakUrl() {
-        if (MainPresenter2.applyNetworkConfig()) {
+        if (VpnConnectPresenter.applyNetworkConfig()) {
             return false;
         }
         isBakUrl = true;

@@ -5,9 +5,9 @@ import com.pelrabex.vpn.core.httprequest.TypedCallback;
 import com.pelrabex.vpn.core.module.vpnconnect.model.BannerInfo;
 
 public final class BannerCallback extends TypedCallback {
-    final MainPresenter2 presenter;
+    final VpnConnectPresenter presenter;
 
-    public BannerCallback(MainPresenter2 presenter, RefRegistry registry) {
+    public BannerCallback(VpnConnectPresenter presenter, RefRegistry registry) {
         super(registry);
         this.presenter = presenter;
     }

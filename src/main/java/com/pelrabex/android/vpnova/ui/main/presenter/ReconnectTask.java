@@ -3,9 +3,9 @@ package com.pelrabex.android.vpnova.ui.main.presenter;
 import com.pelrabex.vpn.core.task.VoidTask;
 
 public final class ReconnectTask extends VoidTask {
-    final MainPresenter2 presenter;
+    final VpnConnectPresenter presenter;
 
-    public ReconnectTask(MainPresenter2 presenter) {
+    public ReconnectTask(VpnConnectPresenter presenter) {
         this.presenter = presenter;
     }
 

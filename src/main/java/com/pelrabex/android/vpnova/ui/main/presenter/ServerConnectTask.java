@@ -10,9 +10,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public final class ServerConnectTask extends VoidTask {
-    final MainPresenter2 presenter;
+    final VpnConnectPresenter presenter;
 
-    public ServerConnectTask(MainPresenter2 presenter) {
+    public ServerConnectTask(VpnConnectPresenter presenter) {
         this.presenter = presenter;
     }
 

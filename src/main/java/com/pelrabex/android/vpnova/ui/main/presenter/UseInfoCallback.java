@@ -6,9 +6,9 @@ import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.pelrabex.vpn.core.module.vpnconnect.model.UseInfo;
 
 public final class UseInfoCallback extends TypedCallback {
-    final MainPresenter2 presenter;
+    final VpnConnectPresenter presenter;
 
-    public UseInfoCallback(MainPresenter2 presenter, RefRegistry registry) {
+    public UseInfoCallback(VpnConnectPresenter presenter, RefRegistry registry) {
         super(registry);
         this.presenter = presenter;
     }

@@ -10,9 +10,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class ValidityTestTask extends VoidTask {
-    final MainPresenter2 presenter;
+    final VpnConnectPresenter presenter;
 
-    public ValidityTestTask(MainPresenter2 presenter) {
+    public ValidityTestTask(VpnConnectPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -44,7 +44,7 @@ public final class ValidityTestTask extends VoidTask {
             String body = "";
             if (responseCode == 200) {
                 InputStream inputStream = connection.getInputStream();
-                body = MainPresenter2.readStream(inputStream);
+                body = VpnConnectPresenter.readStream(inputStream);
             }
             isBlock = responseCode == 200 && !TextUtils.isEmpty(body);
         } catch (Exception ignore) {

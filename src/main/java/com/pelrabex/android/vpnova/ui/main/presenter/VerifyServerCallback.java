@@ -15,9 +15,9 @@ import java.util.List;
 
 public final class VerifyServerCallback extends ApiCallback<ServerListInfo> {
     final int vpnType;
-    final MainPresenter2 presenter;
+    final VpnConnectPresenter presenter;
 
-    public VerifyServerCallback(MainPresenter2 presenter, RefRegistry registry, int vpnType) {
+    public VerifyServerCallback(VpnConnectPresenter presenter, RefRegistry registry, int vpnType) {
         super(registry);
         this.presenter = presenter;
         this.vpnType = vpnType;
@@ -67,7 +67,7 @@ public final class VerifyServerCallback extends ApiCallback<ServerListInfo> {
                         if (info.getId() == presenter.selectedServer.getId()) {
                             isServerMissing = false;
                             String userId = "";
-                            AccountInfo mAccount = MainPresenter2.getAccountInfo();
+                            AccountInfo mAccount = VpnConnectPresenter.getAccountInfo();
                             if (mAccount != null) {
                                 userId = mAccount.getUserId();
                             }

@@ -75,7 +75,7 @@ import okhttp3.WebSocketListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class MainPresenter2 extends BasePresenter implements VpnConnectContract {
+public final class VpnConnectPresenter extends BasePresenter implements VpnConnectContract {
     public VpnServerConnectInfo connectInfo;
     public BannerInfo banner;
     public PushInfo noticePush;
@@ -147,7 +147,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
         }
     };
 
-    public MainPresenter2(VpnConnectContract.VpnConnectView view, Context mContext) {
+    public VpnConnectPresenter(VpnConnectContract.VpnConnectView view, Context mContext) {
         this.view = view;
         this.mContext = mContext;
     }
@@ -654,7 +654,7 @@ public final class MainPresenter2 extends BasePresenter implements VpnConnectCon
                     if (view != null) {
                         if (code == 0) {
                             String userId = "";
-                            AccountInfo mAccount = MainPresenter2.getAccountInfo();
+                            AccountInfo mAccount = VpnConnectPresenter.getAccountInfo();
                             if (mAccount != null) userId = mAccount.getUserId();
 
                             ConfigManager.getInstance().putInt2(userId + "_key_svip_expire", mInfo.getExpire());
