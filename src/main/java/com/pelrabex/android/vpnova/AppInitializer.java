@@ -75,8 +75,8 @@ public final class AppInitializer {
 		try {
 			// The device locale is stored. Failures are ignored so startup continues.
 			Locale locale = Locale.getDefault();
-			config.putString2("app_system_lan", locale.getLanguage());
-			config.putString2("app_system_country", locale.getCountry());
+			config.putString("app_system_lan", locale.getLanguage());
+			config.putString("app_system_country", locale.getCountry());
 			config.commitEdits();
 		} catch (Exception e) {
 			// Ignore

@@ -17,7 +17,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 			Logger.debugLog("FCM Token", "Refreshed token: " + refreshedToken);
 			// 保存和注册Firebase生成的Token用来发送消息
 			ConfigManager.getInstance().putString("key_fcm_token", refreshedToken);
-			ConfigManager.getInstance().commit();
+			ConfigManager.getInstance().commitEdits();
 			CoreHolder.getInstance().getVpnConnectModule();
 			VpnConnectApi.registerFcmToken(refreshedToken,null);
 		} catch (Exception e) {

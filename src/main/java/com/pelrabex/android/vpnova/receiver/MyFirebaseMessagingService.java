@@ -56,14 +56,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					EventBus.getDefault().post(resultCode);
 				}else if(pushInfo.getType().equals(PushInfo.TYPE_LOGIN)){
 					ConfigManager.getInstance().putInt("key_loginout_flag",  NumberUtils.parseInt(id));
-					ConfigManager.getInstance().commit();
+					ConfigManager.getInstance().commitEdits();
 					resultCode = new ResultCode();
 					resultCode.action = ResultCode.RESULT_701;
 					EventBus.getDefault().post(resultCode);
 				}else if(pushInfo.getType().equals(PushInfo.TYPE_TIME)){
 					ConfigManager.getInstance().putString("key_vpnnotification_title",  title);
 					ConfigManager.getInstance().putString("key_vpnnotification_centent",  content);
-					ConfigManager.getInstance().commit();
+					ConfigManager.getInstance().commitEdits();
 					
 					resultCode = new ResultCode();
 					resultCode.action = ResultCode.RESULT_601;

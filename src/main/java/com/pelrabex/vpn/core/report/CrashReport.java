@@ -39,7 +39,7 @@ public final class CrashReport extends EventSender {
         if (_hour == 0 || _hour != (System.currentTimeMillis() / 3600000)) {
             //小时不同 立即上报崩溃
             isReportImmediately = true;
-            ConfigManager.getInstance().putLong2("crash_upload", System.currentTimeMillis() / 3600000);
+            ConfigManager.getInstance().putLong("crash_upload", System.currentTimeMillis() / 3600000);
             ConfigManager.getInstance().commitEdits();
             Logger.linkDebugLog("Error: reportCrash, isReportImmediately == true");
         } else {

@@ -51,7 +51,7 @@ public final class InstallReport extends EventSender {
 	@Override
 	protected void onSuccess(Context context) {
 		// After this, shouldSend stays false, so the install event goes out only once.
-		ConfigManager.getInstance().putBoolean2("is_installed", true);
+		ConfigManager.getInstance().putBoolean("is_installed", true);
 		ConfigManager.getInstance().commitEdits();
 	}
 }

@@ -53,13 +53,13 @@ public final class LiveReport extends EventSender {
         // Dates are stored only on success, so a failed start or end is retried the same day.
         // live_back is written but not read here.
         if ("start".equals(action)) {
-            ConfigManager.getInstance().putString2("live_start", DateUtils.getTodayDate());
+            ConfigManager.getInstance().putString("live_start", DateUtils.getTodayDate());
             ConfigManager.getInstance().commitEdits();
         } else if ("end".equals(action)) {
-            ConfigManager.getInstance().putString2("live_end", DateUtils.getTodayDate());
+            ConfigManager.getInstance().putString("live_end", DateUtils.getTodayDate());
             ConfigManager.getInstance().commitEdits();
         } else if ("back".equals(action)) {
-            ConfigManager.getInstance().putLong2("live_back", System.currentTimeMillis());
+            ConfigManager.getInstance().putLong("live_back", System.currentTimeMillis());
             ConfigManager.getInstance().commitEdits();
         }
     }

@@ -8,7 +8,7 @@ import com.syvitia.util.AppUtils;
 /**
  * 用于减少Prefs这种模式的重复代码（模版代码），使用例子：
  * private static final PrefsHelper prefs = new PrefsHelper(context, "prefName");
- * prefs.putBoolean2(key, value).applyEdits();
+ * prefs.putBoolean(key, value).applyEdits();
  * prefs.getXXX(key, defValue);
  */
 public class PrefsHelper {
@@ -57,7 +57,7 @@ public class PrefsHelper {
 		return (prefs != null) ? prefs.getString(key, defValue) : defValue;
 	}
 
-	public final void putString2(String key, String value) {
+	public final void putString(String key, String value) {
 		if (prefs != null) {
 			getEditor().putString(key, value);
 		}
@@ -70,7 +70,7 @@ public class PrefsHelper {
 	/**
 	 * Only this put returns this, so only it can be chained into applyEdits.
 	 */
-	public final PrefsHelper putBoolean2(String key, boolean value) {
+	public final PrefsHelper putBoolean(String key, boolean value) {
 		if (prefs != null) {
 			getEditor().putBoolean(key, value);
 		}
@@ -81,7 +81,7 @@ public class PrefsHelper {
 		return (prefs != null) ? prefs.getInt(key, defValue) : defValue;
 	}
 
-	public final void putInt2(String key, int value) {
+	public final void putInt(String key, int value) {
 		if (prefs != null) {
 			getEditor().putInt(key, value);
 		}
@@ -91,30 +91,10 @@ public class PrefsHelper {
 		return (prefs != null) ? prefs.getLong(key, defValue) : defValue;
 	}
 
-	public final void putLong2(String key, long value) {
+	public final void putLong(String key, long value) {
 		if (prefs != null) {
 			getEditor().putLong(key, value);
 		}
-	}
-
-	public final void putString(String key, String value) {
-		putString2(key, value);
-	}
-
-	public final void putInt(String key, int value) {
-		putInt2(key, value);
-	}
-
-	public final void putBoolean(String key, boolean value) {
-		putBoolean2(key, value);
-	}
-
-	public final void putLong(String key, long value) {
-		putLong2(key, value);
-	}
-
-	public final void commit() {
-		commitEdits();
 	}
 
 	/**

@@ -76,7 +76,7 @@ public final class LanguageUtils {
             mConfigManager.putString("language", key);
             // language_type is read by the same index, so it must line up with language_key.
             mConfigManager.putInt("lan_type", language_type[position]);
-            mConfigManager.commit();
+            mConfigManager.commitEdits();
         }
         LocaleUtils.setLocale(context, key);
     }

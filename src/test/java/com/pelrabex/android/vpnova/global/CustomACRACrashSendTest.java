@@ -32,7 +32,7 @@ public class CustomACRACrashSendTest {
     public void crashIsWrittenWithTheAccountAndUploadedAtTheNextStart() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         CoreHolder.getInstance().setContext(app);
-        ConfigManager.getInstance().putString2("logined_user", "ann@mail.example");
+        ConfigManager.getInstance().putString("logined_user", "ann@mail.example");
         ConfigManager.getInstance().commitEdits();
         LoginInfo login = new LoginInfo();
         login.uid = "1042";

@@ -39,8 +39,8 @@ public class VpnStateNotifierTest {
 
     /** The main screen with a server, under the given notification type. */
     private MainPrActivity openMain(int notificationType) throws Exception {
-        ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
-        ConfigManager.getInstance().putInt2("app_notification_type", notificationType);
+        ConfigManager.getInstance().putBoolean("is_show_welcome", true);
+        ConfigManager.getInstance().putInt("app_notification_type", notificationType);
         ConfigManager.getInstance().commitEdits();
         // The VPN permission is already given.
         ShadowVpnService.setPrepareResult(null);

@@ -43,7 +43,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void eachPushTypeReachesTheMainScreen() {
-        ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
+        ConfigManager.getInstance().putBoolean("is_show_welcome", true);
         ConfigManager.getInstance().commitEdits();
         Robolectric.buildActivity(MainPrActivity.class).setup();
 

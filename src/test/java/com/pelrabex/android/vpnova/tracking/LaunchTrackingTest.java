@@ -35,7 +35,7 @@ public class LaunchTrackingTest {
     public void launchIsTrackedOnceADayAndAtEachLaunchOnFacebook() throws Exception {
         AppsFlyerLib.getInstance().events.clear();
         AppEventsLogger.events.clear();
-        ConfigManager.getInstance().putString2("app_useruid", "55");
+        ConfigManager.getInstance().putString("app_useruid", "55");
         ConfigManager.getInstance().commitEdits();
 
         Robolectric.buildActivity(LoadingActivity.class).setup();

@@ -68,7 +68,7 @@ public class ApiServiceTest {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("email", "ann@mail.example");
         params.put("pwd", "5f4dcc3b5aa765d61d8327deb882cf99");
-        ConfigManager.getInstance().putString2("logined_user", "ann@mail.example");
+        ConfigManager.getInstance().putString("logined_user", "ann@mail.example");
         ConfigManager.getInstance().commitEdits();
 
         call(api.regist(head.buildRequestHead(params), body(params)), TypeTokenTransform.EnumType.regist);

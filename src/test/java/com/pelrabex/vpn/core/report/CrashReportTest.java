@@ -34,7 +34,7 @@ public class CrashReportTest {
         agent.mContext = app;
         agent.url = ApiUrls.submitTextUrl;
         agent.saveConfig(app);
-        ConfigManager.getInstance().putLong2("crash_upload", 0L);
+        ConfigManager.getInstance().putLong("crash_upload", 0L);
         ConfigManager.getInstance().commitEdits();
         File log = new File(StoragePaths.getLogFilePath(app));
         log.getParentFile().mkdirs();

@@ -31,7 +31,7 @@ public class InstallReportTest {
         agent.mContext = app;
         agent.url = ApiUrls.submitTextUrl;
         agent.saveConfig(app);
-        ConfigManager.getInstance().putBoolean2("is_installed", false);
+        ConfigManager.getInstance().putBoolean("is_installed", false);
         ConfigManager.getInstance().commitEdits();
 
         agent.onEvent(new InstallReport(app));

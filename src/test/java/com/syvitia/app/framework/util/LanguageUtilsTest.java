@@ -33,7 +33,7 @@ public class LanguageUtilsTest {
         CoreHolder.getInstance().setContext(app);
         ConfigManager config = ConfigManager.getInstance();
         config.removeKey("language");
-        config.commit();
+        config.commitEdits();
         Locale.setDefault(new Locale("ko", "KR"));
 
         LanguageUtils.applyLanguage(app, config);

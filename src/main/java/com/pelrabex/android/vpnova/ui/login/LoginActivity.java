@@ -284,8 +284,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         password = AccountHelper.digestString(password.trim());
                         String password2 = password;
                         // The credentials are committed before the request is sent.
-                        ConfigManager.getInstance().putString2("logined_pwd", password);
-                        ConfigManager.getInstance().putString2("logined_user", email);
+                        ConfigManager.getInstance().putString("logined_pwd", password);
+                        ConfigManager.getInstance().putString("logined_user", email);
                         ConfigManager.getInstance().commitEdits();
                         CoreHolder.getInstance().getAccountLoginModule();
                         SignUpResultCallback subscriber = new SignUpResultCallback(presenter, presenter.getCache());

@@ -255,8 +255,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     ThirdPartyLoginPresenter registPresenter = (ThirdPartyLoginPresenter) getPresenter();
                     try {
                         String pwdMD5 = AccountHelper.digestString(passwd.trim());
-                        ConfigManager.getInstance().putString2("logined_pwd", pwdMD5);
-                        ConfigManager.getInstance().putString2("logined_user", email2);
+                        ConfigManager.getInstance().putString("logined_pwd", pwdMD5);
+                        ConfigManager.getInstance().putString("logined_user", email2);
                         ConfigManager.getInstance().commitEdits();
 
                         CoreHolder.getInstance().getAccountStateModule();

@@ -303,8 +303,8 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
         serverNameText.setText(server.getName());
         ImageShow.getInstance().displayImageByRound(this, server.getImg(), serverIcon, 7, R.drawable.ic_def_country);
         if (isNew) {
-            ConfigManager.getInstance().putInt2(userId() + "vpn_sel_server_id", server.getId());
-            ConfigManager.getInstance().putString2(userId() + "vpn_sel_server_json", json);
+            ConfigManager.getInstance().putInt(userId() + "vpn_sel_server_id", server.getId());
+            ConfigManager.getInstance().putString(userId() + "vpn_sel_server_json", json);
             ConfigManager.getInstance().commitEdits();
         }
     }
@@ -488,8 +488,8 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
     @Override
     public void onServerConnectInfo(VpnServerConnectInfo connectInfo) {
         Gson gson = new Gson();
-        ConfigManager.getInstance().putString2(userId() + "vpn_connect_server_json", gson.toJson(getPresenter().selectedServer));
-        ConfigManager.getInstance().putString2(userId() + "vpn_connect_server_info_json", gson.toJson(connectInfo));
+        ConfigManager.getInstance().putString(userId() + "vpn_connect_server_json", gson.toJson(getPresenter().selectedServer));
+        ConfigManager.getInstance().putString(userId() + "vpn_connect_server_info_json", gson.toJson(connectInfo));
         ConfigManager.getInstance().commitEdits();
         Intent prepare = VpnService.prepare(this);
         if (prepare != null) {
@@ -510,7 +510,7 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
     public void onVpnStatusChanged(Boolean isConnect) {
         if (isConnect) {
             connectTimeMillis = System.currentTimeMillis();
-            ConfigManager.getInstance().putLong2("key_connect_time", connectTimeMillis);
+            ConfigManager.getInstance().putLong("key_connect_time", connectTimeMillis);
             ConfigManager.getInstance().commitEdits();
             setVpnButtonEnabled(this, true);
             adContainer.post(new HideViewsRunnable(this));

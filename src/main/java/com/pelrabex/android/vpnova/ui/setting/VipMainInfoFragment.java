@@ -428,10 +428,10 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		// Cooldown end times are saved per user only if a countdown ran, so restoreAdCountdowns
 		// can resume them.
 		if (videoAdLastTime > 0) {
-			ConfigManager.getInstance().putLong2(userId + "key_ad_video_lasttime", videoAdLastTime);
+			ConfigManager.getInstance().putLong(userId + "key_ad_video_lasttime", videoAdLastTime);
 		}
 		if (clickAdLastTime > 0) {
-			ConfigManager.getInstance().putLong2(userId + "key_ad_click_lasttime", clickAdLastTime);
+			ConfigManager.getInstance().putLong(userId + "key_ad_click_lasttime", clickAdLastTime);
 		}
 		ConfigManager.getInstance().applyEdits();
 		// Pending countdown ticks are dropped so they do not touch views after destruction.
@@ -560,11 +560,11 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 			int clickcount = config.getInt(key_click_count, 0);
 			String clicktime = config.getString(key_click_time, "");
 			if (clicktime.equals(DateUtils.today())){
-				config.putInt2(key_click_count, clickcount+1);
+				config.putInt(key_click_count, clickcount+1);
 			}else{
-				config.putInt2(key_click_count, 1);
+				config.putInt(key_click_count, 1);
 			}
-			config.putString2(key_click_time, DateUtils.today());
+			config.putString(key_click_time, DateUtils.today());
 			config.applyEdits();
 			try{
 				// Starts a 300000 ms (five-minute) cooldown with the first tick after one second.
@@ -587,11 +587,11 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 			int videocount = config.getInt(key_video_count, 0);
 			String videotime = config.getString(key_video_time, "");			
 			if (videotime.equals(DateUtils.today())){
-				config.putInt2(key_video_count, videocount+1);
+				config.putInt(key_video_count, videocount+1);
 			}else{
-				config.putInt2(key_video_count, 1);
+				config.putInt(key_video_count, 1);
 			}
-			config.putString2(key_video_time, DateUtils.today());
+			config.putString(key_video_time, DateUtils.today());
 			config.applyEdits();
 			try{
 				Message _msg = handler.obtainMessage();

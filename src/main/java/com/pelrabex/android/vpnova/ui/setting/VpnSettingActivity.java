@@ -125,7 +125,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                     {
                         StatAgent.getInstance().onEvent("E00000005");
                         ConfigManager.getInstance().putString("app_time_notification_rp_date", DateUtils.today());
-                        ConfigManager.getInstance().commit();
+                        ConfigManager.getInstance().commitEdits();
                     }
                     ConfigManager.getInstance().putBoolean(userId, false);
                     timeSelectLayout.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                 }
                 // This commits the flag and view state even when the daily stat date was already
                 // committed above.
-                ConfigManager.getInstance().commit();
+                ConfigManager.getInstance().commitEdits();
             }
         });
 
@@ -159,10 +159,10 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                     {
                         StatAgent.getInstance().onEvent("E00000002");
                         ConfigManager.getInstance().putString("app_notification_flag_rp_date", DateUtils.today());
-                        ConfigManager.getInstance().commit();
+                        ConfigManager.getInstance().commitEdits();
                     }
                 }
-                ConfigManager.getInstance().commit();
+                ConfigManager.getInstance().commitEdits();
                 // RESULT_90 is posted whenever the notification setting changes, so listeners
                 // elsewhere can refresh the notification.
                 ResultCode resultCode = new ResultCode();
@@ -342,7 +342,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                             {
                                 StatAgent.getInstance().onEvent("E00000003");
                                 ConfigManager.getInstance().putString("app_notification_flag_rp_always_date", DateUtils.today());
-                                ConfigManager.getInstance().commit();
+                                ConfigManager.getInstance().commitEdits();
                             }
                             ConfigManager.getInstance().putInt("app_notification_type", 1);
                             notificationTypeText.setText(getResources().getString(R.string.setting_notification_txt_open));
@@ -353,12 +353,12 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                             {
                                 StatAgent.getInstance().onEvent("E00000004");
                                 ConfigManager.getInstance().putString("app_notification_flag_rp_whenconnected_date", DateUtils.today());
-                                ConfigManager.getInstance().commit();
+                                ConfigManager.getInstance().commitEdits();
                             }
                             ConfigManager.getInstance().putInt("app_notification_type", 2);
                             notificationTypeText.setText(getResources().getString(R.string.setting_notification_txt_open_later));
                         }
-                        ConfigManager.getInstance().commit();
+                        ConfigManager.getInstance().commitEdits();
                         ResultCode resultCode = new ResultCode();
                         resultCode.action = ResultCode.RESULT_90;
                         EventBus.getDefault().post(resultCode);
@@ -417,7 +417,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                         // The new value is stored before the server confirms it. If the call
                         // fails, onTimeSetFailed writes selectedTime back.
                         ConfigManager.getInstance().putInt(userId + "app_time_notification_type", currentTime);
-                        ConfigManager.getInstance().commit();
+                        ConfigManager.getInstance().commitEdits();
 
                         showWaiting(R.string.msg_waiting, true);
                         ((NoticePresenter) getPresenter()).setTime(currentTime);
@@ -513,7 +513,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
         showWaiting(R.string.msg_waiting, false);
         timeText.setText(String.valueOf(selectedTime) + getResources().getString(R.string.setting_txt_minutes));
         ConfigManager.getInstance().putInt(userId + "app_time_notification_type", selectedTime);
-        ConfigManager.getInstance().commit();
+        ConfigManager.getInstance().commitEdits();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
             timeSelectLayout.setVisibility(View.VISIBLE);
             timeMemoView.setVisibility(View.VISIBLE);
         }
-        ConfigManager.getInstance().commit();
+        ConfigManager.getInstance().commitEdits();
     }
 
     @Override
@@ -547,7 +547,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
             String userId = this.userId + "app_time_notification_flag";
             ConfigManager.getInstance().putBoolean(userId, !reset);
             ConfigManager.getInstance().putInt(this.userId + "app_time_notification_type", reset ? 10 : info.getNotice());
-            ConfigManager.getInstance().commit();
+            ConfigManager.getInstance().commitEdits();
             updateTimeNotificationViews();
         }
     }

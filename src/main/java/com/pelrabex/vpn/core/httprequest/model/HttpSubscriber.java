@@ -113,7 +113,7 @@ public class HttpSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
             // ACTION_LOGIN_OUT is handed to the default EventBus. The callback has already run by
             // then.
             if(code == -5){
-                ConfigManager.getInstance().putInt2("key_loginout_flag", NumberUtils.valueOf(0));
+                ConfigManager.getInstance().putInt("key_loginout_flag", NumberUtils.valueOf(0));
                 ConfigManager.getInstance().commitEdits();
                 ResultCode resultCode = new ResultCode();
                 resultCode.action = ResultCode.ACTION_LOGIN_OUT;

@@ -221,8 +221,8 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         // no foreground process of this package remains.
         if (!configManager.getBoolean("is_active", false)) {
             // Stored in seconds: 123456 ms is stored as 123.
-            configManager.putLong2("live_time", System.currentTimeMillis() / 1000);
-            configManager.putBoolean2("is_active", true);
+            configManager.putLong("live_time", System.currentTimeMillis() / 1000);
+            configManager.putBoolean("is_active", true);
             LiveReport liveReport = new LiveReport();
             liveReport.action = "start";
             StatAgent.getInstance().onEvent(liveReport);
@@ -383,9 +383,9 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
             }
         } catch (Exception e) {
         }
-        configManager.putBoolean2("is_active", false);
+        configManager.putBoolean("is_active", false);
         // live_back is in milliseconds, while live_time is in seconds.
-        configManager.putLong2("live_back", System.currentTimeMillis());
+        configManager.putLong("live_back", System.currentTimeMillis());
         configManager.applyEdits();
         LiveReport liveReport = new LiveReport();
         liveReport.action = "end";

@@ -121,7 +121,7 @@ public class AccountScreensTest {
         AppsFlyerLib.getInstance().events.clear();
         AppEventsLogger.events.clear();
         // a new install (the prefs outlive a test)
-        ConfigManager.getInstance().putBoolean2("sing_up_flag", false);
+        ConfigManager.getInstance().putBoolean("sing_up_flag", false);
         ConfigManager.getInstance().commitEdits();
         register("fay@mail.example", "secret");
         backend.await(() -> AppsFlyerLib.getInstance().events.size() == 1 && AppEventsLogger.events.size() == 1);

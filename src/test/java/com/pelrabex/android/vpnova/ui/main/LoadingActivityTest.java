@@ -31,7 +31,7 @@ public class LoadingActivityTest {
 
     @Before
     public void setUp() {
-        ConfigManager.getInstance().putBoolean2("is_show_welcome", false);
+        ConfigManager.getInstance().putBoolean("is_show_welcome", false);
         ConfigManager.getInstance().commitEdits();
     }
 
@@ -58,7 +58,7 @@ public class LoadingActivityTest {
 
     @Test
     public void freeUserWithConsentSeesTheInterstitialBeforeMain() {
-        ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
+        ConfigManager.getInstance().putBoolean("is_show_welcome", true);
         ConfigManager.getInstance().commitEdits();
         Robolectric.buildActivity(LoadingActivity.class).setup();
         AppDriver.run(7000);

@@ -60,8 +60,8 @@ public class MainPrActivityTest {
     @Before
     public void setUp() {
         MainPrActivity.isBakUrl = false;
-        ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
-        ConfigManager.getInstance().putString2("vpn_sel_server_json", "");
+        ConfigManager.getInstance().putBoolean("is_show_welcome", true);
+        ConfigManager.getInstance().putString("vpn_sel_server_json", "");
         ConfigManager.getInstance().commitEdits();
     }
 
@@ -145,7 +145,7 @@ public class MainPrActivityTest {
 
     @Test
     public void openWithoutConsentShowsWelcome() {
-        ConfigManager.getInstance().putBoolean2("is_show_welcome", false);
+        ConfigManager.getInstance().putBoolean("is_show_welcome", false);
         ConfigManager.getInstance().commitEdits();
         AppDriver.start(new Intent(app, MainPrActivity.class));
         assertEquals(WelComeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -214,7 +214,7 @@ public class MainPrActivityTest {
 
     @Test
     public void storedServerGoneFromTheListIsReplaced() {
-        ConfigManager.getInstance().putString2("vpn_sel_server_json", "{\"id\":999,\"name\":\"Atlantis\",\"vpnType\":1}");
+        ConfigManager.getInstance().putString("vpn_sel_server_json", "{\"id\":999,\"name\":\"Atlantis\",\"vpnType\":1}");
         ConfigManager.getInstance().commitEdits();
         MainPrActivity main = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
         final TextView server = main.findViewById(R.id.tv_server_name);
@@ -239,7 +239,7 @@ public class MainPrActivityTest {
     }
 
     private MainPrActivity openOnGermany() {
-        ConfigManager.getInstance().putString2("vpn_sel_server_json", GERMANY);
+        ConfigManager.getInstance().putString("vpn_sel_server_json", GERMANY);
         ConfigManager.getInstance().commitEdits();
         MainPrActivity main = (MainPrActivity) AppDriver.start(new Intent(app, MainPrActivity.class));
         assertEquals("Germany", ((TextView) main.findViewById(R.id.tv_server_name)).getText().toString());

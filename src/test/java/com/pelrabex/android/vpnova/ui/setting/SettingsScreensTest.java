@@ -68,7 +68,7 @@ public class SettingsScreensTest {
         config.putString("language", "en");
         config.putBoolean("app_notification_flag", true);
         config.putInt("app_notification_type", 1);
-        config.commit();
+        config.commitEdits();
     }
 
     private String register(String email) throws Exception {
@@ -112,7 +112,7 @@ public class SettingsScreensTest {
         String uid = CoreHolder.getInstance().getAccountInfo().getUserId();
         ConfigManager.getInstance().putBoolean(uid + "app_time_notification_flag", true);
         ConfigManager.getInstance().putInt(uid + "app_time_notification_type", 5);
-        ConfigManager.getInstance().commit();
+        ConfigManager.getInstance().commitEdits();
         VpnSettingActivity s = Robolectric.buildActivity(VpnSettingActivity.class).setup().get();
         backend.await(() -> count("notice/get") == 1
                 && ConfigManager.getInstance().getInt(s.userId + "app_time_notification_type", 5) == 10);
@@ -122,7 +122,7 @@ public class SettingsScreensTest {
     @Test
     public void mainScreenOpensSettingsAndAbout() {
         ConfigManager.getInstance().putBoolean("is_show_welcome", true);
-        ConfigManager.getInstance().commit();
+        ConfigManager.getInstance().commitEdits();
         Activity main = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainPrActivity.class));
         main.findViewById(R.id.tv_setting).performClick();
         assertTrue(AppDriver.startNext() instanceof VpnSettingActivity);
@@ -133,7 +133,7 @@ public class SettingsScreensTest {
     @Test
     public void notificationSwitchAndTypeAreStoredAndPosted() throws Exception {
         ConfigManager.getInstance().putBoolean("app_notification_flag", false);
-        ConfigManager.getInstance().commit();
+        ConfigManager.getInstance().commitEdits();
         EventBus.getDefault().register(this);
         VpnSettingActivity s = Robolectric.buildActivity(VpnSettingActivity.class).setup().get();
         assertFalse("opening posts no change", posted.contains(ResultCode.RESULT_90));

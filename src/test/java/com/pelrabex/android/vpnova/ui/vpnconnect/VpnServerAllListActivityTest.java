@@ -98,7 +98,7 @@ public class VpnServerAllListActivityTest {
         // a new account gets the stand-in's registration time, which unlocks the VIP list
         CoreHolder.getInstance().getUserModule().logout();
         backend.register("eve@mail.example");
-        ConfigManager.getInstance().putBoolean2("is_show_welcome", true);
+        ConfigManager.getInstance().putBoolean("is_show_welcome", true);
         ConfigManager.getInstance().commitEdits();
         ShadowVpnService.setPrepareResult(null);
         final MainPrActivity main = Robolectric.buildActivity(MainPrActivity.class).setup().get();

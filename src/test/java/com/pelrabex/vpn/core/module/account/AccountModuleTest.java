@@ -25,7 +25,7 @@ public class AccountModuleTest {
     public void savedLoginIsTheCurrentAccountUntilLogout() {
         CoreApiWithSystem core = CoreHolder.getInstance();
         core.setContext(RuntimeEnvironment.getApplication());
-        ConfigManager.getInstance().putString2("logined_user", "ann@mail.example");
+        ConfigManager.getInstance().putString("logined_user", "ann@mail.example");
         ConfigManager.getInstance().commitEdits();
         LoginInfo login = new LoginInfo();
         login.uid = "1042";

@@ -30,7 +30,7 @@ public class FileUploaderTest {
 
     @Test
     public void fileIsPostedAsTheBodyAndTheReplyLineReturned() throws Exception {
-        ConfigManager.getInstance().putString2("app_useruid", "17");
+        ConfigManager.getInstance().putString("app_useruid", "17");
         ConfigManager.getInstance().commitEdits();
         byte[] content = "zip bytes".getBytes("UTF-8");
         String name = "feedback_17_1.zip";
@@ -44,8 +44,8 @@ public class FileUploaderTest {
     @Test
     public void anAccountIdOfZeroFallsBackToTheStoredId() throws Exception {
         CoreHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
-        ConfigManager.getInstance().putString2("logined_user", "ann@mail.example");
-        ConfigManager.getInstance().putString2("app_useruid", "17");
+        ConfigManager.getInstance().putString("logined_user", "ann@mail.example");
+        ConfigManager.getInstance().putString("app_useruid", "17");
         ConfigManager.getInstance().commitEdits();
         LoginInfo login = new LoginInfo();
         login.uid = "0";

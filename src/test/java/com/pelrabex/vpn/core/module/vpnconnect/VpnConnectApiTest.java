@@ -83,7 +83,7 @@ public class VpnConnectApiTest {
 
     @Test
     public void loggedOutReplyPostsTheLogoutEvent() throws Exception {
-        ConfigManager.getInstance().putInt2("key_loginout_flag", 7);
+        ConfigManager.getInstance().putInt("key_loginout_flag", 7);
         ConfigManager.getInstance().commitEdits();
         LogoutSubscriber subscriber = new LogoutSubscriber();
         EventBus.getDefault().register(subscriber);

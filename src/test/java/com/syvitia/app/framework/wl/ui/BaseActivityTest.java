@@ -113,7 +113,7 @@ public class BaseActivityTest {
         config.putBoolean("is_active", false);
         config.removeKey("live_start");
         config.removeKey("live_end");
-        config.commit();
+        config.commitEdits();
         controller = Robolectric.buildActivity(TestActivity.class).setup();
         activity = controller.get();
     }
@@ -212,7 +212,7 @@ public class BaseActivityTest {
         assertTrue(config.getBoolean("is_active", false));
         awaitReport("type=live;action=start;");
         config.putLong("live_time", System.currentTimeMillis() / 1000 - 360);
-        config.commit();
+        config.commitEdits();
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
                 activity.getPackageName(), 1, null);
@@ -278,7 +278,7 @@ public class BaseActivityTest {
         login.uid = "1042";
         login.sign = "s-1";
         ConfigManager.getInstance().putString("logined_user", "ann@mail.example");
-        ConfigManager.getInstance().commit();
+        ConfigManager.getInstance().commitEdits();
         CoreHolder.getInstance().getUserModule().saveLogin(login);
         ResultCode forced = new ResultCode();
         forced.action = ResultCode.RESULT_701;

@@ -18,7 +18,7 @@ public final class UseInfoCallback extends TypedCallback {
         UseInfo mInfo = (UseInfo) data;
         if (presenter.view != null) {
             if (code == 0) {
-                ConfigManager.getInstance().putBoolean2("key_is_china", mInfo.isChina());
+                ConfigManager.getInstance().putBoolean("key_is_china", mInfo.isChina());
                 ConfigManager.getInstance().commitEdits();
             }
         }

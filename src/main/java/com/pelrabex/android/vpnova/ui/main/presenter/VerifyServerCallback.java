@@ -73,8 +73,8 @@ public final class VerifyServerCallback extends ApiCallback<ServerListInfo> {
                             }
                             info.setVpnType(vpnType);
                             presenter.selectedServer = info;
-                            ConfigManager.getInstance().putInt2(userId + "vpn_sel_server_id", presenter.selectedServer.getId());
-                            ConfigManager.getInstance().putString2(userId + "vpn_sel_server_json", new Gson().toJson(presenter.selectedServer));
+                            ConfigManager.getInstance().putInt(userId + "vpn_sel_server_id", presenter.selectedServer.getId());
+                            ConfigManager.getInstance().putString(userId + "vpn_sel_server_json", new Gson().toJson(presenter.selectedServer));
                             ConfigManager.getInstance().commitEdits();
                             break;
                         }

@@ -546,10 +546,10 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                             int snId = mInfo.getUid();
                             String userId = CoreHolder.getInstance().getUserModule().getUserId();
                             if (!TextUtils.isEmpty(userId)) {
-                                ConfigManager.getInstance().putString2("userId", String.valueOf(userId));
+                                ConfigManager.getInstance().putString("userId", String.valueOf(userId));
                                 StatAgent.getInstance().setUserId(String.valueOf(userId));
                             }
-                            ConfigManager.getInstance().putString2("app_useruid", String.valueOf(snId));
+                            ConfigManager.getInstance().putString("app_useruid", String.valueOf(snId));
                             StatAgent.getInstance().setSnId(String.valueOf(snId));
                             ConfigManager.getInstance().commitEdits();
 
@@ -585,7 +585,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                             }
                         }
                     } else {
-                        ConfigManager.getInstance().putBoolean2("key_notice_flag", false);
+                        ConfigManager.getInstance().putBoolean("key_notice_flag", false);
                         ConfigManager.getInstance().commitEdits();
                     }
                 }
@@ -632,8 +632,8 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                 public void onResult(final int code, final String desc, final Object data) {
                     if (view != null) {
                         if (code == 0) {
-                            ConfigManager.getInstance().putString2("key_fcm_token", token);
-                            ConfigManager.getInstance().putBoolean2("key_fcm_token_update", true);
+                            ConfigManager.getInstance().putString("key_fcm_token", token);
+                            ConfigManager.getInstance().putBoolean("key_fcm_token_update", true);
                             ConfigManager.getInstance().commitEdits();
                         }
                     }
@@ -657,12 +657,12 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                             AccountInfo mAccount = VpnConnectPresenter.getAccountInfo();
                             if (mAccount != null) userId = mAccount.getUserId();
 
-                            ConfigManager.getInstance().putInt2(userId + "_key_svip_expire", mInfo.getExpire());
-                            ConfigManager.getInstance().putInt2(userId + "_key_svip_expire_time", mInfo.getExpire_time());
+                            ConfigManager.getInstance().putInt(userId + "_key_svip_expire", mInfo.getExpire());
+                            ConfigManager.getInstance().putInt(userId + "_key_svip_expire_time", mInfo.getExpire_time());
 
-                            ConfigManager.getInstance().putInt2(userId + "_key_vip_type", mInfo.getVip());
-                            ConfigManager.getInstance().putInt2(userId + "_key_vip_expire", mInfo.getVip_expire());
-                            ConfigManager.getInstance().putInt2(userId + "_key_vip_expire_time", mInfo.getVip_expire_time());
+                            ConfigManager.getInstance().putInt(userId + "_key_vip_type", mInfo.getVip());
+                            ConfigManager.getInstance().putInt(userId + "_key_vip_expire", mInfo.getVip_expire());
+                            ConfigManager.getInstance().putInt(userId + "_key_vip_expire_time", mInfo.getVip_expire_time());
 
                             ConfigManager.getInstance().commitEdits();
                         }

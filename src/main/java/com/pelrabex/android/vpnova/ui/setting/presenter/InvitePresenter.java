@@ -73,7 +73,7 @@ public final class InvitePresenter extends BasePresenter implements InviteView {
                 if (n == 0) {
                     AccountInfo info = CoreHolder.getInstance().getAccountInfo();
                     if (info != null) {
-                        ConfigManager.getInstance().putBoolean2(info.getUserId() + "is_invite_friend", true);
+                        ConfigManager.getInstance().putBoolean(info.getUserId() + "is_invite_friend", true);
                         ConfigManager.getInstance().commitEdits();
                     }
                     this.presenter.callback.onInviteLoaded(vipInvite);

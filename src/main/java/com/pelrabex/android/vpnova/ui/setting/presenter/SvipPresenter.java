@@ -51,8 +51,8 @@ public final class SvipPresenter extends BasePresenter implements SvipView {
                         if (getAccount() != null) {
                             userId = getAccount().getUserId();
                         }
-                        ConfigManager.getInstance().putInt2(userId + "_key_svip_expire", result.getExpire());
-                        ConfigManager.getInstance().putInt2(userId + "_key_svip_expire_time", result.getExpire_time());
+                        ConfigManager.getInstance().putInt(userId + "_key_svip_expire", result.getExpire());
+                        ConfigManager.getInstance().putInt(userId + "_key_svip_expire_time", result.getExpire_time());
                         // Values are committed before onWealthLoaded runs.
                         ConfigManager.getInstance().commitEdits();
                         view.onWealthLoaded(result);
@@ -113,9 +113,9 @@ public final class SvipPresenter extends BasePresenter implements SvipView {
                     if (payResponse.getStatus() == 0) {
                         // Order id, SKU and pay type use user-prefixed keys with no separator. For
                         // example, user 42 gives "42key_pay_sub_orderid".
-                        ConfigManager.getInstance().putString2(SvipPresenter.getAccount().getUserId() + "key_pay_sub_orderid", receipt.getOrderId());
-                        ConfigManager.getInstance().putString2(SvipPresenter.getAccount().getUserId() + "key_pay_sub_ordersku", receipt.getProductId());
-                        ConfigManager.getInstance().putInt2(SvipPresenter.getAccount().getUserId() + "key_pay_sub_type", payType);
+                        ConfigManager.getInstance().putString(SvipPresenter.getAccount().getUserId() + "key_pay_sub_orderid", receipt.getOrderId());
+                        ConfigManager.getInstance().putString(SvipPresenter.getAccount().getUserId() + "key_pay_sub_ordersku", receipt.getProductId());
+                        ConfigManager.getInstance().putInt(SvipPresenter.getAccount().getUserId() + "key_pay_sub_type", payType);
                         ConfigManager.getInstance().commitEdits();
 
                         this.presenter.view.onPaySuccess();

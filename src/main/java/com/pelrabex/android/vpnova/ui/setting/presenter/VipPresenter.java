@@ -95,9 +95,9 @@ public final class VipPresenter extends BasePresenter implements VipView {
                         if (getAccount() != null) {
                             userId = getAccount().getUserId();
                         }
-                        ConfigManager.getInstance().putInt2(userId + "_key_vip_type", vipSummary.getVip());
-                        ConfigManager.getInstance().putInt2(userId + "_key_vip_expire", vipSummary.getVip_expire());
-                        ConfigManager.getInstance().putInt2(userId + "_key_vip_expire_time", vipSummary.getVip_expire_time());
+                        ConfigManager.getInstance().putInt(userId + "_key_vip_type", vipSummary.getVip());
+                        ConfigManager.getInstance().putInt(userId + "_key_vip_expire", vipSummary.getVip_expire());
+                        ConfigManager.getInstance().putInt(userId + "_key_vip_expire_time", vipSummary.getVip_expire_time());
                         ConfigManager.getInstance().commitEdits();
                         // This runs before the sign and time fields are updated, so inside this
                         // callback they still hold the previous summary's values.
@@ -199,8 +199,8 @@ public final class VipPresenter extends BasePresenter implements VipView {
                     }
                     if (commandId == 0) {
                         if (vipPayResponse.getStatus() == 0) {
-                            ConfigManager.getInstance().putString2(getAccount().getUserId() + "key_pay_sub_orderid_vip", receipt.getOrderId());
-                            ConfigManager.getInstance().putString2(getAccount().getUserId() + "key_pay_sub_orderid_vipsku", receipt.getProductId());
+                            ConfigManager.getInstance().putString(getAccount().getUserId() + "key_pay_sub_orderid_vip", receipt.getOrderId());
+                            ConfigManager.getInstance().putString(getAccount().getUserId() + "key_pay_sub_orderid_vipsku", receipt.getProductId());
                             ConfigManager.getInstance().commitEdits();
 
                             callback.onPaySuccess();

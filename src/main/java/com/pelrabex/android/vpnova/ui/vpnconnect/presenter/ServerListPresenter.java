@@ -81,8 +81,8 @@ public final class ServerListPresenter extends BasePresenter implements ServerLi
                             if (getCurrentAccount() != null)
                                 userId = getCurrentAccount().getUserId();
 
-                            ConfigManager.getInstance().putInt2(userId + "_key_svip_expire", expire);
-                            ConfigManager.getInstance().putInt2(userId + "_key_svip_expire_time", expire_time);
+                            ConfigManager.getInstance().putInt(userId + "_key_svip_expire", expire);
+                            ConfigManager.getInstance().putInt(userId + "_key_svip_expire_time", expire_time);
                             // Both values are staged first, then committed together.
                             ConfigManager.getInstance().commitEdits();
                         } else if (type == 2) {

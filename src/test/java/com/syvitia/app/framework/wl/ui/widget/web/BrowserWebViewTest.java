@@ -41,7 +41,7 @@ public class BrowserWebViewTest {
     public void setUp() {
         CoreHolder.getInstance().setContext(app);
         ConfigManager.getInstance().putString("language", "jp");
-        ConfigManager.getInstance().commit();
+        ConfigManager.getInstance().commitEdits();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new BrowserWebView(activity);
         view.initWebView();
