@@ -4,10 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.support.layout.LayoutCompat;
 import com.syvitia.imageshow.ImageShow;
 import com.syvitia.util.DisplayUtil;
 import com.pelrabex.android.vpnova.ui.vpnconnect.adapter.holder.BaseServerViewHolder;
@@ -66,14 +67,12 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
             if (children == null) {
                 return;
             }
-            ServerListAdapter serverListAdapter = ServerListAdapter.this;
-            ServerListAdapter serverListAdapter2 = ServerListAdapter.this;
-            List arrayList = new ArrayList();
+            List<VpnServerItemInfo> flattened = new ArrayList<>();
             // A parent with two children, one of which has one child that was never expanded,
             // flattens to 3 items, so the 2 rows below the parent are removed.
-            serverListAdapter2.flattenTree(item, arrayList);
+            ServerListAdapter.this.flattenTree(item, flattened);
             // the flattened list contains the parent itself, so only the rows below it are removed
-            serverListAdapter.removeRange(parentIndex + 1, arrayList.size() - 1);
+            ServerListAdapter.this.removeRange(parentIndex + 1, flattened.size() - 1);
             if (ServerListAdapter.this.itemChangeListener != null) {
                 ServerListAdapter.this.itemChangeListener.notifyItemChanged(parentIndex);
             }
@@ -93,7 +92,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
 
     public ServerListAdapter(Context context) {
         this.mContext = context;
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
     }
 
     @Override
@@ -118,7 +117,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
      */
     protected final int findPositionById(int id) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (id == ((VpnServerItemInfo) this.items.get(i)).getId()) {
+            if (id == this.items.get(i).getId()) {
                 return i;
             }
         }
@@ -129,7 +128,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
     public final int getItemViewType(int position) {
         // Type values are -1 for the default row, 0 for a parent and 1 for a second level row.
         // onCreateViewHolder and onBindViewHolder switch on the same values.
-        return ((VpnServerItemInfo) this.items.get(position)).getType();
+        return this.items.get(position).getType();
     }
 
     /**
@@ -145,7 +144,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
         list.add(item);
         if (item.isExpand() && item.getChildren() != null) {
             for (int i = 0; i < item.getChildren().size(); i++) {
-                flattenTree((VpnServerItemInfo) item.getChildren().get(i), list);
+                flattenTree(item.getChildren().get(i), list);
             }
         }
     }
@@ -174,38 +173,32 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
         BaseServerViewHolder itemHolder = (BaseServerViewHolder) viewHolder;
         switch (getItemViewType(position)) {
             case 0:
-                ServerItemActionListener listener;
                 ParentServerViewHolder parentViewHolder = (ParentServerViewHolder) itemHolder;
-                VpnServerItemInfo parent = (VpnServerItemInfo) this.items.get(position);
-                int currentSelectedId = this.selectedId;
-                listener = this.actionListener;
-                LinearLayout linearLayout;
+                VpnServerItemInfo parent = this.items.get(position);
                 Drawable background;
                 parentViewHolder.nameText.setText(parent.getName());
                 ImageShow.getInstance().displayImageByRound(parentViewHolder.mContext, parent.getImg(), parentViewHolder.flagIcon, 18, R.drawable.ic_def_country);
                 // The arrow is GONE when there are no children and VISIBLE otherwise.
                 if (parent.getChildren() == null || parent.getChildren().size() <= 0) {
-                    parentViewHolder.arrowIcon.setVisibility(8);
+                    parentViewHolder.arrowIcon.setVisibility(View.GONE);
                 } else {
-                    parentViewHolder.arrowIcon.setVisibility(0);
+                    parentViewHolder.arrowIcon.setVisibility(View.VISIBLE);
                 }
                 // Highlights the row whose id equals selectedId. Both branches set a background,
                 // so a recycled holder does not keep an old highlight.
-                if (currentSelectedId == parent.getId()) {
-                    linearLayout = parentViewHolder.container;
+                if (this.selectedId == parent.getId()) {
                     background = parentViewHolder.mContext.getResources().getDrawable(R.drawable.item_vpn_server_click_sel);
                 } else {
-                    linearLayout = parentViewHolder.container;
                     background = parentViewHolder.mContext.getResources().getDrawable(R.drawable.item_vpn_server_click);
                 }
-                linearLayout.setBackground(background);
+                parentViewHolder.container.setBackground(background);
                 // Rebinding an expanded parent restores its rotated arrow by replaying the 0 to 45
                 // degree animation.
                 if (parent.isExpand()) {
                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) parentViewHolder.arrowIcon.getLayoutParams();
                     param.setMargins(DisplayUtil.dp2px(6.0f), 0, 0, 0);
                     parentViewHolder.arrowIcon.setLayoutParams(param);
-                    com.android.support.layout.LayoutCompat.setMarginStartCompat(param, DisplayUtil.dp2px(6.0f));
+                    LayoutCompat.setMarginStartCompat(param, DisplayUtil.dp2px(6.0f));
                     parentViewHolder.animateArrow(0.0f, 45.0f);
                 } else {
                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) parentViewHolder.arrowIcon.getLayoutParams();
@@ -213,54 +206,41 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
                     parentViewHolder.arrowIcon.setLayoutParams(param);
                     parentViewHolder.arrowIcon.setRotation(0.0f);
                 }
-                parentViewHolder.container.setOnClickListener(new ParentServerClickListener(parentViewHolder, listener, parent));
+                parentViewHolder.container.setOnClickListener(new ParentServerClickListener(parentViewHolder, this.actionListener, parent));
                 return;
             case 1:
-                ServerItemActionListener listener1;
                 SecondLevelViewHolder secondLevelViewHolder = (SecondLevelViewHolder) itemHolder;
-                VpnServerItemInfo childItem = (VpnServerItemInfo) this.items.get(position);
-                int currentSelectedId1 = this.selectedId;
-                listener1 = this.actionListener;
+                VpnServerItemInfo childItem = this.items.get(position);
                 secondLevelViewHolder.nameText.setText(childItem.getName());
-                LinearLayout linearLayout1;
                 Drawable background1;
-                if (currentSelectedId1 == childItem.getId()) {
-                    linearLayout1 = secondLevelViewHolder.container;
+                if (this.selectedId == childItem.getId()) {
                     background1 = secondLevelViewHolder.mContext.getResources().getDrawable(R.drawable.item_vpn_server_click_sel);
                 } else {
-                    linearLayout1 = secondLevelViewHolder.container;
                     background1 = secondLevelViewHolder.mContext.getResources().getDrawable(R.drawable.item_vpn_server_click);
                 }
-                linearLayout1.setBackground(background1);
-                secondLevelViewHolder.container.setOnClickListener(new SecondLevelClickListener(secondLevelViewHolder, listener1, childItem));
+                secondLevelViewHolder.container.setBackground(background1);
+                secondLevelViewHolder.container.setOnClickListener(new SecondLevelClickListener(secondLevelViewHolder, this.actionListener, childItem));
                 return;
             case -1:
-                ServerItemActionListener listener2;
                 DefaultServerViewHolder defaultServerViewHolder = (DefaultServerViewHolder) itemHolder;
-                VpnServerItemInfo itemChild = (VpnServerItemInfo) this.items.get(position);
-                int currentSelectedId2 = this.selectedId;
-                listener2 = this.actionListener;
-                ImageView imageView;
+                VpnServerItemInfo itemChild = this.items.get(position);
                 int iconRes;
                 // A selectedId of 0 highlights the default row.
-                if (currentSelectedId2 == 0) {
+                if (this.selectedId == 0) {
                     defaultServerViewHolder.container.setBackground(defaultServerViewHolder.mContext.getResources().getDrawable(R.drawable.item_vpn_server_click_sel));
                 } else {
                     defaultServerViewHolder.container.setBackground(defaultServerViewHolder.mContext.getResources().getDrawable(R.drawable.item_vpn_server_click));
                 }
                 // vipLevel 2 and 4 each get their own icon. Any other level uses the free icon.
                 if (defaultServerViewHolder.vipLevel == 2) {
-                    imageView = defaultServerViewHolder.iconView;
                     iconRes = R.drawable.ic_vpn_vip_optimal;
                 } else if (defaultServerViewHolder.vipLevel == 4) {
-                    imageView = defaultServerViewHolder.iconView;
                     iconRes = R.drawable.ic_vpn_svip_optimal;
                 } else {
-                    imageView = defaultServerViewHolder.iconView;
                     iconRes = R.drawable.ic_vpn_free_optimal_list;
                 }
-                imageView.setImageResource(iconRes);
-                defaultServerViewHolder.container.setOnClickListener(new DefaultServerClickListener(defaultServerViewHolder, listener2, itemChild));
+                defaultServerViewHolder.iconView.setImageResource(iconRes);
+                defaultServerViewHolder.container.setOnClickListener(new DefaultServerClickListener(defaultServerViewHolder, this.actionListener, itemChild));
                 return;
             default:
                 return;

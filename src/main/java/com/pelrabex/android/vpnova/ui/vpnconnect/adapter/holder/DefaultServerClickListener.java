@@ -10,20 +10,20 @@ import com.pelrabex.android.vpnova.ui.vpnconnect.model.VpnServerItemInfo;
  * tap does nothing.
  */
 public final class DefaultServerClickListener implements View.OnClickListener {
-    final DefaultServerViewHolder val$holder;
-    final VpnServerItemInfo val$info;
-    final ServerItemActionListener val$listener;
+    final DefaultServerViewHolder holder;
+    final VpnServerItemInfo info;
+    final ServerItemActionListener listener;
 
     public DefaultServerClickListener(DefaultServerViewHolder defaultServerViewHolder, ServerItemActionListener serverItemActionListener, VpnServerItemInfo vpnServerItemInfo) {
-        this.val$holder = defaultServerViewHolder;
-        this.val$listener = serverItemActionListener;
-        this.val$info = vpnServerItemInfo;
+        this.holder = defaultServerViewHolder;
+        this.listener = serverItemActionListener;
+        this.info = vpnServerItemInfo;
     }
 
     @Override
     public final void onClick(View v) {
-        if (this.val$listener != null) {
-            this.val$listener.onItemClick(this.val$info);
+        if (this.listener != null) {
+            this.listener.onItemClick(this.info);
         }
     }
 }

@@ -36,16 +36,16 @@ public final class ParentServerViewHolder extends BaseServerViewHolder {
      * Rotates the arrow from start to end degrees over 150 ms, slowing toward the end. Below API
      * 11 nothing happens and the arrow keeps its current rotation.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void animateArrow(float start, float end) {
-        if (Build.VERSION.SDK_INT >= 11) {
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{start, end});
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(start, end);
             valueAnimator.setDuration(150);
             valueAnimator.setInterpolator(new DecelerateInterpolator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public final void onAnimationUpdate(ValueAnimator animation) {
-                    ParentServerViewHolder.this.arrowIcon.setRotation(((Float) animation.getAnimatedValue()).floatValue());
+                    ParentServerViewHolder.this.arrowIcon.setRotation((float) animation.getAnimatedValue());
                 }
             });
             valueAnimator.start();

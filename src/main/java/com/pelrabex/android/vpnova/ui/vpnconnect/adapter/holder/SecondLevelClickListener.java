@@ -10,18 +10,18 @@ import com.pelrabex.android.vpnova.ui.vpnconnect.model.VpnServerItemInfo;
  * check, so a non-null one is required.
  */
 public final class SecondLevelClickListener implements View.OnClickListener {
-    final SecondLevelViewHolder val$holder;
-    final VpnServerItemInfo val$info;
-    final ServerItemActionListener val$listener;
+    final SecondLevelViewHolder holder;
+    final VpnServerItemInfo info;
+    final ServerItemActionListener listener;
 
     public SecondLevelClickListener(SecondLevelViewHolder secondLevelViewHolder, ServerItemActionListener serverItemActionListener, VpnServerItemInfo vpnServerItemInfo) {
-        this.val$holder = secondLevelViewHolder;
-        this.val$listener = serverItemActionListener;
-        this.val$info = vpnServerItemInfo;
+        this.holder = secondLevelViewHolder;
+        this.listener = serverItemActionListener;
+        this.info = vpnServerItemInfo;
     }
 
     @Override
     public final void onClick(View v) {
-        this.val$listener.onItemClick(this.val$info);
+        this.listener.onItemClick(this.info);
     }
 }
