@@ -72,7 +72,7 @@ public class RoundLightBarView extends ImageView {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         //渐变从透明过渡到红色
-        int[] colors = {00, Color.parseColor("#fc1d4c")};
+        int[] colors = {Color.TRANSPARENT, Color.parseColor("#fc1d4c")};
         sweepGradient = new SweepGradient(centerX, centerY, colors, null);
         //SweepGradient默认从0度开始渐变，旋转渐变的matrix，使渐变从圆弧的起始角度开始
         Matrix matrix = new Matrix();
