@@ -20,11 +20,11 @@ public final class AnimatorProxy extends Animation {
      * Build.VERSION.SDK is a string, so it is parsed. Below API 11 views lack these properties
      * natively.
      */
-    public static final boolean IS_PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+    public static final boolean NEEDS_PROXY = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
     /**
      * Weak keys, so a cached proxy never keeps its view alive.
      */
-    private static final WeakHashMap<View, AnimatorProxy> PROXIES = new WeakHashMap();
+    private static final WeakHashMap<View, AnimatorProxy> PROXIES = new WeakHashMap<>();
     private final RectF mBounds = new RectF();
     private final Camera mCamera = new Camera();
     public float mAlpha = 1.0f;
@@ -43,7 +43,7 @@ public final class AnimatorProxy extends Animation {
     public final WeakReference<View> mView;
 
     public static AnimatorProxy wrap(View view) {
-        AnimatorProxy animatorProxy = (AnimatorProxy) PROXIES.get(view);
+        AnimatorProxy animatorProxy = PROXIES.get(view);
         // A cached proxy is reused only while it is still the view's animation. Otherwise a new
         // proxy is attached, and its properties start from the defaults again.
         if (animatorProxy == null || animatorProxy != view.getAnimation()) {
@@ -58,36 +58,36 @@ public final class AnimatorProxy extends Animation {
         setDuration(0);
         setFillAfter(true);
         view.setAnimation(this);
-        this.mView = new WeakReference(view);
+        this.mView = new WeakReference<>(view);
     }
 
-    public final void setTranslationX(float f) {
-        if (this.mTranslationX != f) {
+    public final void setTranslationX(float translationX) {
+        if (this.mTranslationX != translationX) {
             // Old bounds are captured before the change, so the redraw covers both the old and the
             // new position.
             recordPrevBounds();
-            this.mTranslationX = f;
+            this.mTranslationX = translationX;
             invalidateBounds();
         }
     }
 
-    public final void setTranslationY(float f) {
-        if (this.mTranslationY != f) {
+    public final void setTranslationY(float translationY) {
+        if (this.mTranslationY != translationY) {
             recordPrevBounds();
-            this.mTranslationY = f;
+            this.mTranslationY = translationY;
             invalidateBounds();
         }
     }
 
     public final void recordPrevBounds() {
-        View view = (View) this.mView.get();
+        View view = this.mView.get();
         if (view != null) {
             calculateBounds(this.mPrevBounds, view);
         }
     }
 
     public final void invalidateBounds() {
-        View view = (View) this.mView.get();
+        View view = this.mView.get();
         if (view != null && view.getParent() != null) {
             RectF rectF = this.mBounds;
             calculateBounds(rectF, view);
@@ -99,64 +99,63 @@ public final class AnimatorProxy extends Animation {
     }
 
     private void calculateBounds(RectF rectF, View view) {
-        rectF.set(0.0f, 0.0f, (float) view.getWidth(), (float) view.getHeight());
+        rectF.set(0.0f, 0.0f, view.getWidth(), view.getHeight());
         Matrix matrix = this.mMatrix;
         matrix.reset();
         applyMatrix(matrix, view);
         this.mMatrix.mapRect(rectF);
-        rectF.offset((float) view.getLeft(), (float) view.getTop());
+        rectF.offset(view.getLeft(), view.getTop());
         // Negative scale or rotation can flip the mapped rect. Swapping keeps left <= right and
         // top <= bottom for union and invalidate.
         if (rectF.right < rectF.left) {
-            float f = rectF.right;
+            float right = rectF.right;
             rectF.right = rectF.left;
-            rectF.left = f;
+            rectF.left = right;
         }
         if (rectF.bottom < rectF.top) {
-            float f2 = rectF.top;
+            float top = rectF.top;
             rectF.top = rectF.bottom;
-            rectF.bottom = f2;
+            rectF.bottom = top;
         }
     }
 
     private void applyMatrix(Matrix matrix, View view) {
-        float width = (float) view.getWidth();
-        float height = (float) view.getHeight();
-        boolean z = this.mHasPivot;
+        float width = view.getWidth();
+        float height = view.getHeight();
         // Without an explicit pivot, the view centre is the pivot.
-        float f = z ? this.mPivotX : width / 2.0f;
-        float f2 = z ? this.mPivotY : height / 2.0f;
-        float f3 = this.mRotationX;
-        float f4 = this.mRotationY;
-        float f5 = this.mRotationZ;
-        if (!(f3 == 0.0f && f4 == 0.0f && f5 == 0.0f)) {
+        float pivotX = this.mHasPivot ? this.mPivotX : width / 2.0f;
+        float pivotY = this.mHasPivot ? this.mPivotY : height / 2.0f;
+        float rotationX = this.mRotationX;
+        float rotationY = this.mRotationY;
+        float rotationZ = this.mRotationZ;
+        if (!(rotationX == 0.0f && rotationY == 0.0f && rotationZ == 0.0f)) {
             Camera camera = this.mCamera;
             camera.save();
-            camera.rotateX(f3);
-            camera.rotateY(f4);
-            camera.rotateZ(-f5);
+            camera.rotateX(rotationX);
+            camera.rotateY(rotationY);
+            camera.rotateZ(-rotationZ);
             camera.getMatrix(matrix);
             camera.restore();
-            // The rotation is moved to pivot around (f, f2) instead of the origin.
-            matrix.preTranslate(-f, -f2);
-            matrix.postTranslate(f, f2);
+            // The rotation is moved to pivot around (pivotX, pivotY) instead of the origin.
+            matrix.preTranslate(-pivotX, -pivotY);
+            matrix.postTranslate(pivotX, pivotY);
         }
-        f3 = this.mScaleX;
-        f4 = this.mScaleY;
-        if (!(f3 == 1.0f && f4 == 1.0f)) {
-            matrix.postScale(f3, f4);
+        float scaleX = this.mScaleX;
+        float scaleY = this.mScaleY;
+        if (!(scaleX == 1.0f && scaleY == 1.0f)) {
+            matrix.postScale(scaleX, scaleY);
             // postScale scales about (0,0), and this shift puts the pivot back. For example, with
             // width 100, pivot 50 and scaleX 2, the shift is -(50/100)*(200-100) = -50, so x 50
             // maps to 100-50 = 50.
-            matrix.postTranslate((-(f / width)) * ((f3 * width) - width), (-(f2 / height)) * ((f4 * height) - height));
+            matrix.postTranslate((-(pivotX / width)) * ((scaleX * width) - width), (-(pivotY / height)) * ((scaleY * height) - height));
         }
         // Translation is applied last, so it is in unscaled pixels.
         matrix.postTranslate(this.mTranslationX, this.mTranslationY);
     }
 
     @Override
-    protected final void applyTransformation(float f, Transformation transformation) {
-        View view = (View) this.mView.get();
+    protected final void applyTransformation(float interpolatedTime, Transformation transformation) {
+        View view = this.mView.get();
         if (view != null) {
             // Once the view is collected, the transformation is left unchanged.
             transformation.setAlpha(this.mAlpha);
