@@ -3,11 +3,11 @@ package com.appsflyer.a;
 import java.util.Scanner;
 
 public final class b {
-    public String axj, axi, version;
+    public String url, data, version;
 
     public b(String url, String data, String version) {
-        this.axj = url;
-        this.axi = data;
+        this.url = url;
+        this.data = data;
         this.version = version;
     }
 
@@ -22,11 +22,11 @@ public final class b {
         while (scanner.hasNextLine()) {
             String line = scanner.nextLine();
             if (line.startsWith("url=")) {
-                this.axj = line.substring(4).trim();
+                this.url = line.substring(4).trim();
             } else if (line.startsWith("version=")) {
                 this.version = line.substring(8).trim();
             } else if (line.startsWith("data=")) {
-                this.axi = line.substring(5).trim();
+                this.data = line.substring(5).trim();
             }
         }
         scanner.close();
