@@ -65,14 +65,15 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
     protected TitleBarView titleBar;
 
     /**
-     * adEnabled gates only the wait screen in onRestart. adsEnabled decides in onCreate whether
-     * the interstitial is built, and onRestart uses that ad whenever adsEnabled is true. So
-     * adsEnabled must be settled before super.onCreate and not switched on afterwards.
+     * adEnabled gates only the wait screen in onRestart. interstitialEnabled decides in onCreate
+     * whether the interstitial is built, and onRestart uses that ad whenever interstitialEnabled is
+     * true. So interstitialEnabled must be settled before super.onCreate and not switched on
+     * afterwards.
      */
     protected boolean adEnabled = true;
     private boolean paused = true;
     protected boolean appInForeground = true;
-    protected boolean adsEnabled = true;
+    protected boolean interstitialEnabled = true;
     private InterstitialAd interstitialAd;
     /**
      * Read by the ad listener. The 5-second timeout in onRestart resets it to false.
@@ -117,7 +118,6 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
 
         }
     };
-    ;
 
 
     @Override
@@ -132,7 +132,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         // One handler per activity. It is passed to EventBus in onResume and onDestroy, and any
         // exception from those calls is swallowed.
         eventListener = new LogoutDialogHandler(this);
-        if (adsEnabled) {
+        if (interstitialEnabled) {
             interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_ad_id_interstitial_rs_r));
             interstitialAd.setAdListener(adListener);
         }
@@ -186,7 +186,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         if (newBase != null) {
             CoreHolder.getInstance().setContext(newBase.getApplicationContext());
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             super.attachBaseContext(LocaleUtils.wrapContext(newBase));
         } else {
             super.attachBaseContext(newBase);
@@ -237,7 +237,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (adsEnabled) {
+        if (interstitialEnabled) {
             ConfigManager configManager = ConfigManager.getInstance();
             if (!configManager.getBoolean("is_active", false)) {
                 if (DeviceUtil.isNetworkConnected(this)) {
@@ -265,14 +265,13 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
     }
 
     /**
-     * Inflated once, full screen (-1 is MATCH_PARENT), and laid over the existing content.
+     * Inflated once, full screen, and laid over the existing content.
      */
     protected final void setAdWaitVisible(boolean visible) {
         if (adWaitView == null) {
-            LinearLayout.LayoutParams v1_1;
-            v1_1 = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             adWaitView = LayoutInflater.from(this).inflate(R.layout.item_ad_wait_progress, null);
-            addContentView(adWaitView, v1_1);
+            addContentView(adWaitView, layoutParams);
         }
         if (adWaitView != null) {
             adWaitView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -349,14 +348,14 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
         }
         // 判断app是否仍在前台
         boolean foreground = false;
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = getPackageName();
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo info : processes) {
-                // 100 is IMPORTANCE_FOREGROUND. Switching between this app's own activities keeps
-                // the process in front and ends onStop here.
-                if (info != null && info.importance == 100 && info.processName != null
+                // Switching between this app's own activities keeps the process in front and ends
+                // onStop here.
+                if (info != null && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.processName != null
                         && info.processName.equals(packageName)) {
                     foreground = true;
                     break;
@@ -458,7 +457,7 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
     public void setTitle(int titleId) {
         if (this.titleBar != null) {
             TitleBarView titleBar = this.titleBar;
-            String tt = null;
+            String title = null;
             if (titleId == 0) {
                 if (titleBar.titleTextView != null) {
                     titleBar.titleTextView.setText(null);
@@ -467,9 +466,9 @@ public abstract class BaseActivity<T extends Presenter> extends FragmentActivity
                 if (titleBar.titleTextView != null) {
                     titleBar.titleTextView.setText(titleId);
                 }
-                tt = titleBar.getContext().getString(titleId);
+                title = titleBar.getContext().getString(titleId);
             }
-            super.setTitle(tt);
+            super.setTitle(title);
         } else
             super.setTitle(titleId);
     }

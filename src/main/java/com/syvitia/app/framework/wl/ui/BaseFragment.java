@@ -20,8 +20,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.firstCreate = savedInstanceState == null;
-        FragmentActivity context = this.getActivity();
-        this.getPresenter().attach(context, savedInstanceState);
+        this.getPresenter().attach(this.getActivity(), savedInstanceState);
     }
 
 
