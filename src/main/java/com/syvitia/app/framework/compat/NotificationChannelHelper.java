@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 
 public class NotificationChannelHelper {
 
-    private static final String TAG = "b";
+    private static final String TAG = "NotificationChannelHelper";
 
     /**
      * Notification channels exist only from API 26 (Android O).

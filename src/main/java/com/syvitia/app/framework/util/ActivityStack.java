@@ -44,7 +44,7 @@ public final class ActivityStack {
         try {
             // The loop runs over a copy, so the stack can change while activities finish without
             // breaking iteration.
-            Activity[] activities = (Activity[]) activityStack.toArray(new Activity[activityStack.size()]);
+            Activity[] activities = activityStack.toArray(new Activity[activityStack.size()]);
             for (Activity activity : activities) {
                 if (activity == null || activity == currentActivity) {
                     continue;
@@ -61,7 +61,7 @@ public final class ActivityStack {
 
     public static void finishAll() {
         try {
-            Activity[] activities = (Activity[]) activityStack.toArray(new Activity[activityStack.size()]);
+            Activity[] activities = activityStack.toArray(new Activity[activityStack.size()]);
             for (Activity activity : activities) {
                 if (activity != null) {
                     activity.finish();

@@ -66,7 +66,7 @@ public final class ToastUtils {
                     if (!hidden) {
                         // On API 25 the toast is made through ToastCompat, and ToastCompat gets a
                         // reference back to it.
-                        if (Build.VERSION.SDK_INT == 25) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                             final ToastCompat toastc = new ToastCompat(context);
                             toast = Toast.makeText(toastc, message, duration);
                             toastc.toast = toast;

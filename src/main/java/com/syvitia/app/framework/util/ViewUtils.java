@@ -17,7 +17,7 @@ public final class ViewUtils {
     @SuppressLint("NewApi")
     public static void setImageAlpha(ImageView imageView, int alpha) {
         // ImageView.setImageAlpha exists from API 16 on. Older versions use setAlpha(int).
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setImageAlpha(alpha);
         } else {
             imageView.setAlpha(alpha);

@@ -1,5 +1,6 @@
 package com.syvitia.app.framework.util.permission;
 
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -10,7 +11,7 @@ import java.util.Set;
 
 public abstract class PermissionCallback {
 
-    private static final String TAG                   = "b";
+    private static final String TAG                   = "PermissionCallback";
 
     private final Set<String> pendingPermissions = new HashSet<>(1);
 
@@ -40,8 +41,8 @@ public abstract class PermissionCallback {
     }
 
     protected final synchronized boolean dispatchResult(String permission, int result) {
-        // Result 0 is PackageManager.PERMISSION_GRANTED. Any other value counts as denied.
-        return handleResult(permission, (result == 0) ? Permissions.GRANTED : Permissions.DENIED);
+        // Any result other than PERMISSION_GRANTED counts as denied.
+        return handleResult(permission, (result == PackageManager.PERMISSION_GRANTED) ? Permissions.GRANTED : Permissions.DENIED);
     }
 
     /**

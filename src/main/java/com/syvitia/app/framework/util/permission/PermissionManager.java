@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public class PermissionManager {
 
-    private static final String TAG                       = "a";
+    private static final String TAG                       = "PermissionManager";
 
     private volatile static PermissionManager mInstance   = null;
 
@@ -58,8 +58,7 @@ public class PermissionManager {
             } catch (IllegalAccessException | IllegalArgumentException e) {
                 Log.e(TAG, "Could not access field", e);
             }
-            String fieldName = name;
-            this.permissionNames.put(fieldName, name);
+            this.permissionNames.put(name, name);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 public final class StatusBarCompat {
 
     public static void setColor(Context context, Window window, int color, int alpha) {
-        if (window == null || Build.VERSION.SDK_INT < 21) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -8,6 +8,7 @@ import android.support.annotation.DrawableRes;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -72,7 +73,7 @@ public class PtrColorfulHeader extends FrameLayout implements PtrUIHandler {
     public void setHeaderStyle(HeaderStyle headerStyle) {
         this.headerStyle = headerStyle;
         if (null != headerStyle) {
-            titleView.setTextSize(0, headerStyle.textSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerStyle.textSize);
             titleView.setTextColor(headerStyle.textColor);
         }
     }
