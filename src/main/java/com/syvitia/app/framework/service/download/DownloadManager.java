@@ -3,12 +3,15 @@ package com.syvitia.app.framework.service.download;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.syvitia.app.framework.service.download.utils.DownloadEvent;
 import com.syvitia.util.FileUtils;
 import com.syvitia.util.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 下载管理
@@ -21,7 +24,7 @@ public final class DownloadManager extends Thread implements DownloadCallback {
      */
     Context mContext;
     List<DownloadTask> activeTasks;
-    List<DownloadTask> completedTasks;
+    List<DownloadTask> pausedTasks;
     TaskQueue queue;
     /**
      * Loop flag read by run(); only begin and PAUSE_ALL change it.
@@ -31,7 +34,7 @@ public final class DownloadManager extends Thread implements DownloadCallback {
     public DownloadManager(Context context) {
         this.mContext = context;
         activeTasks = new ArrayList<DownloadTask>(3);
-        completedTasks = new ArrayList<DownloadTask>();
+        pausedTasks = new ArrayList<DownloadTask>();
         // The queue shares this same list, so queue.active and activeTasks are one object.
         queue = new TaskQueue(activeTasks);
     }
@@ -100,11 +103,11 @@ public final class DownloadManager extends Thread implements DownloadCallback {
 
     final synchronized void pauseAll() {
         // Each removal shifts the list, so i-- keeps the index on the next element; all pending
-        // tasks end up in completedTasks in order.
+        // tasks end up in pausedTasks in order.
         for (int i = 0; i < queue.pending.size(); i++) {
             DownloadTask pTask = queue.getPending(i);
             queue.removePending(pTask);
-            completedTasks.add(pTask);
+            pausedTasks.add(pTask);
             i--;
         }
 
@@ -142,9 +145,9 @@ public final class DownloadManager extends Thread implements DownloadCallback {
                 }
             }
 
-            for (DownloadTask task : new ArrayList<>(completedTasks)) {
+            for (DownloadTask task : new ArrayList<>(pausedTasks)) {
                 if (task != null && url.equals(task.url)) {
-                    completedTasks.remove(task);
+                    pausedTasks.remove(task);
                 }
             }
         }
@@ -153,7 +156,7 @@ public final class DownloadManager extends Thread implements DownloadCallback {
     public final synchronized void resumeUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             // Resumed tasks go to the tail of the pending queue and start over through execute.
-            for (DownloadTask task : new ArrayList<>(completedTasks)) {
+            for (DownloadTask task : new ArrayList<>(pausedTasks)) {
                 if (task != null && url.equals(task.url)) {
                     resumeTask(task);
                 }
@@ -162,20 +165,20 @@ public final class DownloadManager extends Thread implements DownloadCallback {
     }
 
     /**
-     * completedTasks is where paused tasks wait for resumeUrl; finished tasks are only removed
-     * from activeTasks.
+     * Paused tasks wait in pausedTasks for resumeUrl; finished tasks are only removed from
+     * activeTasks.
      */
     private synchronized void pauseTask(DownloadTask task) {
         if (task != null) {
             task.cancel();
             activeTasks.remove(task);
-            completedTasks.add(task);
+            pausedTasks.add(task);
         }
     }
 
     private synchronized void resumeTask(DownloadTask task) {
         if (task != null) {
-            completedTasks.remove(task);
+            pausedTasks.remove(task);
             queue.enqueue(task);
         }
     }
@@ -209,20 +212,20 @@ public final class DownloadManager extends Thread implements DownloadCallback {
         }
     }
 
-    private synchronized DownloadTask finishTask(DownloadTask tasks) {
+    private synchronized DownloadTask finishTask(DownloadTask task) {
         // The event is built and sent before the active check, so it goes out even when null is
         // returned.
-        com.syvitia.app.framework.service.download.utils.DownloadEvent event = new com.syvitia.app.framework.service.download.utils.DownloadEvent(tasks.getClass());
-        event.url = tasks.url;
+        DownloadEvent event = new DownloadEvent(task.getClass());
+        event.url = task.url;
         event.type = 1;
-        org.greenrobot.eventbus.EventBus.getDefault().post(event);
+        EventBus.getDefault().post(event);
 
-        if (activeTasks.contains(tasks)) {
-            activeTasks.remove(tasks);
+        if (activeTasks.contains(task)) {
+            activeTasks.remove(task);
         } else {
             return null;
         }
-        return tasks;
+        return task;
     }
 
     private synchronized void removeActive(DownloadTask task) {

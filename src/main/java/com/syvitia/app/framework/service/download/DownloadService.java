@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.syvitia.app.framework.util.ToastUtils;
 import com.syvitia.util.DeviceUtil;
@@ -63,7 +64,7 @@ public class DownloadService extends JobIntentService {
         switch (action) {
             case ACTION_PAUSE_ALL:
                 // Clearing the flag first lets run() leave its loop; pauseAll then moves pending
-                // tasks to completedTasks and cancels the active ones.
+                // tasks to pausedTasks and cancels the active ones.
                 manager.running = false;
                 manager.pauseAll();
                 manager.interrupt();
@@ -102,7 +103,7 @@ public class DownloadService extends JobIntentService {
                         Class cls = (Class) intent.getSerializableExtra("task_class");
 
                         if (!DeviceUtil.isExternalStorageMounted()) {
-                            ToastUtils.showResToast(R.string.sdcard_disable, 1);
+                            ToastUtils.showResToast(R.string.sdcard_disable, Toast.LENGTH_LONG);
                             // Returning here ends the whole work item, not just this case.
                             return;
                         }
@@ -110,12 +111,12 @@ public class DownloadService extends JobIntentService {
                         long size = DeviceUtil.getAvailableExternalStorageKb();
                         // A low-space result shows the same toast as missing storage.
                         if (size < 500) {
-                            ToastUtils.showResToast(R.string.sdcard_disable, 1);
+                            ToastUtils.showResToast(R.string.sdcard_disable, Toast.LENGTH_LONG);
                             return;
                         }
-                        // At most 100 tasks across pending, active and completed; further adds are
+                        // At most 100 tasks across pending, active and paused; further adds are
                         // dropped without a message.
-                        if (manager.queue.pending.size() + manager.activeTasks.size() + manager.completedTasks.size() < 100) {
+                        if (manager.queue.pending.size() + manager.activeTasks.size() + manager.pausedTasks.size() < 100) {
                             DownloadTask task = null;
                             try {
                                 if (cls != null) {
@@ -160,7 +161,7 @@ public class DownloadService extends JobIntentService {
                         for (int i = 0; i < manager.queue.pending.size(); i++) {
                             manager.enqueueUrl(manager.queue.getPending(i).url);
                         }
-                        for (DownloadTask task : manager.completedTasks) {
+                        for (DownloadTask task : manager.pausedTasks) {
                             manager.enqueueUrl(task.url);
                         }
                     }

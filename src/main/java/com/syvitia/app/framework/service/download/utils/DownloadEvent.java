@@ -1,5 +1,7 @@
 package com.syvitia.app.framework.service.download.utils;
 
+import com.syvitia.app.framework.service.download.DownloadTask;
+
 /**
  * Posted on EventBus when a task finishes. The downloader class is fixed when the event is built;
  * the type and url fields can be set afterwards.
@@ -10,9 +12,9 @@ public final class DownloadEvent {
 
     public String   url;
 
-    public final Class<? extends com.syvitia.app.framework.service.download.DownloadTask> downloaderClass;
+    public final Class<? extends DownloadTask> downloaderClass;
 
-    public DownloadEvent(Class<? extends com.syvitia.app.framework.service.download.DownloadTask> downloaderClass) {
+    public DownloadEvent(Class<? extends DownloadTask> downloaderClass) {
         this.downloaderClass = downloaderClass;
     }
 }
