@@ -14,15 +14,15 @@ public final class BitmapBlur {
 	/**
 	 * 模糊化图片
 	 * @param source  原图
-	 * @param desc    输出
+	 * @param dest    输出
 	 * @param radius  使用模糊半径
 	 * @param scale   未使用（源图固定缩小一半）
 	 * @param recycle 未使用
 	 * @return true＝成功
 	 */
-	public static boolean blurBitmap(Bitmap source, Bitmap desc,
+	public static boolean blurBitmap(Bitmap source, Bitmap dest,
 									 int radius, float scale, boolean recycle) {
-		// desc must be non-null and mutable; otherwise the exception is caught and false is
+		// dest must be non-null and mutable; otherwise the exception is caught and false is
 		// returned.
 		if (source == null || source.isRecycled()) {
 			return false;
@@ -50,8 +50,8 @@ public final class BitmapBlur {
 			pix = blurPixels(pix, overWidth, overHeight, radius);
 			overBitmap.setPixels(pix, 0, overWidth, 0, 0, overWidth, overHeight);
 
-			canvas.setBitmap(desc);  // 改为在输出图上绘制.
-			int destWidth = desc.getWidth(),destHeight = desc.getHeight();
+			canvas.setBitmap(dest);  // 改为在输出图上绘制.
+			int destWidth = dest.getWidth(),destHeight = dest.getHeight();
 			canvas.drawBitmap(overBitmap, overScale, new Rect(0, 0, destWidth, destHeight), null);
 			overBitmap.recycle();
 		} catch (Throwable ex) {

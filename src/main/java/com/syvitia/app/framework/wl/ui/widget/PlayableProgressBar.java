@@ -17,7 +17,7 @@ import com.vpnova.pro.android.R;
  * 该进度条可以显示进度的可下载项
  * 
  */
-public class PlayableProgressBar extends com.syvitia.imageshow.progress.CircularProgressBar {
+public class PlayableProgressBar extends CircularProgressBar {
 
     private Animation mAnimation;
     Drawable downloadIcon;
@@ -49,10 +49,10 @@ public class PlayableProgressBar extends com.syvitia.imageshow.progress.Circular
     @Override
     public void setProgress(int progress) {
         super.setProgress(progress);
-        int progress2 = getProgress();
+        int current = getProgress();
         // A negative value read back from getProgress() means waiting. The pulsing download icon
         // replaces the background and progress text.
-        if (progress2 < 0) {// 等待下载
+        if (current < 0) {// 等待下载
             enableProgress(true);
             setEnableRageText(false);
             setBackgroundDrawable(null);
@@ -90,7 +90,7 @@ public class PlayableProgressBar extends com.syvitia.imageshow.progress.Circular
                 mAnimation.cancel();
                 setAnimation(null);
             }
-            if (progress2 >= getMax()) {
+            if (current >= getMax()) {
                 setBackgroundResource(R.drawable.ic_progress_play);
                 enableProgress(false);
             } else {

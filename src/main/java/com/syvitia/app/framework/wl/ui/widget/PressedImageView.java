@@ -25,7 +25,7 @@ import com.syvitia.widget.PressedDrawable;
 import com.syvitia.widget.PressedImageButton;
 import com.vpnova.pro.android.R;
 
-public class PressedImageView extends com.syvitia.widget.PressedImageButton implements RequestListener {
+public class PressedImageView extends PressedImageButton implements RequestListener {
     ColorFilter tintFilter = PressedDrawable.pressedColorFilter;
     /**
      * Private and never reassigned, so every == -1 check below passes.

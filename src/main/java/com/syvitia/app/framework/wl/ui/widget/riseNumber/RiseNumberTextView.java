@@ -83,8 +83,8 @@ public class RiseNumberTextView extends TextView{
 	static final class NumberUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		final RiseNumberTextView view;
 
-		NumberUpdateListener(RiseNumberTextView iParam) {
-			this.view = iParam;
+		NumberUpdateListener(RiseNumberTextView view) {
+			this.view = view;
 		}
 
 		@Override

@@ -57,20 +57,20 @@ public class UnderlinePageIndicatorEx extends UnderlinePageIndicator{
 		if (mViewPager == null) {
 			return;
 		}
-		final int vpWidth = mViewPager.getAdapter().getCount();
-		if (vpWidth == 0) {
+		final int pageCount = mViewPager.getAdapter().getCount();
+		if (pageCount == 0) {
 			return;
 		}
 
 		// An index past the last page is clamped, and nothing is drawn this frame.
-		if (mCurrentPage >= vpWidth) {
-			setCurrentItem(vpWidth - 1);
+		if (mCurrentPage >= pageCount) {
+			setCurrentItem(pageCount - 1);
 			return;
 		}
 
 		final int paddingLeft = getPaddingLeft();
 		// A width of 1080 px with no padding and 3 pages gives 360 px per page.
-		final float pageWidth = (getWidth() - paddingLeft - getPaddingRight()) / (1.0f * vpWidth);
+		final float pageWidth = (getWidth() - paddingLeft - getPaddingRight()) / (1.0f * pageCount);
 		
 	    Logger.linkDebugLog("mPositionOffset "+mPositionOffset);
 	    realPosition = mPositionOffset;
