@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         ConfigManager.getInstance().putString("logined_user", email);
                         ConfigManager.getInstance().commitEdits();
                         CoreHolder.getInstance().getAccountLoginModule();
-                        SignUpResultCallback subscriber = new SignUpResultCallback(presenter, presenter.getCache());
+                        SignUpResultCallback subscriber = new SignUpResultCallback(presenter, presenter.getRefRegistry());
                         // LinkedHashMap keeps "email" before "pwd" in the JSON. The same map also
                         // builds the request head.
                         Map<String, Object> bodyDataMap = new LinkedHashMap<>();

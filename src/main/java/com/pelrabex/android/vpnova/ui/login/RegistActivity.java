@@ -261,7 +261,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                         CoreHolder.getInstance().getAccountStateModule();
 
-                        ThirdPartyLoginResultCallback onNext = new ThirdPartyLoginResultCallback(registPresenter, registPresenter.getCache());
+                        ThirdPartyLoginResultCallback onNext = new ThirdPartyLoginResultCallback(registPresenter, registPresenter.getRefRegistry());
 
                         Map<String, Object> params = new LinkedHashMap<>();
                         params.put("email", email2);

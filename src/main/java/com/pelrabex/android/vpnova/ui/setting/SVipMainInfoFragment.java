@@ -486,7 +486,7 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
         SvipPresenter presenter = (SvipPresenter) getPresenter();
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            VipApi.loadSvipOptions(0, new SvipPresenter.SvipOptionsCallback(presenter, presenter.getCache()));
+            VipApi.loadSvipOptions(0, new SvipPresenter.SvipOptionsCallback(presenter, presenter.getRefRegistry()));
         } catch (Exception e) {
         }
 
@@ -673,7 +673,7 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
         SvipPresenter presenter = (SvipPresenter) getPresenter();
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            SvipPresenter.SubscriptionPayCallback callback = new SvipPresenter.SubscriptionPayCallback(presenter, presenter.getCache(), receipt, vipType);
+            SvipPresenter.SubscriptionPayCallback callback = new SvipPresenter.SubscriptionPayCallback(presenter, presenter.getRefRegistry(), receipt, vipType);
             // LinkedHashMap keeps iteration order type, subscribe, receipt. The same map feeds
             // both the request header data and the encrypted body.
             Map<String, Object> params = new LinkedHashMap<>();

@@ -14,7 +14,7 @@ public class BasePresenter implements Presenter {
     private Context appContext;
 
     //事件注册器
-    private DefaultRefRegistry cache;
+    private DefaultRefRegistry refRegistry;
 
     private Activity mActivity;
 
@@ -50,8 +50,8 @@ public class BasePresenter implements Presenter {
      */
     @Override
     public final void releaseResources() {
-        if (cache != null) {
-            DefaultRefRegistry registry = cache;
+        if (refRegistry != null) {
+            DefaultRefRegistry registry = refRegistry;
             if (registry.listeners != null) {
                 // Holds the map's lock while dropping each entry's reference and registry, then
                 // empties it.
@@ -84,17 +84,17 @@ public class BasePresenter implements Presenter {
      * 获取事件注册器
      * @return
      */
-    public final RefRegistry getCache() {
+    public final RefRegistry getRefRegistry() {
         // Created on first request, so releaseResources does nothing until a registry has been
         // handed out.
-        if (cache == null) {
+        if (refRegistry == null) {
             synchronized (this) {
-                if (cache == null) {
-                    cache = new DefaultRefRegistry();
+                if (refRegistry == null) {
+                    refRegistry = new DefaultRefRegistry();
                 }
             }
         }
-        return cache;
+        return refRegistry;
     }
 
 }

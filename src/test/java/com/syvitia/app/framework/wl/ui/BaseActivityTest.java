@@ -155,7 +155,7 @@ public class BaseActivityTest {
     @Test
     public void presenterIsReleasedAndActivityLeavesTheStackOnFinish() {
         assertSame(activity, ActivityStack.peek());
-        RegisteredRef<Object> ref = RegisteredRef.of(new RefHolder<Object>(activity.getPresenter().getCache()) {
+        RegisteredRef<Object> ref = RegisteredRef.of(new RefHolder<Object>(activity.getPresenter().getRefRegistry()) {
         });
 
         activity.finish();
@@ -168,7 +168,7 @@ public class BaseActivityTest {
     public void fragmentWaitsThroughItsHostAndReleasesItsPresenter() {
         TestFragment fragment = new TestFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
-        RegisteredRef<Object> ref = RegisteredRef.of(new RefHolder<Object>(fragment.getPresenter().getCache()) {
+        RegisteredRef<Object> ref = RegisteredRef.of(new RefHolder<Object>(fragment.getPresenter().getRefRegistry()) {
         });
         assertSame(activity, fragment.getActiveActivity());
 

@@ -35,7 +35,7 @@ public final class LoginPresenter extends BasePresenter implements LoginView {
             RequestHeadBuilder headBuilder = AccountLocator.getAccountModule().getDataStore();
             RequestDispatcher dispatcher = AccountLocator.getAccountModule().getHttpRequester();
             dispatcher.subscribe(headBuilder.requestConfig.getApiService().sendCode(headBuilder.buildRequestHead(params), encrypt(params)),
-                    new HttpSubscriber(new LoginCheckCallback(this, getCache()), TypeTokenTransform.EnumType.regist));
+                    new HttpSubscriber(new LoginCheckCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
         } catch (Exception e) {
             if (callback != null) {
                 callback.onCheckFailed(-1);
@@ -56,7 +56,7 @@ public final class LoginPresenter extends BasePresenter implements LoginView {
             RequestHeadBuilder headBuilder = AccountLocator.getAccountModule().getDataStore();
             RequestDispatcher dispatcher = AccountLocator.getAccountModule().getHttpRequester();
             dispatcher.subscribe(headBuilder.requestConfig.getApiService().resetPwd(headBuilder.buildRequestHead(params), encrypt(params)),
-                    new HttpSubscriber(new LoginResultCallback(this, getCache()), TypeTokenTransform.EnumType.regist));
+                    new HttpSubscriber(new LoginResultCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
         } catch (Exception e) {
             if (callback != null) {
                 callback.onLoginFailed(-1);

@@ -156,7 +156,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
         try {
             Logger.linkLog("getRandVpnServer start... type:" + vpnType + " , priority:" + priority);
             CoreHolder.getInstance().getVpnConnectModule();
-            VpnConnectApi.loadServerLists(vpnType, priority, new ApiCallback<ServerListInfo>(getCache()) {
+            VpnConnectApi.loadServerLists(vpnType, priority, new ApiCallback<ServerListInfo>(getRefRegistry()) {
                 @Override
                 public final void onResult(int code, final String desc, Object data) {
                     if (code == 0) {
@@ -271,7 +271,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             String code = selectedServer.getCode();
             int area = selectedServer.getArea();
             String name = selectedServer.getName();
-            TypedCallback callback = new TypedCallback(getCache()) {
+            TypedCallback callback = new TypedCallback(getRefRegistry()) {
                 @Override
                 public final void onResult(final int code, final String desc, final Object data) {
                     VpnServerConnectInfoRs rs = (VpnServerConnectInfoRs) data;
@@ -348,7 +348,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
     public final void fetchVipInvite() {
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            TypedCallback callback = new TypedCallback(getCache()) {
+            TypedCallback callback = new TypedCallback(getRefRegistry()) {
                 @Override
                 public void onResult(final int code, final String desc, final Object data) {
                     final VipInvite mInfo = (VipInvite) data;
@@ -370,7 +370,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
 
     public final void checkUpdate(final boolean isManual) {
         CoreHolder.getInstance().getVpnConnectModule();
-        TypedCallback callback = new TypedCallback(getCache()) {
+        TypedCallback callback = new TypedCallback(getRefRegistry()) {
             @Override
             public void onResult(final int code, final String desc, final Object data) {
                 final UpdateInfo mInfo = (UpdateInfo) data;
@@ -451,7 +451,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
             dispatcher.subscribe(
                     headBuilder.requestConfig.getApiService().getBanner(headBuilder.buildRequestHead(mParams), mParams),
-                    new HttpSubscriber<>(new BannerCallback(this, getCache()), TypeTokenTransform.EnumType.BannerInfo));
+                    new HttpSubscriber<>(new BannerCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.BannerInfo));
         } catch (final Exception e) {
         }
     }
@@ -466,7 +466,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
             dispatcher.subscribe(
                     headBuilder.requestConfig.getApiService().getUseInfo(headBuilder.buildRequestHead(paramsMap), mParams),
-                    new HttpSubscriber<>(new UseInfoCallback(this, getCache()), TypeTokenTransform.EnumType.UseInfo));
+                    new HttpSubscriber<>(new UseInfoCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.UseInfo));
         } catch (final Exception e) {
         }
     }
@@ -476,7 +476,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
      */
     public final void verifyServer(final int vpnType) {
         try {
-            VpnConnectApi.loadServerLists(vpnType, 0, new VerifyServerCallback(this, getCache(), vpnType));
+            VpnConnectApi.loadServerLists(vpnType, 0, new VerifyServerCallback(this, getRefRegistry(), vpnType));
         } catch (final Exception e) {
         }
     }
@@ -537,7 +537,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
     public final void fetchUidAndPush() {
         try {
             CoreHolder.getInstance().getVpnConnectModule();
-            TypedCallback callback = new TypedCallback(getCache()) {
+            TypedCallback callback = new TypedCallback(getRefRegistry()) {
                 @Override
                 public void onResult(final int code, final String desc, final Object data) {
                     final UidInfo mInfo = (UidInfo) data;
@@ -627,7 +627,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
     public final void uploadFcmToken(final String token) {
         try {
             CoreHolder.getInstance().getVpnConnectModule();
-            TypedCallback callback = new TypedCallback(getCache()) {
+            TypedCallback callback = new TypedCallback(getRefRegistry()) {
                 @Override
                 public void onResult(final int code, final String desc, final Object data) {
                     if (view != null) {
@@ -647,7 +647,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
     public final void fetchWealthInfo() {
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            VipApi.loadWealthInfo(new TypedCallback(getCache()) {
+            VipApi.loadWealthInfo(new TypedCallback(getRefRegistry()) {
                 @Override
                 public void onResult(final int code, final String desc, final Object data) {
                     final WealthInfo mInfo = (WealthInfo) data;

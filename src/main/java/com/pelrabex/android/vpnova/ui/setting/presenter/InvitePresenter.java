@@ -49,7 +49,7 @@ public final class InvitePresenter extends BasePresenter implements InviteView {
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
             dispatcher.subscribe(head.requestConfig.getApiService().postInviteCode(head.buildRequestHead(map), params),
-                    new HttpSubscriber(new PostCodeCallback(this, getCache()), TypeTokenTransform.EnumType.VipInvite));
+                    new HttpSubscriber(new PostCodeCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.VipInvite));
         } catch (Exception ex) {
         }
     }

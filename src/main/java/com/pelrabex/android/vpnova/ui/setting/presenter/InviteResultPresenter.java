@@ -45,7 +45,7 @@ public final class InviteResultPresenter extends BasePresenter implements Invite
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
             dispatcher.subscribe(head.requestConfig.getApiService().getInviteInfo(head.buildRequestHead(map), params),
-                    new HttpSubscriber(new InviteInfoCallback(this, getCache()), TypeTokenTransform.EnumType.VipInvite));
+                    new HttpSubscriber(new InviteInfoCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.VipInvite));
         } catch (Exception ex) {
         }
     }

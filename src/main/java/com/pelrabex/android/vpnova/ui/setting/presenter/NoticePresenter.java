@@ -35,7 +35,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
             // delivery.
             final NoticePresenter presenter = this;
             CoreHolder.getInstance().getVpnConnectModule();
-            VpnConnectApi.updateNoticeTime(time, new TypedCallback(this.getCache()) {
+            VpnConnectApi.updateNoticeTime(time, new TypedCallback(this.getRefRegistry()) {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object result) {
                     if (presenter.callback != null) {
@@ -63,7 +63,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
             RequestHeadBuilder head = VpnConnectApi.getServiceModule().getDataStore();
             VpnConnectApi.getServiceModule().getHttpRequester().subscribe(
                     head.requestConfig.getApiService().getNoticeTime(head.buildRequestHead(map), body(map)),
-                    new HttpSubscriber<>(new NoticeCallback(this, getCache()), TypeTokenTransform.EnumType.NoticeInfo));
+                    new HttpSubscriber<>(new NoticeCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.NoticeInfo));
         } catch (Exception ex) {
         }
     }
@@ -75,7 +75,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
             RequestHeadBuilder head = VpnConnectApi.getServiceModule().getDataStore();
             VpnConnectApi.getServiceModule().getHttpRequester().subscribe(
                     head.requestConfig.getApiService().logout(head.buildRequestHead(map), body(map)),
-                    new HttpSubscriber<>(new LogoutCallback(this, getCache()), TypeTokenTransform.EnumType.regist));
+                    new HttpSubscriber<>(new LogoutCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
         } catch (Exception ex) {
         }
     }

@@ -42,7 +42,7 @@ public final class SettingPresenter extends BasePresenter implements VipSignView
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
             dispatcher.subscribe(head.requestConfig.getApiService().vipSign(head.buildRequestHead(map), params),
-                    new HttpSubscriber(new SignCallback(this, getCache()), TypeTokenTransform.EnumType.VipSign));
+                    new HttpSubscriber(new SignCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.VipSign));
         } catch (Exception ex) {
         }
     }

@@ -37,7 +37,7 @@ public final class SvipPresenter extends BasePresenter implements SvipView {
     public void loadWealthInfo() {
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            VipApi.loadWealthInfo(new TypedCallback(this.getCache()) {
+            VipApi.loadWealthInfo(new TypedCallback(this.getRefRegistry()) {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object data) {
                     WealthInfo result = (WealthInfo) data;

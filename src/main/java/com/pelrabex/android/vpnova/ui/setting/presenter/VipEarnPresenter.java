@@ -36,7 +36,7 @@ public final class VipEarnPresenter extends BasePresenter implements VipEarnView
     public  void earnVipReward(String type){
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            TypedCallback typedCallback = new TypedCallback(getCache()) {
+            TypedCallback typedCallback = new TypedCallback(getRefRegistry()) {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object data) {
                     VipEarn vipEarn = (VipEarn) data;

@@ -81,7 +81,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
     public void loadVipSummary(boolean withConfig) {
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            final TypedCallback localTypedCallback = new TypedCallback(getCache()) {
+            final TypedCallback localTypedCallback = new TypedCallback(getRefRegistry()) {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object data) {
                     VipSummary vipSummary = (VipSummary) data;
@@ -189,7 +189,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
     public void submitVipPurchase(int type, Receipt receipt) {
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            TypedCallback localTypedCallback = new TypedCallback(getCache())
+            TypedCallback localTypedCallback = new TypedCallback(getRefRegistry())
             {
                 @Override
                 public void onResult(final int commandId, final String errMsg, final Object data) {
@@ -235,7 +235,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
     public void loadSvipOptions() {
         try {
             CoreHolder.getInstance().getVpnStateModule();
-            VipApi.loadSvipOptions(1, new VipOptionsCallback(this, getCache()));
+            VipApi.loadSvipOptions(1, new VipOptionsCallback(this, getRefRegistry()));
         } catch (Exception ex) {
         }
     }

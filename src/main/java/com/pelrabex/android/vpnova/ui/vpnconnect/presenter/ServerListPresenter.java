@@ -41,7 +41,7 @@ public final class ServerListPresenter extends BasePresenter implements ServerLi
         try {
             Logger.linkLog("getVpnServerLists list is start...type:" + type);
             CoreHolder.getInstance().getVpnConnectModule();
-            ApiCallback<ServerListInfo> callback1 = new ApiCallback<ServerListInfo>(getCache()) {
+            ApiCallback<ServerListInfo> callback1 = new ApiCallback<ServerListInfo>(getRefRegistry()) {
                 @Override
                 public void onResult(int iCode, String msg, Object data) {
                     ServerListInfo info = (ServerListInfo) data;

@@ -35,7 +35,7 @@ public final class VpnStopPresenter extends BasePresenter implements VpnStopCont
             Logger.linkLog("getVpnServerStopInfo is start...eventid:" + eventid);
             CoreHolder.getInstance().getVpnConnectModule();
 
-            TypedCallback<VpnServerStopInfo> requestListener = new TypedCallback<VpnServerStopInfo>(getCache()){
+            TypedCallback<VpnServerStopInfo> requestListener = new TypedCallback<VpnServerStopInfo>(getRefRegistry()){
                 @Override
                 public void onResult(int iErr, String msg, VpnServerStopInfo datas) {
                     // With a null callback the result is dropped.
