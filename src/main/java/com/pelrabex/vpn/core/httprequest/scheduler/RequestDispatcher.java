@@ -5,7 +5,6 @@ import com.pelrabex.vpn.core.httprequest.scheduler.api.TaskExecutor;
 
 import javax.inject.Inject;
 
-import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.Observable;
@@ -36,9 +35,8 @@ public final class RequestDispatcher {
     Observable o = requests.
             subscribeOn(Schedulers.from(executor)).
             observeOn(schedulerProvider.getScheduler());
-    Scheduler ac = Schedulers.io();
     // Each call replaces the stored subscription, so only the latest subscribe call's subscription
     // is kept.
-    subscription = o.unsubscribeOn(ac).subscribe(subscriber);
+    subscription = o.unsubscribeOn(Schedulers.io()).subscribe(subscriber);
   }
 }
