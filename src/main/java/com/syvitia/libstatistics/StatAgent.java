@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.syvitia.libstatistics.config.Config2;
+import com.syvitia.libstatistics.config.StatConfig;
 import com.syvitia.libstatistics.control.EventController;
 import com.syvitia.libstatistics.event.EventSender;
 import com.syvitia.libstatistics.prefs.PrefsHelper;
@@ -36,28 +36,28 @@ public final class StatAgent {
     }
 
 	/**
-	 * Requires mContext to be set, but the early return happens only when Config2.debugMode is on.
+	 * Requires mContext to be set, but the early return happens only when StatConfig.debugMode is on.
 	 */
 	public final void setUserId(String userId) {
-        if (mContext == null && Config2.debugMode) {
+        if (mContext == null && StatConfig.debugMode) {
             Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String url, String language, String channel) before this");
             return;
         }
         this.userId = userId;
         saveConfig(mContext);
-        if (Config2.debugMode) {
+        if (StatConfig.debugMode) {
             Log.e("IGGAgent", "Bind userIdentifier success ");
         }
     }
 
     public final void setSnId(String snId) {
-        if (mContext == null && Config2.debugMode) {
+        if (mContext == null && StatConfig.debugMode) {
             Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String url, String language, String channel) before this");
             return;
         }
         this.snId = snId;
         saveConfig(mContext);
-        if (Config2.debugMode) {
+        if (StatConfig.debugMode) {
             Log.e("IGGAgent", "Bind userIdentifier success ");
         }
     }
@@ -67,7 +67,7 @@ public final class StatAgent {
      * Throwing lets callers skip the event.
      */
     public final void checkUserId() throws Exception {
-        if (mContext == null && Config2.debugMode) {
+        if (mContext == null && StatConfig.debugMode) {
             Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String mUrl, String language, String mChannel) before this");
             throw new Exception();
         }
@@ -80,7 +80,7 @@ public final class StatAgent {
         }
     }
     public final void checkSnId() throws Exception {
-        if (mContext == null && Config2.debugMode) {
+        if (mContext == null && StatConfig.debugMode) {
             Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String mUrl, String language, String mChannel) before this");
             throw new Exception();
         }
@@ -93,7 +93,7 @@ public final class StatAgent {
         }
     }
     public final void checkIp() throws Exception {
-        if (mContext == null && Config2.debugMode) {
+        if (mContext == null && StatConfig.debugMode) {
             Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String mUrl, String language, String mChannel) before this");
             throw new Exception();
         }

@@ -24,7 +24,7 @@ import com.syvitia.app.framework.util.ToastUtils;
 import com.syvitia.app.framework.wl.a.ErrorMessages;
 import com.syvitia.imageshow.ImageShow;
 import com.syvitia.libstatistics.StatAgent;
-import com.syvitia.libstatistics.config.Config2;
+import com.syvitia.libstatistics.config.StatConfig;
 import com.syvitia.libstatistics.prefs.FileStorage;
 import com.syvitia.util.AppUtils;
 import com.syvitia.util.DeviceUtil;
@@ -226,7 +226,7 @@ public final class AppInitializer {
 		// Empty at start, to be bound after login.
 		agent.setUserId("");
 		agent.saveConfig(appContext);
-		if (Config2.debugMode) {
+		if (StatConfig.debugMode) {
 			Log.e("StatAgent", "StatAgent init success , please bind userIdentifier after login");
 		}
 	}

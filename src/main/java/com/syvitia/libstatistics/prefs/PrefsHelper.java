@@ -3,16 +3,16 @@ package com.syvitia.libstatistics.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.syvitia.libstatistics.config.Config2;
+import com.syvitia.libstatistics.config.StatConfig;
 
 /**
- * Thin wrapper over the one preferences file named by Config2.PREFS_NAME.
+ * Thin wrapper over the one preferences file named by StatConfig.PREFS_NAME.
  */
 public final class PrefsHelper {
 
 	private static SharedPreferences getPrefs(Context context) {
 		// Mode 0 is MODE_PRIVATE.
-		return context.getSharedPreferences(Config2.PREFS_NAME, 0);
+		return context.getSharedPreferences(StatConfig.PREFS_NAME, 0);
 	}
 	
 	public static String getString2(Context context, String key, String def) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.syvitia.app.common.ApiUrls;
 import com.syvitia.app.framework.wl.b.BasePresenter;
 import com.syvitia.libstatistics.StatAgent;
-import com.syvitia.libstatistics.config.Config2;
+import com.syvitia.libstatistics.config.StatConfig;
 import com.syvitia.util.AppUtils;
 import com.syvitia.util.DeviceUtil;
 import com.syvitia.util.LogConfig;
@@ -299,12 +299,12 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                                         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                                         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                                         String binIp = Base64Utils.encode(cipher.doFinal(ipBytes));
-                                        if (statAgent.mContext == null && Config2.debugMode) {
+                                        if (statAgent.mContext == null && StatConfig.debugMode) {
                                             Log.e("IGGAgent", "bindIpIdentifier Must Transfer IGGAgent.init(Context mContext, String url, String language, String channel) before this");
                                         } else {
                                             statAgent.ip = binIp;
                                             statAgent.saveConfig(statAgent.mContext);
-                                            if (Config2.debugMode) {
+                                            if (StatConfig.debugMode) {
                                                 Log.e("IGGAgent", "Bind IpIdentifier success ");
                                             }
                                         }

@@ -4,7 +4,7 @@ package com.syvitia.libstatistics.config;
  * PREFS_NAME selects the preferences file. debugMode also decides whether StatAgent's init checks
  * return early.
  */
-public final class Config2 {
+public final class StatConfig {
 	public static String PREFS_NAME = "IGG_Agent";
 	public static boolean debugMode = true;
 
