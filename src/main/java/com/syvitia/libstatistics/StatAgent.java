@@ -72,7 +72,7 @@ public final class StatAgent {
             throw new Exception();
         }
         if (TextUtils.isEmpty(userId)) {
-            userId = PrefsHelper.getString2(mContext, "userId", "0");
+            userId = PrefsHelper.getString(mContext, "userId", "0");
             if (TextUtils.isEmpty(userId)) {
                 Log.e("IGGAgent", "Must Transfer IGGAgent.bindUserIdentifier(String userid) before this");
                 throw new Exception();
@@ -85,7 +85,7 @@ public final class StatAgent {
             throw new Exception();
         }
         if (TextUtils.isEmpty(snId)) {
-            snId = PrefsHelper.getString2(mContext, "snId", "0");
+            snId = PrefsHelper.getString(mContext, "snId", "0");
             if (TextUtils.isEmpty(snId)) {
                 Log.e("IGGAgent", "Must Transfer IGGAgent.bindSnIdentifier(String snId) before this");
                 throw new Exception();
@@ -98,7 +98,7 @@ public final class StatAgent {
             throw new Exception();
         }
         if (TextUtils.isEmpty(ip)) {
-            ip = PrefsHelper.getString2(mContext, "ip", "0.0.0.0");
+            ip = PrefsHelper.getString(mContext, "ip", "0.0.0.0");
             if (TextUtils.isEmpty(ip)) {
                 Log.e("IGGAgent", "Must Transfer IGGAgent.bindUserIdentifier(String userid) before this");
                 throw new Exception();

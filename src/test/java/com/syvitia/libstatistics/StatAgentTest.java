@@ -147,7 +147,7 @@ public class StatAgentTest {
 
         assertTrue(posted.await(10, TimeUnit.SECONDS));
         long end = System.currentTimeMillis() + 5000;
-        while (PrefsHelper.getInt2(app, "report_fail_number", 0) == 0 && System.currentTimeMillis() < end) {
+        while (PrefsHelper.getInt(app, "report_fail_number", 0) == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals("09000001*1+09000002*1+", ReportCounter.buildReportString(app, agent.eventCodeA, agent.eventCodeB));

@@ -56,7 +56,7 @@ public final class ClickEventSender extends EventSender {
             Date data_collect = new Date(System.currentTimeMillis());
             collectDate = new SimpleDateFormat("yyyy-M-d HH:mm:ss").format(data_collect);
             time = String.valueOf(System.currentTimeMillis());
-            String lastDate = PrefsHelper.getString2(context, "collect_event_date", "");
+            String lastDate = PrefsHelper.getString(context, "collect_event_date", "");
             StatAgent.getInstance();
             try{
                 int n = FileStorage.hoursBetween(lastDate, collectDate);

@@ -100,30 +100,30 @@ public final class FileStorage {
 	}
 
 	public static String getUrl(Context context) {
-		return PrefsHelper.getString2(context, "url", "");
+		return PrefsHelper.getString(context, "url", "");
 	}
 
 	public static String getAppId(Context context) {
-		return PrefsHelper.getString2(context, "app_id", "");
+		return PrefsHelper.getString(context, "app_id", "");
 	}
 
 	public static String getUserId(Context context) {
-		return PrefsHelper.getString2(context, "userId", "");
+		return PrefsHelper.getString(context, "userId", "");
 	}
 
 	public static String getSnId(Context context) {
-		return PrefsHelper.getString2(context, "snId", "");
+		return PrefsHelper.getString(context, "snId", "");
 	}
 
 	public static String getChannel(Context context) {
-		return PrefsHelper.getString2(context, "channel", "");
+		return PrefsHelper.getString(context, "channel", "");
 	}
 
 	public static String getLanguage(Context context) {
-		return PrefsHelper.getString2(context, "language", "");
+		return PrefsHelper.getString(context, "language", "");
 	}
 
 	public static String getIp(Context context) {
-		return PrefsHelper.getString2(context, "ip", "");
+		return PrefsHelper.getString(context, "ip", "");
 	}
 }

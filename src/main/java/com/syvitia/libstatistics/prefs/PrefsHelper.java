@@ -15,7 +15,7 @@ public final class PrefsHelper {
 		return context.getSharedPreferences(StatConfig.PREFS_NAME, 0);
 	}
 	
-	public static String getString2(Context context, String key, String def) {
+	public static String getString(Context context, String key, String def) {
 		return getPrefs(context).getString(key, def);
 	}
 
@@ -28,7 +28,7 @@ public final class PrefsHelper {
 		editor.commit();
 	}
 
-	public static Integer getInt2(Context context, String key, int def) {
+	public static Integer getInt(Context context, String key, int def) {
 		return getPrefs(context).getInt(key, def);
 	}
 

@@ -24,12 +24,12 @@ public final class ReportCounter {
 	 * A counter that has never been stored starts from 0.
 	 */
 	public static void incrementReportNumber(Context context){
-		int number = PrefsHelper.getInt2(context, REPORT_NUMBER, 0);
+		int number = PrefsHelper.getInt(context, REPORT_NUMBER, 0);
 		PrefsHelper.putInt(context, REPORT_NUMBER, ++number);
 	}
 	
 	public static void incrementReportFailNumber(Context context) {
-		int number = PrefsHelper.getInt2(context, REPORT_FAIL_NUMBER, 0);
+		int number = PrefsHelper.getInt(context, REPORT_FAIL_NUMBER, 0);
 		PrefsHelper.putInt(context, REPORT_FAIL_NUMBER, ++number);
 	}
 	
@@ -39,8 +39,8 @@ public final class ReportCounter {
 	 * just "+".
 	 */
 	public static String buildReportString(Context context,String type1,String type2) {
-		int number1 = PrefsHelper.getInt2(context, REPORT_NUMBER, 0);
-		int number2 = PrefsHelper.getInt2(context, REPORT_FAIL_NUMBER, 0);		
+		int number1 = PrefsHelper.getInt(context, REPORT_NUMBER, 0);
+		int number2 = PrefsHelper.getInt(context, REPORT_FAIL_NUMBER, 0);		
 		
 		
 		StringBuilder  sb = new StringBuilder();
