@@ -44,7 +44,7 @@ public final class DeviceUtil {
 		if (isExternalStorageMounted()) {
 			File dir = Environment.getExternalStorageDirectory();
 			StatFs fs = new StatFs(dir.getAbsolutePath());
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				try {
 					available = fs.getAvailableBytes() / 1024L;
 				} catch (NoSuchMethodError e) {
@@ -363,10 +363,10 @@ public final class DeviceUtil {
 					case TelephonyManager.NETWORK_TYPE_HSDPA: // 3G
 					case TelephonyManager.NETWORK_TYPE_HSPA: // 3G
 					case TelephonyManager.NETWORK_TYPE_HSUPA: // 3.5G
-					case 12: // 3G
-					case 13: // LTE 4G
-					case 14:
-					case 15: // 3G
+					case TelephonyManager.NETWORK_TYPE_EVDO_B: // 3G
+					case TelephonyManager.NETWORK_TYPE_LTE: // LTE 4G
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
+					case TelephonyManager.NETWORK_TYPE_HSPAP: // 3G
 						isFast = true;
 						break;
 					case TelephonyManager.NETWORK_TYPE_GPRS: // 2G
@@ -469,7 +469,7 @@ public final class DeviceUtil {
 	}
 
 	public static boolean isHoneycombOrLater() {
-		return android.os.Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**

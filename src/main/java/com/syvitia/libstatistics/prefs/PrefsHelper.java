@@ -11,8 +11,7 @@ import com.syvitia.libstatistics.config.StatConfig;
 public final class PrefsHelper {
 
 	private static SharedPreferences getPrefs(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		return context.getSharedPreferences(StatConfig.PREFS_NAME, 0);
+		return context.getSharedPreferences(StatConfig.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public static String getString(Context context, String key, String def) {
