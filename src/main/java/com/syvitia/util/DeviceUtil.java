@@ -324,7 +324,7 @@ public final class DeviceUtil {
 	/**
 	 * 获取网络类型 0：无网络 2：2G 3：3G及以上 4：WIFI 5：other
 	 */
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 
 		int netType = 0;
 		try {

@@ -25,7 +25,7 @@ public class HttpReporter {
 	 * included in the report number.
 	 */
 	public static void post(final Context context, String json, String url, Callback c) {
-		int workType = DeviceUtil.getNetworkType2(context);
+		int workType = DeviceUtil.getNetworkType(context);
 		if (workType == 0) {
 			c.onFailure(null, new IOException("NetWorkError"));
 			return;

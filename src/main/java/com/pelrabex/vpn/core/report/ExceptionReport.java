@@ -18,9 +18,9 @@ public final class ExceptionReport extends EventSender {
 		this.country = ConfigManager.getInstance().getString("app_system_country", "");
 		this.code = exceptionCode;
 		this.area = area;
-		this.networkType = NetworkUtils.getNetworkType3(context);
+		this.networkType = NetworkUtils.getNetworkType(context);
 		this.carrier = NetworkUtils.getCarrierName(context);
-		this.dns = NetworkUtils.getDnsServers2(context);
+		this.dns = NetworkUtils.getDnsServers(context);
 		// Server type codes here: 4 is svip, 2 is vip, every other value free. VpnConnectReport
 		// maps different codes.
 		this.serverType = serverType == 4 ? "svip" : serverType == 2 ? "vip" : "free";

@@ -20,9 +20,9 @@ public final class VpnConnectReport extends EventSender {
 		country = ConfigManager.getInstance().getString("app_system_country", "");
 		code = exceptionCode;
 		this.area = area;
-		networkType = NetworkUtils.getNetworkType3(context);
+		networkType = NetworkUtils.getNetworkType(context);
 		carrier = NetworkUtils.getCarrierName(context);
-		dns = NetworkUtils.getDnsServers2(context);
+		dns = NetworkUtils.getDnsServers(context);
 		// Server type codes here: 0 is svip, 1 is vip, anything else free. These differ from
 		// ExceptionReport's 4 and 2, so callers must pass this class's codes.
 		this.serverType = serverType == 0 ? "svip" : serverType == 1 ? "vip" : "free";

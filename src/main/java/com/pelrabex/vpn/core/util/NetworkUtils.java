@@ -15,7 +15,7 @@ import java.net.InetAddress;
 public class NetworkUtils {
 
     /** "wifi", "mobile", another type's name in lower case, or "none". */
-    public static String getNetworkType3(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -31,7 +31,7 @@ public class NetworkUtils {
     }
 
     /** The active network's DNS servers, comma separated. */
-    public static String getDnsServers2(Context context) {
+    public static String getDnsServers(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = cm == null ? null : cm.getActiveNetwork();
         LinkProperties link = network == null ? null : cm.getLinkProperties(network);

@@ -252,7 +252,7 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
                     showVpnNotification(this, 1, presenter.selectedServer.getName());
                     String operator = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getNetworkOperatorName();
                     presenter.fetchConnectServerInfo(presenter.selectedServer.getVpnType(), operator,
-                            String.valueOf(DeviceUtil.getNetworkType2(this)));
+                            String.valueOf(DeviceUtil.getNetworkType(this)));
                 }
                 break;
             case R.id.tv_setting:
