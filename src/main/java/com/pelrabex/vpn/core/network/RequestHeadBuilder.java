@@ -36,7 +36,7 @@ public class RequestHeadBuilder {
         head.put("snid", ConfigManager.getInstance().getString("app_useruid", "0"));
         head.put("version", String.valueOf(AppUtils.getAppVersionCode(mContext)));
         head.put("lang", ConfigManager.getSystemLanguage());
-        head.put("sign", Md5Utils.md5Text(JsonUtils.toJson2(params)));
+        head.put("sign", Md5Utils.md5Text(JsonUtils.toJson(params)));
         return head;
     }
 }

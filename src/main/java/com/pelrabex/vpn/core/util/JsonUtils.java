@@ -11,7 +11,7 @@ import java.util.Map;
 public class JsonUtils {
     private static final Gson GSON = new Gson();
 
-    public static String toJson2(Object value) {
+    public static String toJson(Object value) {
         return GSON.toJson(value);
     }
 

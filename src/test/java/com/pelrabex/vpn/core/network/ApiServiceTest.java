@@ -57,7 +57,7 @@ public class ApiServiceTest {
 
     private Map<String, Object> body(Map<String, Object> params) throws Exception {
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(params).getBytes("UTF-8")));
+        body.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
         return body;
     }
 

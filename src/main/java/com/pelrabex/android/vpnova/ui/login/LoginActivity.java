@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         bodyDataMap.put("email", email);
                         bodyDataMap.put("pwd", password2);
                         // From here on, password holds the JSON body, not the password.
-                        password = JsonUtils.toJson2(bodyDataMap);
+                        password = JsonUtils.toJson(bodyDataMap);
                         Map dataMap = new LinkedHashMap();
                         // The body travels only as encrypted UTF-8 bytes under "data".
                         dataMap.put("data", CryptoUtil.getInstance().encrypt(password.getBytes("UTF-8")));

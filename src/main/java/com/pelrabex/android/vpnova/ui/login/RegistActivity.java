@@ -268,7 +268,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         params.put("pwd", pwdMD5);
 
                         Map<String, Object> map = new LinkedHashMap<>();
-                        map.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(params).getBytes("UTF-8")));
+                        map.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
 
                         RequestDispatcher requestDispatcher = AccountLocator.getAccountModule().getHttpRequester();
                         RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getAccountModule().getDataStore();

@@ -684,7 +684,7 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
             Map<String, Object> data = new LinkedHashMap<>();
             // The params are serialized to JSON, encoded as UTF-8 and then encrypted; the server
             // gets them only under the "data" key.
-            data.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(params).getBytes("UTF-8")));
+            data.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
 
             RequestDispatcher httpDispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder requestHead = VipApi.getServiceModule().getDataStore();

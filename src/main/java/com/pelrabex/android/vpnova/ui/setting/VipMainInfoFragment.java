@@ -243,7 +243,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 						return;
 					}
 					StatAgent.getInstance().onEvent("C00000003");
-					String json_day = JsonUtils.toJson2(signConfig);
+					String json_day = JsonUtils.toJson(signConfig);
 					// Request code 789 is matched in onActivityResult. A signToday above 0 is
 					// passed as already signed today.
 					VipEveryDaySignActivity.start(VipMainInfoFragment.this, json_day, presenter.signDay, presenter.signToday > 0, presenter.signToday, 789);

@@ -28,7 +28,7 @@ public class VipApi extends BaseModule {
         Map<String,Object> map = new LinkedHashMap<>();
         map.put("type",priority);
         Map<String, Object> params = new LinkedHashMap<>();
-        String json = JsonUtils.toJson2(map);
+        String json = JsonUtils.toJson(map);
         // A cipher or UTF-8 failure throws here, so subscribe is never reached.
         String data = CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8"));
         params.put("data", data);

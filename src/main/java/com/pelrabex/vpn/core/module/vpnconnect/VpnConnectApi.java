@@ -34,7 +34,7 @@ public class VpnConnectApi extends BaseModule {
         map.put("type",type);
         map.put("priority", priority);
         Map<String, Object> params = new LinkedHashMap<>();
-        String json = JsonUtils.toJson2(map);
+        String json = JsonUtils.toJson(map);
         String data = CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8"));
         params.put("data", data);
 
@@ -53,7 +53,7 @@ public class VpnConnectApi extends BaseModule {
         Map<String,Object> map = new LinkedHashMap<>();
         map.put("notice", t);
         Map<String, Object> params = new LinkedHashMap<>();
-        String json = JsonUtils.toJson2(map);
+        String json = JsonUtils.toJson(map);
         String data = CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8"));
         params.put("data", data);
 
@@ -71,7 +71,7 @@ public class VpnConnectApi extends BaseModule {
         Map<String,Object> map = new LinkedHashMap<>();
         map.put("token", token);
         Map<String, Object> params = new LinkedHashMap<>();
-        String json = JsonUtils.toJson2(map);
+        String json = JsonUtils.toJson(map);
         String data = CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8"));
         params.put("data", data);
 

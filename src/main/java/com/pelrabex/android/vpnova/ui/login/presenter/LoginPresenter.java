@@ -66,7 +66,7 @@ public final class LoginPresenter extends BasePresenter implements LoginView {
 
     private static Map<String, Object> encrypt(Map<String, Object> params) throws Exception {
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(params).getBytes("UTF-8")));
+        body.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
         return body;
     }
 }

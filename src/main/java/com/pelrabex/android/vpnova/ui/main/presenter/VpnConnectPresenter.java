@@ -334,7 +334,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             paramsMap.put("operator", operatorName);
             paramsMap.put("net", networkState);
             Map<String, Object> mParams = new LinkedHashMap<>();
-            mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(paramsMap).getBytes("UTF-8")));
+            mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(paramsMap).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
             dispatcher.subscribe(
@@ -461,7 +461,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             Map<String, Object> paramsMap = new LinkedHashMap<>();
             paramsMap.put("country", ConfigManager.getInstance().getString("app_system_country", ""));
             Map<String, Object> mParams = new LinkedHashMap<>();
-            mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(paramsMap).getBytes("UTF-8")));
+            mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(paramsMap).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
             dispatcher.subscribe(
@@ -596,7 +596,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             paramsMap.put("timezone", DateUtils.getTimeZone());
             paramsMap.put("sysVersion", Build.VERSION.RELEASE);
             Map<String, Object> mParams = new LinkedHashMap<>();
-            mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(paramsMap).getBytes("UTF-8")));
+            mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(paramsMap).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
             dispatcher.subscribe(

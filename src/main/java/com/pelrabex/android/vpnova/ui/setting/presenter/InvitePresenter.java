@@ -45,7 +45,7 @@ public final class InvitePresenter extends BasePresenter implements InviteView {
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("code", code);
             Map<String, Object> params = new LinkedHashMap<>();
-            params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(map).getBytes("UTF-8")));
+            params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(map).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
             dispatcher.subscribe(head.requestConfig.getApiService().postInviteCode(head.buildRequestHead(map), params),

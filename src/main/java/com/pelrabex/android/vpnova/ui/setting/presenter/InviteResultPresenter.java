@@ -41,7 +41,7 @@ public final class InviteResultPresenter extends BasePresenter implements Invite
             CoreHolder.getInstance().getVpnStateModule();
             Map<String, Object> map = new LinkedHashMap<>();
             Map<String, Object> params = new LinkedHashMap<>();
-            params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(map).getBytes("UTF-8")));
+            params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(map).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
             dispatcher.subscribe(head.requestConfig.getApiService().getInviteInfo(head.buildRequestHead(map), params),

@@ -82,7 +82,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
 
     private static Map<String, Object> body(Map<String, Object> map) throws Exception {
         Map<String, Object> params = new LinkedHashMap<>();
-        params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(map).getBytes("UTF-8")));
+        params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(map).getBytes("UTF-8")));
         return params;
     }
 

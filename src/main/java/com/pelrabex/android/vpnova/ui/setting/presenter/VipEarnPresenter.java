@@ -52,7 +52,7 @@ public final class VipEarnPresenter extends BasePresenter implements VipEarnView
 
             Map<String, Object> data2 = new LinkedHashMap<>();
             data2.put("type", type);
-            String initParam2 = JsonUtils.toJson2(data2);
+            String initParam2 = JsonUtils.toJson(data2);
             Map<String, Object> params2 = new LinkedHashMap<>();
             params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
             RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();

@@ -217,7 +217,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
             Map<String, Object> data2 = new LinkedHashMap<>();
             data2.put("subscribe", 1);
             data2.put("receipt", receipt);
-            String initParam2 = JsonUtils.toJson2(data2);
+            String initParam2 = JsonUtils.toJson(data2);
             Map<String, Object> params2 = new LinkedHashMap<>();
             params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
             RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();

@@ -62,7 +62,7 @@ public final class VpnStopPresenter extends BasePresenter implements VpnStopCont
             params.put("down", ConfigManager.getInstance().getString("app_channel", ""));
             Map<String, Object> bodyParam = new LinkedHashMap<>();
             //encrypt params data
-            bodyParam.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson2(params).getBytes("UTF-8")));
+            bodyParam.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
 
             RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder requestHeadBuilder = VpnConnectApi.getServiceModule().getDataStore();
