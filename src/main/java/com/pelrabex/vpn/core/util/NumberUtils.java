@@ -24,10 +24,6 @@ public class NumberUtils {
         return toInt(value);
     }
 
-    public static int valueOf(int value) {
-        return value;
-    }
-
     /** A user id; 0 when empty or not a number. */
     public static long parseUid(String uid) {
         return toLong(uid);

@@ -9,7 +9,6 @@ import com.pelrabex.vpn.core.httprequest.TypedCallback;
 import com.pelrabex.vpn.core.module.system.ConfigManager;
 import com.pelrabex.vpn.core.result.ResultCode;
 import com.pelrabex.vpn.core.util.CryptoUtil;
-import com.pelrabex.vpn.core.util.NumberUtils;
 
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -113,7 +112,7 @@ public class HttpSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
             // ACTION_LOGIN_OUT is handed to the default EventBus. The callback has already run by
             // then.
             if(code == -5){
-                ConfigManager.getInstance().putInt("key_loginout_flag", NumberUtils.valueOf(0));
+                ConfigManager.getInstance().putInt("key_loginout_flag", 0);
                 ConfigManager.getInstance().commitEdits();
                 ResultCode resultCode = new ResultCode();
                 resultCode.action = ResultCode.ACTION_LOGIN_OUT;
