@@ -21,7 +21,6 @@ public class AccountHelper extends BaseModule {
         if (src == null) {
             return null;
         }
-        String temp =  Md5Utils.md5Text(src);
-        return temp;
+        return Md5Utils.md5Text(src);
     }
 }
