@@ -3,7 +3,6 @@ package com.syvitia.libstatistics.event;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.syvitia.libstatistics.StatAgent;
 import com.syvitia.libstatistics.prefs.FileStorage;
 import com.syvitia.libstatistics.prefs.PrefsHelper;
 import com.syvitia.util.Logger;
@@ -57,7 +56,6 @@ public final class ClickEventSender extends EventSender {
             collectDate = new SimpleDateFormat("yyyy-M-d HH:mm:ss").format(data_collect);
             time = String.valueOf(System.currentTimeMillis());
             String lastDate = PrefsHelper.getString(context, "collect_event_date", "");
-            StatAgent.getInstance();
             try{
                 int n = FileStorage.hoursBetween(lastDate, collectDate);
                 // A gap of zero or more hours sends only at 24 or more. For example, 23 hours

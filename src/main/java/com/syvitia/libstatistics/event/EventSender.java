@@ -99,7 +99,6 @@ public abstract class EventSender {
         HttpReporter.post(context, header + body, FileStorage.getUrl(context), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ReportCounter.getInstance();
                 ReportCounter.incrementReportFailNumber(context);
                 onError(context, e.getMessage());
             }
@@ -110,7 +109,6 @@ public abstract class EventSender {
                 // Success depends on the HTTP status message equalling "ok" (case ignored), not on
                 // the status code. Any other message counts as a failed report.
                 if (!"ok".equalsIgnoreCase(response.message())) {
-                    ReportCounter.getInstance();
                     ReportCounter.incrementReportFailNumber(context);
                     onError(context, "respone != ok");
                     return;

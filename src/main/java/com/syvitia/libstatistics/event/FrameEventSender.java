@@ -3,7 +3,6 @@ package com.syvitia.libstatistics.event;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.syvitia.libstatistics.StatAgent;
 import com.syvitia.libstatistics.control.model.FrameEvent;
 import com.syvitia.libstatistics.prefs.FileStorage;
 import com.syvitia.libstatistics.prefs.PrefsHelper;
@@ -63,7 +62,6 @@ public final class FrameEventSender extends EventSender {
             collectDate = new SimpleDateFormat("yyyy-M-d HH:mm:ss").format(data_collect);
             time = String.valueOf(System.currentTimeMillis());
             String lastDate = PrefsHelper.getString(context, "collect_frame_event_date", "");
-            StatAgent.getInstance();
             try{
                 int n = FileStorage.hoursBetween(lastDate, collectDate);
                 if(n >= 0){
