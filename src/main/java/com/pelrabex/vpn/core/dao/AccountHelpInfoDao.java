@@ -50,7 +50,7 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, String> {
 	}
 
 	/** Updates the rows matching where (all rows when null) with values; returns the count. */
-	public int update2(ContentValues values, String where, String[] whereArgs) {
+	public int update(ContentValues values, String where, String[] whereArgs) {
 		return ((SQLiteDatabase) getDatabase().getRawDatabase()).update(TABLENAME, values, where, whereArgs);
 	}
 

@@ -165,7 +165,7 @@ public class AccountModule extends BaseModule {
         ContentValues values = new ContentValues();
         values.put(AccountHelpInfoDao.Properties.isLastLogin.columnName, 0);
         try {
-            int iReturn = accountHelpInfoDao.update2(values, null, null);
+            int iReturn = accountHelpInfoDao.update(values, null, null);
             Logger.debugLog("UserModule", "============================ logout Resule : " + iReturn);
         } catch (Exception e) {
             Logger.errorLog("UserModule", "============================ logout Resule e : " + e.getMessage());
