@@ -33,8 +33,7 @@ public final class FileUtils {
 			// Reads at most in.available() bytes in one read call and decodes them as UTF-8.
 			byte[] byteArray = new byte[in.available()];
 			in.read(byteArray);
-			String data = new String(byteArray, "UTF-8");
-			return data;
+			return new String(byteArray, "UTF-8");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return null;

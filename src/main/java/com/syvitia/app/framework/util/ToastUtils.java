@@ -67,9 +67,9 @@ public final class ToastUtils {
                         // On API 25 the toast is made through ToastCompat, and ToastCompat gets a
                         // reference back to it.
                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-                            final ToastCompat toastc = new ToastCompat(context);
-                            toast = Toast.makeText(toastc, message, duration);
-                            toastc.toast = toast;
+                            final ToastCompat toastContext = new ToastCompat(context);
+                            toast = Toast.makeText(toastContext, message, duration);
+                            toastContext.toast = toast;
                         } else {
                             toast = Toast.makeText(context, message, duration);
                         }

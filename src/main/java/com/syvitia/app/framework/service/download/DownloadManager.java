@@ -235,7 +235,6 @@ public final class DownloadManager extends Thread implements DownloadCallback {
     }
 
     private synchronized DownloadTask takeNextTask() {
-        TaskQueue queue = this.queue;
         // The pending-to-active move happens under the manager lock, so the size check and the add
         // cannot interleave with pause or cancel.
         if (queue.active.size() < 3) {

@@ -121,8 +121,7 @@ public class PtrColorfulHeader extends FrameLayout implements PtrUIHandler {
      * drawn frame; null when there is no drawable.
      */
     private Animation newLoadingAnimation(){
-        final Drawable drawable = progressDrawable;
-        if (drawable != null) {
+        if (progressDrawable != null) {
             Animation animation = new LevelAnimation(progressDrawable);
             animation.setDuration(1000);
             animation.setRepeatCount(Animation.INFINITE);

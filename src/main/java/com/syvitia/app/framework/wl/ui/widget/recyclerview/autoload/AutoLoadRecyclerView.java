@@ -51,10 +51,9 @@ public class AutoLoadRecyclerView extends RecyclerView {
                     // Asks for more once the end of the list is near while scrolling down
                     if (position >= itemCount - 2
                             && dy > 0) {
-                        final OnLoadMoreListener listener = AutoLoadRecyclerView.this.loadMoreListener;
                         AutoLoadRecyclerView.this.loading = true;
                         AutoLoadRecyclerView.this.loadingItemCount = itemCount;
-                        listener.onLoadMore();
+                        AutoLoadRecyclerView.this.loadMoreListener.onLoadMore();
                     }
                 }
             }
