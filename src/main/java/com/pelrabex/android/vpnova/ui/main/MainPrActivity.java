@@ -425,7 +425,7 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
         } else if (result.action == ResultCode.RESULT_501 && noticeInfo != null && !TextUtils.isEmpty(noticeInfo.getContent())) {
             // A notice push is shown like the notice of the uid reply.
             getPresenter().noticePush = noticeInfo;
-            setConnectEnabled(true);
+            onNoticeChecked(true);
         } else if (result.action == ResultCode.RESULT_601) {
             // A time push: the messaging service stored its title and content.
             NotificationHelper.showDefaultNotification(this, ConfigManager.getInstance().getString("key_vpnnotification_title", ""),
@@ -449,13 +449,13 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onRetriesExhausted() {
         // The retries are used up.
         adContainer.post(new DisconnectRunnable(this));
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoginOutPush() {
         // The login-out push changed: the base screen's handler asks to log in again.
         ResultCode event = new ResultCode();
         event.action = ResultCode.RESULT_701;
@@ -463,7 +463,7 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onUidLoaded() {
         // The uid is known: a token not yet registered is sent now.
         String token = ConfigManager.getInstance().getString("key_fcm_token", "");
         if (!TextUtils.isEmpty(token) && !ConfigManager.getInstance().getBoolean("key_fcm_token_update", false)) {
@@ -500,7 +500,7 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
     }
 
     @Override
-    public void onConnectStateChanged(boolean isManual, boolean isUpdate, boolean isForceUpdate, String content, String url) {
+    public void onUpdateInfo(boolean isManual, boolean isUpdate, boolean isForceUpdate, String content, String url) {
         if (isUpdate) {
             UpdateSettingActivity.start(this, isForceUpdate, content, url);
         }
@@ -547,19 +547,19 @@ public class MainPrActivity extends BaseActivity<VpnConnectPresenter> implements
     }
 
     @Override
-    public void setAdVisible(boolean isInvite) {
+    public void setInviteVisible(boolean isInvite) {
         inviteView.setVisibility(isInvite ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setConnectEnabled(boolean hasNotice) {
+    public void onNoticeChecked(boolean hasNotice) {
         if (hasNotice) {
             DialogUtils.showOkDialog(this, getPresenter().noticePush.getContent(), "", R.string.main_btn_ok, null);
         }
     }
 
     @Override
-    public void setProgressVisible(boolean reachable) {
+    public void onValidityTested(boolean reachable) {
         // Whether the internet is reached through the tunnel.
         if (!reachable) {
             ((TextView) tipView).setText(R.string.main_txt_unreachable);

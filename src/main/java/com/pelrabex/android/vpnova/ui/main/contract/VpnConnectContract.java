@@ -15,19 +15,19 @@ public interface VpnConnectContract extends Presenter{
     public interface VpnConnectView{
 
         /**
-         * server列表加载开始
+         * The control socket stayed down through the connection retries.
          */
-        void onLoadStarted();
+        void onRetriesExhausted();
 
         /**
-         * server列表加载结束
+         * The uid reply carries a login-out push other than the stored one.
          */
-        void onLoadFinished();
+        void onLoginOutPush();
 
         /**
-         * server列表加载失败
+         * The uid reply arrived and its uid is stored.
          */
-        void onLoadFailed();
+        void onUidLoaded();
 
         /**
          * 列表中没有选中的server,刷新页面
@@ -38,7 +38,7 @@ public interface VpnConnectContract extends Presenter{
         /**
          * 刷新页面
          */
-        void onServerItemChanged(VpnServerItemInfo info, boolean isVip);
+        void onServerItemChanged(VpnServerItemInfo info, boolean isServerMissing);
 
         /**
          * webView中连接信息回调
@@ -46,11 +46,11 @@ public interface VpnConnectContract extends Presenter{
         void onServerConnectInfo(VpnServerConnectInfo connectInfo);
 
         /**
-         * 连接背景的更换 动画变换
-         * @param canClick  是否可点击可连接VPN,有可连接的服务器时才允许连接(isVip用户默认都可连接)
-         * @param freeUser   只供AD使用. 作用是广告判断控制是否播放看视频获取连接时长. VIP_USER 永不展示
+         * The update info: whether a newer version exists and must be installed, its notes and URL.
+         * @param isForceUpdate  the update is required
+         * @param content   the notes of the new version
          */
-        void onConnectStateChanged(boolean connecting, boolean adshow, boolean canClick, String freeUser, String serverLocal);
+        void onUpdateInfo(boolean isManual, boolean isUpdate, boolean isForceUpdate, String content, String url);
 
         /**
          * VPN状态
@@ -59,24 +59,24 @@ public interface VpnConnectContract extends Presenter{
         void onVpnStatusChanged(final Boolean isConnect);
 
         /**
-         *  更新流量信息
+         *  The node tested again after its control socket failed
          */
-        void onVpnStatusUpdated(Boolean isUse, boolean freeUser);
+        void onVpnStatusUpdated(Boolean isUse, boolean isLongTime);
 
         /**
-         * 广告和升级Vip的显示隐藏
+         * Whether the invite entry shows
          */
-        void setAdVisible(final boolean show);
+        void setInviteVisible(final boolean show);
 
         /**
-         * 连接按钮是否可点击
+         * Whether a notice push is there to show
          */
-        void setConnectEnabled(final boolean enability);
+        void onNoticeChecked(final boolean hasNotice);
 
         /**
-         * ProgressBar 是否显示
+         * Whether the internet is reached through the tunnel
          */
-        void setProgressVisible(final boolean show);
+        void onValidityTested(final boolean reachable);
 
         /**
          * Errors and warnings arrive as bare int codes, and the implementer decides what each one

@@ -20,7 +20,7 @@ public final class ValidityTestTask extends VoidTask {
     protected final void onComplete(final Object result) {
         Boolean aBoolean = (Boolean) result;
         if (presenter.view != null) {
-            presenter.view.setProgressVisible(aBoolean);
+            presenter.view.onValidityTested(aBoolean);
         }
     }
 

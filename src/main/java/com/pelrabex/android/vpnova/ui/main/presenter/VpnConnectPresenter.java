@@ -353,7 +353,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                 public void onResult(final int code, final String desc, final Object data) {
                     final VipInvite mInfo = (VipInvite) data;
                     if (view != null) {
-                        view.setAdVisible((code == 0) ? mInfo.isIs_invite() : false);
+                        view.setInviteVisible((code == 0) ? mInfo.isIs_invite() : false);
                     }
                 }
             };
@@ -364,7 +364,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                     headBuilder.requestConfig.getApiService().getIsInvite(headBuilder.buildRequestHead(mParams), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.VipInvite));
         } catch (final Exception e) {
-            if (view != null) view.setAdVisible(false);
+            if (view != null) view.setInviteVisible(false);
         }
     }
 
@@ -387,7 +387,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                         if (forceUpdate == 1) {
                             isForceUpdate = true;
                         }
-                        view.onConnectStateChanged(isManual, isUpdate, isForceUpdate, mInfo.getContent(), mInfo.getUrl());
+                        view.onUpdateInfo(isManual, isUpdate, isForceUpdate, mInfo.getContent(), mInfo.getUrl());
                     }
                 }
             }
@@ -553,7 +553,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                             StatAgent.getInstance().setSnId(String.valueOf(snId));
                             ConfigManager.getInstance().commitEdits();
 
-                            view.onLoadFailed();
+                            view.onUidLoaded();
                             PushInfo noticeInfo = null;
                             PushInfo amfInfo = null;
                             boolean noticeInfoExist = false;
@@ -572,14 +572,14 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                                 }
                                 if (noticeInfoExist && !TextUtils.isEmpty(noticeInfo.getContent())) {
                                     noticePush = noticeInfo;
-                                    view.setConnectEnabled(true);
+                                    view.onNoticeChecked(true);
                                 } else {
-                                    view.setConnectEnabled(false);
+                                    view.onNoticeChecked(false);
                                 }
                                 if (amfInfoExist) {
                                     final int oldAmf = ConfigManager.getInstance().getInt("key_loginout_flag", 0);
                                     if (amfInfo.getId() != oldAmf) {
-                                        view.onLoadFinished();
+                                        view.onLoginOutPush();
                                     }
                                 }
                             }
@@ -612,7 +612,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             if (retryCount >= 3) {
                 retryCount = 0;
                 failureCount = 0;
-                if (view != null) view.onLoadStarted();
+                if (view != null) view.onRetriesExhausted();
             } else {
                 retryCount++;
                 testServerConnect(connectInfo, true, hasFlag);
