@@ -65,12 +65,12 @@ public final class InvitePresenter extends BasePresenter implements InviteView {
         }
 
         @Override
-        public final void onResult(final int n, final String s, final Object o) {
-            VipInvite vipInvite = (VipInvite) o;
+        public final void onResult(final int code, final String desc, final Object data) {
+            VipInvite vipInvite = (VipInvite) data;
             if (this.presenter.callback != null) {
                 // On success the per-user flag, for example "42is_invite_friend", is set only when an
                 // account exists. The view is notified either way.
-                if (n == 0) {
+                if (code == 0) {
                     AccountInfo info = CoreHolder.getInstance().getAccountInfo();
                     if (info != null) {
                         ConfigManager.getInstance().putBoolean(info.getUserId() + "is_invite_friend", true);
@@ -78,7 +78,7 @@ public final class InvitePresenter extends BasePresenter implements InviteView {
                     }
                     this.presenter.callback.onInviteLoaded(vipInvite);
                 } else {
-                    this.presenter.callback.onInviteFailed(n);
+                    this.presenter.callback.onInviteFailed(code);
                 }
             }
         }

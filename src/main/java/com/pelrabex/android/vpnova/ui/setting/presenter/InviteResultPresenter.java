@@ -61,14 +61,14 @@ public final class InviteResultPresenter extends BasePresenter implements Invite
         }
 
         @Override
-        public final void onResult(final int n, final String s, final Object o) {
-            VipInvite vipInvite = (VipInvite) o;
+        public final void onResult(final int code, final String desc, final Object data) {
+            VipInvite vipInvite = (VipInvite) data;
             // Command id 0 passes the invite on, and any other id is reported as a failure code.
             if (this.presenter.callback != null) {
-                if (n == 0) {
+                if (code == 0) {
                     this.presenter.callback.onInviteAccepted(vipInvite);
                 } else {
-                    this.presenter.callback.onInviteAcceptFailed(n);
+                    this.presenter.callback.onInviteAcceptFailed(code);
                 }
             }
         }

@@ -95,11 +95,11 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
         }
 
         @Override
-        public final void onResult(final int n, final String s, final Object o) {
+        public final void onResult(final int code, final String desc, final Object data) {
             // Logout result. Success and code -5 both reset the stats ids and log out locally, but -5
             // still reports onLogoutFailed.
             if (this.presenter.callback != null) {
-                if (n == 0) {
+                if (code == 0) {
                     // The stored uid, defaulting to "0", becomes the stats SN id, while the stats user
                     // id is reset to "0".
                     String userId = ConfigManager.getInstance().getString("app_useruid", "0");
@@ -109,14 +109,14 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
                     CoreHolder.getInstance().getUserModule().logout();
                     this.presenter.callback.onLogoutSuccess();
                 } else {
-                    if (-5 == n) {
+                    if (-5 == code) {
                         String userId = ConfigManager.getInstance().getString("app_useruid", "0");
                         StatAgent.getInstance().setUserId("0");
                         StatAgent.getInstance().setSnId(userId);
 
                         CoreHolder.getInstance().getUserModule().logout();
                     }
-                    this.presenter.callback.onLogoutFailed(n);
+                    this.presenter.callback.onLogoutFailed(code);
 
                 }
             }
@@ -132,11 +132,11 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
         }
 
         @Override
-        public final void onResult(final int n, final String s, final Object o) {
-            NoticeInfo noticeInfo = (NoticeInfo) o;
+        public final void onResult(final int code, final String desc, final Object data) {
+            NoticeInfo noticeInfo = (NoticeInfo) data;
             // Notice info is delivered only on command id 0. Other codes produce no callback.
             if (this.presenter.callback != null) {
-                if (n == 0)
+                if (code == 0)
                     this.presenter.callback.onNoticeLoaded(noticeInfo);
             }
         }

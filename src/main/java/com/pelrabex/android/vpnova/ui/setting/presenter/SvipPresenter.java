@@ -78,12 +78,12 @@ public final class SvipPresenter extends BasePresenter implements SvipView {
         }
 
         @Override
-        public final void onResult(final int n, final String s, final Object o) {
+        public final void onResult(final int code, final String desc, final Object data) {
             // The pay info list reaches the view unchanged and only on command id 0. Other codes
             // produce no callback.
-            List list = (List) o;
+            List list = (List) data;
             if (this.presenter.view != null) {
-                if (n == 0)
+                if (code == 0)
                 this.presenter.view.onPayInfoLoaded(list);
             }
         }

@@ -265,11 +265,11 @@ public final class VipPresenter extends BasePresenter implements VipView {
         }
 
         @Override
-        public final void onResult(final int n, final String s, final Object o) {
+        public final void onResult(final int code, final String desc, final Object data) {
             // Runs only on command id 0. A null or empty list is passed through unchanged.
-            List list = (List) o;
+            List list = (List) data;
             if (this.presenter.callback != null) {
-                if (n == 0) {
+                if (code == 0) {
                     // prepend a free entry that carries the first plan's privilege
                     if (list != null && list.size() > 0) {
                         SVipPayInfo vipPayInfo = new SVipPayInfo();
