@@ -50,14 +50,13 @@ public final class VipEarnPresenter extends BasePresenter implements VipEarnView
                 }
             };
 
-            Map<String, Object> data2 = new LinkedHashMap<>();
-            data2.put("type", type);
-            String initParam2 = JsonUtils.toJson(data2);
-            Map<String, Object> params2 = new LinkedHashMap<>();
-            params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
-            RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("type", type);
+            Map<String, Object> params = new LinkedHashMap<>();
+            params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(map).getBytes("UTF-8")));
+            RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
-            disptacher.subscribe(head.requestConfig.getApiService().vipEarn(head.buildRequestHead(data2), params2), new HttpSubscriber(typedCallback, TypeTokenTransform.EnumType.VipEarn));
+            dispatcher.subscribe(head.requestConfig.getApiService().vipEarn(head.buildRequestHead(map), params), new HttpSubscriber(typedCallback, TypeTokenTransform.EnumType.VipEarn));
         } catch (Exception ex) {
             if (this.callback != null) {
                 this.callback.onEarnFailed(-1);
