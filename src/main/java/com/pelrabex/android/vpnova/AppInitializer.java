@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public final class AppInitializer {
 		
 		LanguageUtils.applyLanguage(application, config);
 		
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
 				// Only on one manufacturer's devices, and only from API 14, where lifecycle
 				// callbacks exist.
@@ -101,9 +102,8 @@ public final class AppInitializer {
 		String imagesCacheDir = StoragePaths.getImagesCacheDir();
 		ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
 		int memoryClass = activityManager.getMemoryClass();
-		// 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP
 		boolean largeHeap = DeviceUtil.isHoneycombOrLater()
-				&& (application.getApplicationInfo().flags & 0x100000) != 0;
+				&& (application.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
 		// The memory cache is one sixth of the heap class, at least 10 MB, and the disk cache is
 		// 200 MB. For example, memoryClass 96 gives 16 MB, while 48 gives 8 MB, which is raised to
 		// 10 MB.
@@ -141,7 +141,7 @@ public final class AppInitializer {
 	 * Registers the network change and VPN record receivers on API 24 and above.
 	 */
 	private static void registerVpnConnectListener(Application application) {
-		if (Build.VERSION.SDK_INT < 24) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
 
 		IMNetConnectChange.register(application);
 		VpnRecordReceiver.register(application);
@@ -250,7 +250,7 @@ public final class AppInitializer {
 	/**
 	 * Only onActivityDestroyed does any work.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private static final class SamsungLeakFixCallbacks implements Application.ActivityLifecycleCallbacks {
 		@Override
 		public final void onActivityStarted(Activity activity) {

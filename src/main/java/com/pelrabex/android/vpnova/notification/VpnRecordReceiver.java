@@ -36,7 +36,7 @@ public class VpnRecordReceiver extends BroadcastReceiver {
                     // API 16 and below name the method "collapse"; later releases use
                     // "collapsePanels". Reflection failures are swallowed, so the launch above
                     // still stands.
-                    if (Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                          collapse = clazz.getMethod("collapse");
                     } else {
                         collapse = clazz.getMethod("collapsePanels");
@@ -59,7 +59,7 @@ public class VpnRecordReceiver extends BroadcastReceiver {
         // twice.
         filter.setPriority(Integer.MAX_VALUE);
         // From API 33 a receiver of an app's own action must say it is not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(mReceiver,filter);

@@ -66,7 +66,7 @@ public class BrowserWebActivity extends BaseActivity {
 		}
 
 		if (LogConfig.enabled) {
-			if (Build.VERSION.SDK_INT >= 19) { // KITKAT
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 		}
