@@ -47,19 +47,19 @@ public class BaseNotifier {
                         if (!(msg.obj instanceof Notification)) {
                             return;
                         }
-                        int chatClass = msg.arg1;
+                        int notificationId = msg.arg1;
                         Notification notification = (Notification) msg.obj;
                         if (notification != null) {
                             // Green LED that blinks 800 ms on and 1600 ms off.
                             notification.ledARGB = 0xff76ee00;
                             notification.ledOnMS = 800;
                             notification.ledOffMS = 1600;
-                            notification.flags |= android.app.Notification.FLAG_SHOW_LIGHTS;
+                            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                         }
 
                         // arg1 of 0 posts nothing. Instead it clears pending type-1 messages and
                         // resets lastTriggerTime.
-                        if (chatClass == 0) {
+                        if (notificationId == 0) {
                             Logger.linkDebugLog("checkAtChatActivity removeMessages1");
                             handler.removeMessages(1);
                             lastTriggerTime = 0;
@@ -83,7 +83,7 @@ public class BaseNotifier {
                             }
                             if (getNotificationManager() != null) {
                                 try {
-                                    showNotification(chatClass, notification);
+                                    showNotification(notificationId, notification);
                                 } catch (Throwable e) {
                                     Logger.linkLog(e.getMessage());
                                 }

@@ -120,15 +120,15 @@ public final class VpnStateNotifier extends BaseNotifier {
                     LinkedList<ViewGroup> stack = new LinkedList<>();
                     stack.add(viewGroup);
                     fgColor = 0;
-                    // Breadth-first walk over the layout. The last TextView whose color is not -1
-                    // (opaque white) wins. If none qualifies, the color stays 0.
+                    // Breadth-first walk over the layout. The last TextView whose color is not white
+                    // wins. If none qualifies, the color stays 0.
                     while (stack.size() > 0) {
                         ViewGroup view = stack.getFirst();
                         for (int i=0; i<view.getChildCount(); ++i) {
                             if (view.getChildAt(i) instanceof ViewGroup) {
                                 stack.add((ViewGroup) view.getChildAt(i));
                             } else if (view.getChildAt(i) instanceof TextView) {
-                                if (((TextView)view.getChildAt(i)).getCurrentTextColor() != -1){
+                                if (((TextView)view.getChildAt(i)).getCurrentTextColor() != Color.WHITE){
                                     fgColor = ((TextView)view.getChildAt(i)).getCurrentTextColor();
                                 }
                             }
