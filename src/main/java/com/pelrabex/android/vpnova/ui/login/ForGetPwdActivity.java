@@ -30,12 +30,12 @@ import com.syvitia.util.DeviceUtil;
 import com.syvitia.util.InputUtil;
 import com.syvitia.widget.PressedImageButton;
 import com.syvitia.widget.ResizeRelativeLayout;
-import com.pelrabex.android.vpnova.ui.login.contract.LoginView;
-import com.pelrabex.android.vpnova.ui.login.presenter.LoginPresenter;
+import com.pelrabex.android.vpnova.ui.login.contract.ResetPwdView;
+import com.pelrabex.android.vpnova.ui.login.presenter.ResetPwdPresenter;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
 import com.vpnova.pro.android.R;
 
-public class ForGetPwdActivity extends BaseActivity implements View.OnClickListener, ResizeRelativeLayout.OnResizeListener, LoginView.LoginCallback {
+public class ForGetPwdActivity extends BaseActivity implements View.OnClickListener, ResizeRelativeLayout.OnResizeListener, ResetPwdView.ResetPwdCallback {
 
     private final String TAG = ForGetPwdActivity.class.getSimpleName();
     EditText passwordEdit;
@@ -358,7 +358,7 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
                     String emailstr = emailEdit.getText().toString();
                     String passwordstr = passwordEdit.getText().toString();
                     String code = codeEdit.getText().toString();
-                    ((LoginPresenter) getPresenter()).resetPwd(emailstr, passwordstr, code);
+                    ((ResetPwdPresenter) getPresenter()).resetPwd(emailstr, passwordstr, code);
                 }
                 break;
             case R.id.tv_send_code:
@@ -389,7 +389,7 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
                     } catch (IllegalStateException e) {
                     }
 
-                    ((LoginPresenter) getPresenter()).sendCode(email);
+                    ((ResetPwdPresenter) getPresenter()).sendCode(email);
                 }
                 break;
             default:
@@ -438,7 +438,7 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected final Presenter createPresenter() {
-        return new LoginPresenter(this);
+        return new ResetPwdPresenter(this);
     }
 
     @Override
@@ -456,14 +456,14 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onLoginSuccess() {
+    public final void onResetPwdSuccess() {
         showProgressDialog("", false);
         // Closes this screen once the reset succeeds.
         finish();
     }
 
     @Override
-    public final void onLoginFailed(int error) {
+    public final void onResetPwdFailed(int error) {
         showProgressDialog("", false);
         ToastUtils.showTextToast(ErrorMessages.getErrorText(error));
 

@@ -27,9 +27,9 @@ import com.syvitia.libstatistics.StatAgent;
 import com.syvitia.util.DeviceUtil;
 import com.syvitia.util.InputUtil;
 import com.syvitia.widget.ResizeRelativeLayout;
-import com.pelrabex.android.vpnova.ui.login.contract.SignUpView;
-import com.pelrabex.android.vpnova.ui.login.presenter.SignUpPresenter;
-import com.pelrabex.android.vpnova.ui.login.presenter.SignUpResultCallback;
+import com.pelrabex.android.vpnova.ui.login.contract.LoginView;
+import com.pelrabex.android.vpnova.ui.login.presenter.LoginPresenter;
+import com.pelrabex.android.vpnova.ui.login.presenter.LoginResultCallback;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.httprequest.scheduler.RequestDispatcher;
@@ -51,7 +51,7 @@ import java.util.Map;
 /**
  * Login Activity
  */
-public class LoginActivity extends BaseActivity implements View.OnClickListener, ResizeRelativeLayout.OnResizeListener, SignUpView.SignUpCallback {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, ResizeRelativeLayout.OnResizeListener, LoginView.LoginCallback {
     private final String TAG = LoginActivity.class.getSimpleName();
     private ResizeRelativeLayout rootLayout;
     private ScrollView scrollView;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected final Presenter createPresenter() {
-        return new SignUpPresenter(this);
+        return new LoginPresenter(this);
     }
 
 
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     //send API LogIn
                     email = emailEdit.getText().toString();
                     String password = passwordEdit.getText().toString();
-                    SignUpPresenter presenter = (SignUpPresenter) getPresenter();
+                    LoginPresenter presenter = (LoginPresenter) getPresenter();
                     try {
                         // Only the digest of the trimmed password is stored and sent.
                         password = AccountHelper.digestString(password.trim());
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         ConfigManager.getInstance().putString("logined_user", email);
                         ConfigManager.getInstance().commitEdits();
                         CoreHolder.getInstance().getAccountLoginModule();
-                        SignUpResultCallback subscriber = new SignUpResultCallback(presenter, presenter.getRefRegistry());
+                        LoginResultCallback subscriber = new LoginResultCallback(presenter, presenter.getRefRegistry());
                         // LinkedHashMap keeps "email" before "pwd" in the JSON. The same map also
                         // builds the request head.
                         Map<String, Object> bodyDataMap = new LinkedHashMap<>();
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // Any exception while building or sending is reported as failure code -1,
                         // if a callback is set.
                         if (presenter.callback != null) {
-                            presenter.callback.onSignUpFailed(-1);
+                            presenter.callback.onLoginFailed(-1);
                         }
                     }
                 }
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public final void onSignUpSuccess() {
+    public final void onLoginSuccess() {
         StatAgent.getInstance().onEvent("F00000005");
         showProgressDialog("", false);
         ToastUtils.showTextToast(getResources().getString(R.string.register_txt_tips6));
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public final void onSignUpFailed(int errCode) {
+    public final void onLoginFailed(int errCode) {
         showProgressDialog("", false);
         ToastUtils.showTextToast(ErrorMessages.getErrorText(errCode));
     }

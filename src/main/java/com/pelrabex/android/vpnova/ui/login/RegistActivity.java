@@ -27,9 +27,9 @@ import com.syvitia.libstatistics.StatAgent;
 import com.syvitia.util.DeviceUtil;
 import com.syvitia.util.InputUtil;
 import com.syvitia.widget.ResizeRelativeLayout;
-import com.pelrabex.android.vpnova.ui.login.contract.ThirdPartyLoginView;
-import com.pelrabex.android.vpnova.ui.login.presenter.ThirdPartyLoginPresenter;
-import com.pelrabex.android.vpnova.ui.login.presenter.ThirdPartyLoginResultCallback;
+import com.pelrabex.android.vpnova.ui.login.contract.SignUpView;
+import com.pelrabex.android.vpnova.ui.login.presenter.SignUpPresenter;
+import com.pelrabex.android.vpnova.ui.login.presenter.SignUpResultCallback;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
 import com.pelrabex.vpn.core.CoreHolder;
 import com.pelrabex.vpn.core.httprequest.model.HttpSubscriber;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class RegistActivity extends BaseActivity implements View.OnClickListener, ResizeRelativeLayout.OnResizeListener, ThirdPartyLoginView.ThirdPartyLoginCallback {
+public class RegistActivity extends BaseActivity implements View.OnClickListener, ResizeRelativeLayout.OnResizeListener, SignUpView.SignUpCallback {
 
     private final String TAG = RegistActivity.class.getSimpleName();
 
@@ -252,7 +252,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     String email2 = emailEdit.getText().toString();
                     String passwd = passwordEdit.getText().toString();
 
-                    ThirdPartyLoginPresenter registPresenter = (ThirdPartyLoginPresenter) getPresenter();
+                    SignUpPresenter registPresenter = (SignUpPresenter) getPresenter();
                     try {
                         String pwdMD5 = AccountHelper.digestString(passwd.trim());
                         ConfigManager.getInstance().putString("logined_pwd", pwdMD5);
@@ -261,7 +261,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                         CoreHolder.getInstance().getAccountStateModule();
 
-                        ThirdPartyLoginResultCallback onNext = new ThirdPartyLoginResultCallback(registPresenter, registPresenter.getRefRegistry());
+                        SignUpResultCallback onNext = new SignUpResultCallback(registPresenter, registPresenter.getRefRegistry());
 
                         Map<String, Object> params = new LinkedHashMap<>();
                         params.put("email", email2);
@@ -277,7 +277,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                     } catch (Exception e) {
                         if (registPresenter.callback != null) {
-                            registPresenter.callback.onThirdPartyLoginFailed(-1);
+                            registPresenter.callback.onSignUpFailed(-1);
                         }
                     }
                 }
@@ -318,7 +318,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected final Presenter createPresenter() {
-        ThirdPartyLoginPresenter mLoginPresenter = new ThirdPartyLoginPresenter(this);
+        SignUpPresenter mLoginPresenter = new SignUpPresenter(this);
         return mLoginPresenter;
     }
 
@@ -328,7 +328,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public final void onThirdPartyLoginSuccess() {
+    public final void onSignUpSuccess() {
         showProgressDialog("", false);
         ToastUtils.showTextToast(getResources().getString(R.string.register_txt_tips6));
 
@@ -340,7 +340,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public final void onThirdPartyLoginFailed(int errorCode) {
+    public final void onSignUpFailed(int errorCode) {
         showProgressDialog("", false);
         ToastUtils.showTextToast(ErrorMessages.getErrorText(errorCode));
     }

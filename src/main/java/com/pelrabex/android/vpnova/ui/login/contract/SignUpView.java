@@ -5,7 +5,7 @@ import com.syvitia.app.framework.wl.b.Presenter;
 /**
  * Contract for the sign-up screen; results arrive through SignUpCallback.
  */
-public interface SignUpView extends Presenter {
+public interface SignUpView extends Presenter{
 
     interface SignUpCallback {
         void onSignUpSuccess();

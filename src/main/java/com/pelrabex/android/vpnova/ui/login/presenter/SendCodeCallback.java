@@ -3,10 +3,10 @@ package com.pelrabex.android.vpnova.ui.login.presenter;
 import com.syvitia.ref.registry.RefRegistry;
 import com.pelrabex.vpn.core.httprequest.TypedCallback;
 
-public final class LoginCheckCallback extends TypedCallback {
-    final LoginPresenter presenter;
+public final class SendCodeCallback extends TypedCallback {
+    final ResetPwdPresenter presenter;
 
-    public LoginCheckCallback(LoginPresenter loginPresenter, RefRegistry refRegistry) {
+    public SendCodeCallback(ResetPwdPresenter loginPresenter, RefRegistry refRegistry) {
         super(refRegistry);
         presenter = loginPresenter;
     }
