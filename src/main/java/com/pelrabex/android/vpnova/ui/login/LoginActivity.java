@@ -282,7 +282,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     try {
                         // Only the digest of the trimmed password is stored and sent.
                         password = AccountHelper.digestString(password.trim());
-                        String password2 = password;
                         // The credentials are committed before the request is sent.
                         ConfigManager.getInstance().putString("logined_pwd", password);
                         ConfigManager.getInstance().putString("logined_user", email);
@@ -293,12 +292,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // builds the request head.
                         Map<String, Object> bodyDataMap = new LinkedHashMap<>();
                         bodyDataMap.put("email", email);
-                        bodyDataMap.put("pwd", password2);
-                        // From here on, password holds the JSON body, not the password.
-                        password = JsonUtils.toJson(bodyDataMap);
+                        bodyDataMap.put("pwd", password);
+                        String bodyJson = JsonUtils.toJson(bodyDataMap);
                         Map dataMap = new LinkedHashMap();
                         // The body travels only as encrypted UTF-8 bytes under "data".
-                        dataMap.put("data", CryptoUtil.getInstance().encrypt(password.getBytes("UTF-8")));
+                        dataMap.put("data", CryptoUtil.getInstance().encrypt(bodyJson.getBytes("UTF-8")));
                         RequestDispatcher dispatcher = AccountHelper.getAccountModule().getHttpRequester();
                         RequestHeadBuilder headBuilder = AccountHelper.getAccountModule().getDataStore();
                         dispatcher.subscribe(headBuilder.requestConfig.getApiService().login(headBuilder.buildRequestHead(bodyDataMap), dataMap),
