@@ -99,17 +99,17 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showTextToast(getResources().getString(R.string.announcement_network_txt));
                     // This undoes the user's toggle. CompoundButton does not notify again while
                     // its listener is running, so this call does not loop back into this method.
-                    timeNotificationSwitch.setChecked(isChecked ? false : true);
+                    timeNotificationSwitch.setChecked(!isChecked);
                     return;
                 }
                 // The flag is stored per user. The key is the account id followed by a fixed
-                // suffix, and the local name hides the field on purpose.
-                String userId = VpnSettingActivity.this.userId + "app_time_notification_flag";
+                // suffix.
+                String flagKey = VpnSettingActivity.this.userId + "app_time_notification_flag";
                 // The stored minutes are what onTimeSetFailed restores if this request fails.
                 selectedTime = ConfigManager.getInstance().getInt(VpnSettingActivity.this.userId + "app_time_notification_type", 5);
                 if (isChecked)
                 {
-                    ConfigManager.getInstance().putBoolean(userId, true);
+                    ConfigManager.getInstance().putBoolean(flagKey, true);
                     timeSelectLayout.setVisibility(View.VISIBLE);
                     timeMemoView.setVisibility(View.VISIBLE);
                     // The waiting indicator stays up until the presenter calls back through
@@ -127,7 +127,7 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
                         ConfigManager.getInstance().putString("app_time_notification_rp_date", DateUtils.today());
                         ConfigManager.getInstance().commitEdits();
                     }
-                    ConfigManager.getInstance().putBoolean(userId, false);
+                    ConfigManager.getInstance().putBoolean(flagKey, false);
                     timeSelectLayout.setVisibility(View.GONE);
                     timeMemoView.setVisibility(View.GONE);
                     showWaiting(R.string.msg_waiting, true);
@@ -223,7 +223,6 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
             notificationTypeLayout.setVisibility(View.GONE);
         }
 
-        getPresenter();
         // userId must be set before updateTimeNotificationViews runs. Both the reminder keys and
         // the logout button depend on it.
         AccountInfo account = CoreHolder.getInstance().getAccountInfo();
@@ -244,9 +243,9 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
     {
         if (!TextUtils.isEmpty(userId))
         {
-            String userId = this.userId + "app_time_notification_flag";
+            String flagKey = this.userId + "app_time_notification_flag";
             // A missing flag counts as on.
-            boolean timeNotificationFlag = ConfigManager.getInstance().getBoolean(userId, true);
+            boolean timeNotificationFlag = ConfigManager.getInstance().getBoolean(flagKey, true);
             if (timeNotificationFlag)
             {
                 setChecked(timeNotificationSwitch, true);
@@ -519,18 +518,18 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onTimeResetFailed(int error)
     {
-        String userId = this.userId + "app_time_notification_flag";
+        String flagKey = this.userId + "app_time_notification_flag";
         if (timeNotificationSwitch.isChecked())
         {
             setChecked(timeNotificationSwitch, false);
-            ConfigManager.getInstance().putBoolean(userId, false);
+            ConfigManager.getInstance().putBoolean(flagKey, false);
             timeSelectLayout.setVisibility(View.GONE);
             timeMemoView.setVisibility(View.GONE);
         }
         else
         {
             setChecked(timeNotificationSwitch, true);
-            ConfigManager.getInstance().putBoolean(userId, true);
+            ConfigManager.getInstance().putBoolean(flagKey, true);
             timeSelectLayout.setVisibility(View.VISIBLE);
             timeMemoView.setVisibility(View.VISIBLE);
         }
@@ -544,8 +543,8 @@ public class VpnSettingActivity extends BaseActivity implements View.OnClickList
         {
             // a negative notice value means the reminder is off; fall back to 10 minutes
             boolean reset = info.getNotice() < 0;
-            String userId = this.userId + "app_time_notification_flag";
-            ConfigManager.getInstance().putBoolean(userId, !reset);
+            String flagKey = this.userId + "app_time_notification_flag";
+            ConfigManager.getInstance().putBoolean(flagKey, !reset);
             ConfigManager.getInstance().putInt(this.userId + "app_time_notification_type", reset ? 10 : info.getNotice());
             ConfigManager.getInstance().commitEdits();
             updateTimeNotificationViews();
