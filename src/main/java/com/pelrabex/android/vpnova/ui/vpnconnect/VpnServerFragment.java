@@ -150,7 +150,6 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
         guideText2 = (TextView) view.findViewById(R.id.tv_guide2);
         guideText3 = (TextView) view.findViewById(R.id.tv_guide3);
 
-        getPresenter();
         AccountInfo accountInfo = ServerListPresenter.getCurrentAccount();
         String userId = accountInfo != null ? accountInfo.getUserId() : "";
 
@@ -344,7 +343,6 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 if (-999 == errorCode) {
-                    getPresenter();
                     boolean bakUrl = MainPrActivity.isBakUrl;
                     // 切换服务器地址后重试一次
                     if (!bakUrl) {
