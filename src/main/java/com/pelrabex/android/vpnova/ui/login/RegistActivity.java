@@ -108,7 +108,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public final void onFocusChange(View v, boolean hasFocus) {
                 accountLayout.setSelected(hasFocus);
-                if(hasFocus == true) {
+                if(hasFocus) {
                     if (screenHeight <= 800) {
                         scrollToPosition(90);
                     }
@@ -120,9 +120,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public final void onFocusChange(View v, boolean hasFocus) {
                 passwordLayout.setSelected(hasFocus);
-                if(hasFocus == true) {
+                if(hasFocus) {
                     if (screenHeight <= 800) {
-                        if(emailValid == true) {
+                        if(emailValid) {
                             scrollToPosition(230);
                         }
                     }

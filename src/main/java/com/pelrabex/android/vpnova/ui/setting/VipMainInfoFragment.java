@@ -317,7 +317,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		remainTimeText.setText("0");
 
 		if (account == null) {
-			todayTimeText.setText(getResources().getString(R.string.earn_txt_today_earn) + " " + String.valueOf("0"));
+			todayTimeText.setText(getResources().getString(R.string.earn_txt_today_earn) + " " + "0");
 		} else {
 			userId = account.getUserId();			
 		}
