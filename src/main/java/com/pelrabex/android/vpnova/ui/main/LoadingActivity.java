@@ -52,7 +52,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
 	boolean adLoaded;
 	
-	private boolean adEnabled2 = false;
+	private boolean interstitialEnabled = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		lp.width = imageWidth;
 		lp.height = (int) (imageWidth / 2.03);
 
-		adEnabled2 = VipStatus.isFreeUser();
+		interstitialEnabled = VipStatus.isFreeUser();
 		skipView = (TextView) findViewById(R.id.tv_skip);
 		skipView.setVisibility(View.GONE);
 
@@ -101,7 +101,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		// Only free users get an interstitial. Others count down from 3 instead of 5.
-		if (adEnabled2) {
+		if (interstitialEnabled) {
 			interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_ad_id_loading_r));
 
 			if (DeviceUtil.isNetworkConnected(this)) {
@@ -155,7 +155,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		if (ConfigManager.getInstance().getBoolean("is_show_welcome", false)) {
 			// The ad is shown only when is_show_welcome is set, the ad has loaded, the countdown
 			// made the call, and the device is online. Otherwise the main screen opens.
-			if ((interstitialAd != null && adLoaded && !clicked) || interstitialAd != null && adLoaded && !clicked && adEnabled2) {
+			if ((interstitialAd != null && adLoaded && !clicked) || interstitialAd != null && adLoaded && !clicked && interstitialEnabled) {
 				if (DeviceUtil.isNetworkConnected(this)) {
 					handler.post(new Runnable() {
 						@Override
@@ -217,9 +217,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					// With 5000 ms the labels run "3 s", "2 s", "1 s". From 2000 down it holds "1
 					// s". A loaded ad hides the label and forces ms to 1000, so the next tick
 					// reaches 0 and finishes.
-					if (3000 <= ms && adEnabled2) {
+					if (3000 <= ms && interstitialEnabled) {
 						skipView.setText((ms - 2000) / 1000 + " s");
-					} else if (!adEnabled2) {
+					} else if (!interstitialEnabled) {
 						// Without ads, 3000 ms shows "3 s", "2 s", "1 s", then finishes on the
 						// tick at 0.
 						skipView.setText(seconds + " s");

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RewardedAdActivity extends BaseActivity implements View.OnClickListener, VipEarnView.Callback {
 
-    private InterstitialAd interstitialAd2;
+    private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
     private String adType;
     /**
@@ -77,14 +77,14 @@ public class RewardedAdActivity extends BaseActivity implements View.OnClickList
                 rewardedVideoAd.loadAd(getResources().getString(R.string.google_ad_id_video_r), new AdRequest.Builder().build());
             }
         } else {
-            interstitialAd2 = new InterstitialAd(this);
+            interstitialAd = new InterstitialAd(this);
             if (!LogConfig.verbose) {
-                interstitialAd2.setAdUnitId(getResources().getString(R.string.google_ad_id_interstitial));
+                interstitialAd.setAdUnitId(getResources().getString(R.string.google_ad_id_interstitial));
             } else {
-                interstitialAd2.setAdUnitId(getResources().getString(R.string.google_ad_id_interstitial_r));
+                interstitialAd.setAdUnitId(getResources().getString(R.string.google_ad_id_interstitial_r));
             }
-            interstitialAd2.setAdListener(interstitialListener);
-            interstitialAd2.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(interstitialListener);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -97,7 +97,7 @@ public class RewardedAdActivity extends BaseActivity implements View.OnClickList
             resultCode.action = ResultCode.RESULT_302;
             EventBus.getDefault().post(resultCode);
             setAdWaitVisible(false);
-            interstitialAd2.show();
+            interstitialAd.show();
             ((VipEarnPresenter) getPresenter()).earnVipReward(adType);
         }
 

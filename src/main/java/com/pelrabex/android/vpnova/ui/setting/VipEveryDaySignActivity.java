@@ -304,7 +304,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 					adView.setAdUnitId(VipEveryDaySignActivity.this.getResources().getString(R.string.google_ad_id_banner_r));
 				}
 				adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-				adView.setAdListener(adListener2);
+				adView.setAdListener(googleAdListener);
 				adContainer.addView(adView);
 				AdRequest.Builder builder = new AdRequest.Builder();
 				AdRequest adRequest = builder.build();
@@ -330,7 +330,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 
 	};
 
-	com.google.android.gms.ads.AdListener adListener2 = new com.google.android.gms.ads.AdListener() {
+	com.google.android.gms.ads.AdListener googleAdListener = new com.google.android.gms.ads.AdListener() {
 
 		@Override
 		public void onAdClosed() {
