@@ -117,7 +117,7 @@ public final class FrameEventSender extends EventSender {
                     }else{
                         // Later records for the same view are folded into the first one for that
                         // view.
-                        fe.conbindFrameEvent(count, frame);
+                        fe.combineFrameEvent(count, frame);
                     }
                 }
             }catch (Exception e){}

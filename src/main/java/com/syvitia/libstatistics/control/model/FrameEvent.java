@@ -15,8 +15,8 @@ public class FrameEvent {
 	 * Folds a batch into a count-weighted average with integer division. For example, skipFrame 4
 	 * with aveCount 2, joined with count 1 and skip 10, gives (10 + 8) / 3 = 6 and aveCount 3.
 	 */
-	public void conbindFrameEvent(int count, int skip) {
-		skipFrame =(int) ((count * skip + skipFrame * aveCount) / (aveCount + count));
+	public void combineFrameEvent(int count, int skip) {
+		skipFrame =(count * skip + skipFrame * aveCount) / (aveCount + count);
 		aveCount += count;
 	}
 	
