@@ -66,7 +66,7 @@ public class CircularProgressBar extends View {
         invalidate();
     }
 
-    public void setEnableRageText(boolean enabled) {
+    public void setEnableRateText(boolean enabled) {
         rateTextEnabled = enabled;
         invalidate();
     }

@@ -54,7 +54,7 @@ public class PlayableProgressBar extends CircularProgressBar {
         // replaces the background and progress text.
         if (current < 0) {// 等待下载
             enableProgress(true);
-            setEnableRageText(false);
+            setEnableRateText(false);
             setBackgroundDrawable(null);
             if (mAnimation == null) {
                 if (downloadIcon == null) {
@@ -96,7 +96,7 @@ public class PlayableProgressBar extends CircularProgressBar {
             } else {
                 setBackgroundDrawable(null);
                 enableProgress(true);
-                setEnableRageText(true);
+                setEnableRateText(true);
             }
 
         }
