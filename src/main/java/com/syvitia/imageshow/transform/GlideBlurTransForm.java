@@ -44,7 +44,6 @@ public class GlideBlurTransForm extends BitmapTransformation {
         // An out-of-memory error while allocating or blurring is caught, and the method returns
         // null.
         try{
-            int blurSize = this.blurSize;
             if(src == null || src.isRecycled()){
                 return null;
             }
@@ -54,11 +53,11 @@ public class GlideBlurTransForm extends BitmapTransformation {
             Bitmap dest;
             // A bitmap with no known config falls back to RGB_565, so createBitmap always gets a
             // non-null config.
-            Bitmap.Config probitMapConfig = src.getConfig();
-            if (probitMapConfig == null) {
-                probitMapConfig = Bitmap.Config.RGB_565;
+            Bitmap.Config config = src.getConfig();
+            if (config == null) {
+                config = Bitmap.Config.RGB_565;
             }
-            dest = Bitmap.createBitmap(src.getWidth(), src.getHeight(), probitMapConfig);
+            dest = Bitmap.createBitmap(src.getWidth(), src.getHeight(), config);
             BitmapBlur.blurBitmap(src, dest,blurSize,2f,true);
             return dest;
         }catch (OutOfMemoryError e){
