@@ -42,8 +42,7 @@ public class FileUploader extends BaseModule {
         try {
             File upFile = new File(filePath);
 
-            URL url1 = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
             // Chunked mode sends the body in 128 KiB chunks, so the file length never has to be
