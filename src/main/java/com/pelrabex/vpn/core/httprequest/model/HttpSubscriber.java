@@ -69,8 +69,8 @@ public class HttpSubscriber<T> extends BaseSubscriber<BaseModel<String>> {
                             // The token's type must be a BaseModel. ServerListInfo's token parses
                             // as a bare ServerListInfo, so the assignment cast fails and -1 is
                             // reported.
-                            BaseModel<T> temp = gson.fromJson(CryptoUtil.getInstance().decrypt(data.getData()), typeToken);
-                            onResult(temp.getCode(), temp.getMsg(), temp.getData());
+                            BaseModel<T> model = gson.fromJson(CryptoUtil.getInstance().decrypt(data.getData()), typeToken);
+                            onResult(model.getCode(), model.getMsg(), model.getData());
                         } catch (Exception e) {
                             onResult(-1, null, null);
                         }
