@@ -17,9 +17,9 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  */
 public final class DaoSession extends AbstractDaoSession {
 
-	private final DaoConfig accountInfoIdentityScope;
-	private final DaoConfig accountHelpInfoIdentityScope;
-	private final DaoConfig userInfoIdentityScope;
+	private final DaoConfig accountInfoDaoConfig;
+	private final DaoConfig accountHelpInfoDaoConfig;
+	private final DaoConfig userInfoDaoConfig;
 
 	public final AccountInfoDao accountInfoDao;
 	public final AccountHelpInfoDao accountHelpInfoDao;
@@ -30,19 +30,19 @@ public final class DaoSession extends AbstractDaoSession {
 
 		// Each DAO receives its own config from the map, with the session's identity-scope type
 		// applied before the DAO is built.
-		accountInfoIdentityScope = daoConfigMap.get(AccountInfoDao.class).clone();
-		accountInfoIdentityScope.initIdentityScope(type);
+		accountInfoDaoConfig = daoConfigMap.get(AccountInfoDao.class).clone();
+		accountInfoDaoConfig.initIdentityScope(type);
 
-		accountHelpInfoIdentityScope = daoConfigMap.get(AccountHelpInfoDao.class).clone();
-		accountHelpInfoIdentityScope.initIdentityScope(type);
+		accountHelpInfoDaoConfig = daoConfigMap.get(AccountHelpInfoDao.class).clone();
+		accountHelpInfoDaoConfig.initIdentityScope(type);
 
-		userInfoIdentityScope = daoConfigMap.get(UserInfoDao.class).clone();
-		userInfoIdentityScope.initIdentityScope(type);
+		userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).clone();
+		userInfoDaoConfig.initIdentityScope(type);
 
 		// DAOs are built after their configs are set, and registered only once they exist.
-		accountInfoDao = new AccountInfoDao(accountInfoIdentityScope, this);
-		accountHelpInfoDao = new AccountHelpInfoDao(accountHelpInfoIdentityScope, this);
-		userInfoDao = new UserInfoDao(userInfoIdentityScope, this);
+		accountInfoDao = new AccountInfoDao(accountInfoDaoConfig, this);
+		accountHelpInfoDao = new AccountHelpInfoDao(accountHelpInfoDaoConfig, this);
+		userInfoDao = new UserInfoDao(userInfoDaoConfig, this);
 
 		super.registerDao(AccountInfo.class, accountInfoDao);
 		super.registerDao(AccountHelpInfo.class, accountHelpInfoDao);
