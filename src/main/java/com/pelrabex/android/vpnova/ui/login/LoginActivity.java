@@ -297,8 +297,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         Map dataMap = new LinkedHashMap();
                         // The body travels only as encrypted UTF-8 bytes under "data".
                         dataMap.put("data", CryptoUtil.getInstance().encrypt(bodyJson.getBytes("UTF-8")));
-                        RequestDispatcher dispatcher = AccountHelper.getAccountModule().getHttpRequester();
-                        RequestHeadBuilder headBuilder = AccountHelper.getAccountModule().getDataStore();
+                        RequestDispatcher dispatcher = AccountHelper.getNetworkModule().getHttpRequester();
+                        RequestHeadBuilder headBuilder = AccountHelper.getNetworkModule().getDataStore();
                         dispatcher.subscribe(headBuilder.requestConfig.getApiService().login(headBuilder.buildRequestHead(bodyDataMap), dataMap),
                                 new HttpSubscriber(subscriber, TypeTokenTransform.EnumType.regist));
                     } catch (Exception e) {

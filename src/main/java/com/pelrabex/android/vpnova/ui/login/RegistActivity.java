@@ -270,8 +270,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         Map<String, Object> map = new LinkedHashMap<>();
                         map.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
 
-                        RequestDispatcher requestDispatcher = AccountLocator.getAccountModule().getHttpRequester();
-                        RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getAccountModule().getDataStore();
+                        RequestDispatcher requestDispatcher = AccountLocator.getNetworkModule().getHttpRequester();
+                        RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getNetworkModule().getDataStore();
                         requestDispatcher.subscribe(mRequestHeadBuilder.requestConfig.getApiService().regist(mRequestHeadBuilder.buildRequestHead(params), map),
                                 new HttpSubscriber<>(onNext, TypeTokenTransform.EnumType.regist));
 

@@ -8,9 +8,9 @@ import com.pelrabex.vpn.core.module.NetworkModule;
 public class AccountHelper extends BaseModule {
 
     /**
-     * Returns the same core main module as AccountLocator.getAccountModule.
+     * Returns the same core main module as AccountLocator.getNetworkModule.
      */
-    public static NetworkModule getAccountModule() {
+    public static NetworkModule getNetworkModule() {
         return CoreHolder.getInstance().getMainModule();
     }
 

@@ -9,9 +9,9 @@ import com.pelrabex.vpn.core.module.NetworkModule;
  */
 public class AccountLocator extends BaseModule{
     /**
-     * Returns the core's main module; identical to AccountHelper.getAccountModule.
+     * Returns the core's main module; identical to AccountHelper.getNetworkModule.
      */
-    public static NetworkModule getAccountModule() {
+    public static NetworkModule getNetworkModule() {
         return CoreHolder.getInstance().getMainModule();
     }
 }

@@ -32,8 +32,8 @@ public final class ResetPwdPresenter extends BasePresenter implements ResetPwdVi
         try {
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("email", email);
-            RequestHeadBuilder headBuilder = AccountLocator.getAccountModule().getDataStore();
-            RequestDispatcher dispatcher = AccountLocator.getAccountModule().getHttpRequester();
+            RequestHeadBuilder headBuilder = AccountLocator.getNetworkModule().getDataStore();
+            RequestDispatcher dispatcher = AccountLocator.getNetworkModule().getHttpRequester();
             dispatcher.subscribe(headBuilder.requestConfig.getApiService().sendCode(headBuilder.buildRequestHead(params), encrypt(params)),
                     new HttpSubscriber(new SendCodeCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
         } catch (Exception e) {
@@ -53,8 +53,8 @@ public final class ResetPwdPresenter extends BasePresenter implements ResetPwdVi
             params.put("email", email);
             params.put("pwd", AccountHelper.digestString(pwd.trim()));
             params.put("code", code);
-            RequestHeadBuilder headBuilder = AccountLocator.getAccountModule().getDataStore();
-            RequestDispatcher dispatcher = AccountLocator.getAccountModule().getHttpRequester();
+            RequestHeadBuilder headBuilder = AccountLocator.getNetworkModule().getDataStore();
+            RequestDispatcher dispatcher = AccountLocator.getNetworkModule().getHttpRequester();
             dispatcher.subscribe(headBuilder.requestConfig.getApiService().resetPwd(headBuilder.buildRequestHead(params), encrypt(params)),
                     new HttpSubscriber(new ResetPwdResultCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
         } catch (Exception e) {
