@@ -10,7 +10,7 @@ import com.pelrabex.vpn.core.network.RequestHeadBuilder;
  */
 public class NetworkModule extends BaseModule {
     private RequestDispatcher httpRequester;
-    private RequestHeadBuilder dataStore;
+    private RequestHeadBuilder headBuilder;
 
     public final RequestDispatcher getHttpRequester() {
         if (httpRequester == null) {
@@ -19,11 +19,11 @@ public class NetworkModule extends BaseModule {
         return httpRequester;
     }
 
-    public final RequestHeadBuilder getDataStore() {
-        if (dataStore == null) {
+    public final RequestHeadBuilder getHeadBuilder() {
+        if (headBuilder == null) {
             initComponents();
         }
-        return dataStore;
+        return headBuilder;
     }
 
     /**
@@ -31,7 +31,7 @@ public class NetworkModule extends BaseModule {
      * both even when only one was missing.
      */
     public final void initComponents() {
-        dataStore = new RequestHeadBuilder(mContext);
+        headBuilder = new RequestHeadBuilder(mContext);
 
         PooledExecutor threadPool = new PooledExecutor();
         MainSchedulerProvider mainThread = new MainSchedulerProvider();
@@ -39,10 +39,10 @@ public class NetworkModule extends BaseModule {
     }
 
     /**
-     * Reads dataStore directly, so a getter or initComponents must have run first; otherwise
-     * dataStore is still null.
+     * Reads headBuilder directly, so a getter or initComponents must have run first; otherwise
+     * headBuilder is still null.
      */
     public final void resetStore() {
-        dataStore.requestConfig.reset();
+        headBuilder.requestConfig.reset();
     }
 }

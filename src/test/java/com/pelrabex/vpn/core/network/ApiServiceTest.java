@@ -63,7 +63,7 @@ public class ApiServiceTest {
 
     @Test
     public void sessionCallsAnswerTheSavedLoginUntilLogout() throws Exception {
-        RequestHeadBuilder head = CoreHolder.getInstance().getMainModule().getDataStore();
+        RequestHeadBuilder head = CoreHolder.getInstance().getMainModule().getHeadBuilder();
         ApiService api = head.requestConfig.getApiService();
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("email", "ann@mail.example");

@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // The body travels only as encrypted UTF-8 bytes under "data".
                         dataMap.put("data", CryptoUtil.getInstance().encrypt(bodyJson.getBytes("UTF-8")));
                         RequestDispatcher dispatcher = AccountHelper.getNetworkModule().getHttpRequester();
-                        RequestHeadBuilder headBuilder = AccountHelper.getNetworkModule().getDataStore();
+                        RequestHeadBuilder headBuilder = AccountHelper.getNetworkModule().getHeadBuilder();
                         dispatcher.subscribe(headBuilder.requestConfig.getApiService().login(headBuilder.buildRequestHead(bodyDataMap), dataMap),
                                 new HttpSubscriber(subscriber, TypeTokenTransform.EnumType.regist));
                     } catch (Exception e) {

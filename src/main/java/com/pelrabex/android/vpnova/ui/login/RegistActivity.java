@@ -271,7 +271,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         map.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
 
                         RequestDispatcher requestDispatcher = AccountLocator.getNetworkModule().getHttpRequester();
-                        RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getNetworkModule().getDataStore();
+                        RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getNetworkModule().getHeadBuilder();
                         requestDispatcher.subscribe(mRequestHeadBuilder.requestConfig.getApiService().regist(mRequestHeadBuilder.buildRequestHead(params), map),
                                 new HttpSubscriber<>(onNext, TypeTokenTransform.EnumType.regist));
 

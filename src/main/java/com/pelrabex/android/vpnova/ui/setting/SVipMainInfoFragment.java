@@ -687,7 +687,7 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
             data.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
 
             RequestDispatcher httpDispatcher = VipApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder requestHead = VipApi.getServiceModule().getDataStore();
+            RequestHeadBuilder requestHead = VipApi.getServiceModule().getHeadBuilder();
             httpDispatcher.subscribe(requestHead.requestConfig.getApiService().setSubscriptionPurchase(requestHead.buildRequestHead(params), data),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.PayResponse));
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class VipApi extends BaseModule {
         params.put("data", data);
 
         RequestDispatcher requestDispatcher = VipApi.getServiceModule().getHttpRequester();
-        RequestHeadBuilder headBuilder = VipApi.getServiceModule().getDataStore();
+        RequestHeadBuilder headBuilder = VipApi.getServiceModule().getHeadBuilder();
 
         requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().getSvipOption(headBuilder.buildRequestHead(map), params),
                 new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.SVipOption));
@@ -49,7 +49,7 @@ public class VipApi extends BaseModule {
         LinkedHashMap<String,Object> map = new LinkedHashMap<>();
 
         RequestDispatcher requestDispatcher = VipApi.getServiceModule().getHttpRequester();
-        RequestHeadBuilder headBuilder = VipApi.getServiceModule().getDataStore();
+        RequestHeadBuilder headBuilder = VipApi.getServiceModule().getHeadBuilder();
 
         requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().getWealthInfo(headBuilder.buildRequestHead(map), map),
                 new HttpSubscriber<>(callback,TypeTokenTransform.EnumType.WealthInfo));

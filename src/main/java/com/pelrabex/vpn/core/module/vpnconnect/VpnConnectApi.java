@@ -39,7 +39,7 @@ public class VpnConnectApi extends BaseModule {
         params.put("data", data);
 
         RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
 
         // This reply uses HttpObjSubscriber with an ApiCallback, unlike the other calls here,
         // which use HttpSubscriber with a TypedCallback.
@@ -58,7 +58,7 @@ public class VpnConnectApi extends BaseModule {
         params.put("data", data);
 
         RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
 
         // The reply is parsed as NoticeInfo.
         requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().setNoticeTime(headBuilder.buildRequestHead(map),params),
@@ -76,7 +76,7 @@ public class VpnConnectApi extends BaseModule {
         params.put("data", data);
 
         RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
 
         // The reply is typed as LoginInfo and parsed with the regist transform.
         requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().setFcmToken(headBuilder.buildRequestHead(map),params),

@@ -32,7 +32,7 @@ public final class ResetPwdPresenter extends BasePresenter implements ResetPwdVi
         try {
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("email", email);
-            RequestHeadBuilder headBuilder = AccountLocator.getNetworkModule().getDataStore();
+            RequestHeadBuilder headBuilder = AccountLocator.getNetworkModule().getHeadBuilder();
             RequestDispatcher dispatcher = AccountLocator.getNetworkModule().getHttpRequester();
             dispatcher.subscribe(headBuilder.requestConfig.getApiService().sendCode(headBuilder.buildRequestHead(params), encrypt(params)),
                     new HttpSubscriber(new SendCodeCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
@@ -53,7 +53,7 @@ public final class ResetPwdPresenter extends BasePresenter implements ResetPwdVi
             params.put("email", email);
             params.put("pwd", AccountHelper.digestString(pwd.trim()));
             params.put("code", code);
-            RequestHeadBuilder headBuilder = AccountLocator.getNetworkModule().getDataStore();
+            RequestHeadBuilder headBuilder = AccountLocator.getNetworkModule().getHeadBuilder();
             RequestDispatcher dispatcher = AccountLocator.getNetworkModule().getHttpRequester();
             dispatcher.subscribe(headBuilder.requestConfig.getApiService().resetPwd(headBuilder.buildRequestHead(params), encrypt(params)),
                     new HttpSubscriber(new ResetPwdResultCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));

@@ -336,7 +336,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             Map<String, Object> mParams = new LinkedHashMap<>();
             mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(paramsMap).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
                     headBuilder.requestConfig.getApiService().getServerConnectLists(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getVpnServerConnectLists));
@@ -359,7 +359,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             };
             Map<String, Object> mParams = new LinkedHashMap<>();
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder headBuilder = VipApi.getServiceModule().getDataStore();
+            RequestHeadBuilder headBuilder = VipApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
                     headBuilder.requestConfig.getApiService().getIsInvite(headBuilder.buildRequestHead(mParams), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.VipInvite));
@@ -394,7 +394,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
         };
         Map<String, Object> mParams = new LinkedHashMap<>();
         RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+        RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
         dispatcher.subscribe(
                 headBuilder.requestConfig.getApiService().getUpdateInfo(headBuilder.buildRequestHead(mParams), mParams),
                 new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getVpnUpdateInfo));
@@ -448,7 +448,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
         try {
             Map<String, Object> mParams = new LinkedHashMap<>();
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
                     headBuilder.requestConfig.getApiService().getBanner(headBuilder.buildRequestHead(mParams), mParams),
                     new HttpSubscriber<>(new BannerCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.BannerInfo));
@@ -463,7 +463,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             Map<String, Object> mParams = new LinkedHashMap<>();
             mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(paramsMap).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
                     headBuilder.requestConfig.getApiService().getUseInfo(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(new UseInfoCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.UseInfo));
@@ -598,7 +598,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             Map<String, Object> mParams = new LinkedHashMap<>();
             mParams.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(paramsMap).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getDataStore();
+            RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
                     headBuilder.requestConfig.getApiService().getUid(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getUid));

@@ -60,7 +60,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
     public void updateNotice() {
         try {
             Map<String, Object> map = new LinkedHashMap<>();
-            RequestHeadBuilder head = VpnConnectApi.getServiceModule().getDataStore();
+            RequestHeadBuilder head = VpnConnectApi.getServiceModule().getHeadBuilder();
             VpnConnectApi.getServiceModule().getHttpRequester().subscribe(
                     head.requestConfig.getApiService().getNoticeTime(head.buildRequestHead(map), body(map)),
                     new HttpSubscriber<>(new NoticeCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.NoticeInfo));
@@ -72,7 +72,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
     public void loginout() {
         try {
             Map<String, Object> map = new LinkedHashMap<>();
-            RequestHeadBuilder head = VpnConnectApi.getServiceModule().getDataStore();
+            RequestHeadBuilder head = VpnConnectApi.getServiceModule().getHeadBuilder();
             VpnConnectApi.getServiceModule().getHttpRequester().subscribe(
                     head.requestConfig.getApiService().logout(head.buildRequestHead(map), body(map)),
                     new HttpSubscriber<>(new LogoutCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));

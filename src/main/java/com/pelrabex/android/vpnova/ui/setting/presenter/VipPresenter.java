@@ -171,7 +171,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
             // and the body.
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
+            RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
             disptacher.subscribe(head.requestConfig.getApiService().getVipSummary(head.buildRequestHead(params), params),
                     new HttpSubscriber(localTypedCallback, TypeTokenTransform.EnumType.VipSummary));
         } catch (Exception ex) {
@@ -221,7 +221,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
             Map<String, Object> params2 = new LinkedHashMap<>();
             params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
             RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder head = VipApi.getServiceModule().getDataStore();
+            RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
             disptacher.subscribe(head.requestConfig.getApiService().setSubscriptionPurchaseForVip(head.buildRequestHead(data2), params2),
                     new HttpSubscriber(localTypedCallback, TypeTokenTransform.EnumType.VipPayResponse));
         } catch (Exception ex) {

@@ -65,7 +65,7 @@ public final class VpnStopPresenter extends BasePresenter implements VpnStopCont
             bodyParam.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(params).getBytes("UTF-8")));
 
             RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
-            RequestHeadBuilder requestHeadBuilder = VpnConnectApi.getServiceModule().getDataStore();
+            RequestHeadBuilder requestHeadBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
 
             requestDispatcher.subscribe(requestHeadBuilder.requestConfig.getApiService()
                             .getServerConnectStopInfo(requestHeadBuilder.buildRequestHead(params), bodyParam),
