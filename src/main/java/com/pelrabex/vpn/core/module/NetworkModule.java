@@ -43,6 +43,6 @@ public class NetworkModule extends BaseModule {
      * headBuilder is still null.
      */
     public final void resetStore() {
-        headBuilder.requestConfig.reset();
+        headBuilder.retrofitClient.reset();
     }
 }

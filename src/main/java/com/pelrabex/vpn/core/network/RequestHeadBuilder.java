@@ -19,12 +19,12 @@ import java.util.Map;
  * device uid), app version and language, and the MD5 of the request parameters.
  */
 public class RequestHeadBuilder {
-    public final RetrofitClient requestConfig = new RetrofitClient();
+    public final RetrofitClient retrofitClient = new RetrofitClient();
     private final Context mContext;
 
     public RequestHeadBuilder(Context context) {
         mContext = context;
-        requestConfig.init();
+        retrofitClient.init();
     }
 
     public Map<String, String> buildRequestHead(Map<String, Object> params) {

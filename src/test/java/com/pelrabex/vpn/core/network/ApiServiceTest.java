@@ -64,7 +64,7 @@ public class ApiServiceTest {
     @Test
     public void sessionCallsAnswerTheSavedLoginUntilLogout() throws Exception {
         RequestHeadBuilder head = CoreHolder.getInstance().getMainModule().getHeadBuilder();
-        ApiService api = head.requestConfig.getApiService();
+        ApiService api = head.retrofitClient.getApiService();
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("email", "ann@mail.example");
         params.put("pwd", "5f4dcc3b5aa765d61d8327deb882cf99");

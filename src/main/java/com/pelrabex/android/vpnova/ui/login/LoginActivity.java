@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         dataMap.put("data", CryptoUtil.getInstance().encrypt(bodyJson.getBytes("UTF-8")));
                         RequestDispatcher dispatcher = AccountHelper.getNetworkModule().getHttpRequester();
                         RequestHeadBuilder headBuilder = AccountHelper.getNetworkModule().getHeadBuilder();
-                        dispatcher.subscribe(headBuilder.requestConfig.getApiService().login(headBuilder.buildRequestHead(bodyDataMap), dataMap),
+                        dispatcher.subscribe(headBuilder.retrofitClient.getApiService().login(headBuilder.buildRequestHead(bodyDataMap), dataMap),
                                 new HttpSubscriber(subscriber, TypeTokenTransform.EnumType.regist));
                     } catch (Exception e) {
                         // Any exception while building or sending is reported as failure code -1,

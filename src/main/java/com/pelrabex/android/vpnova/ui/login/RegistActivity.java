@@ -272,7 +272,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                         RequestDispatcher requestDispatcher = AccountLocator.getNetworkModule().getHttpRequester();
                         RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getNetworkModule().getHeadBuilder();
-                        requestDispatcher.subscribe(mRequestHeadBuilder.requestConfig.getApiService().regist(mRequestHeadBuilder.buildRequestHead(params), map),
+                        requestDispatcher.subscribe(mRequestHeadBuilder.retrofitClient.getApiService().regist(mRequestHeadBuilder.buildRequestHead(params), map),
                                 new HttpSubscriber<>(onNext, TypeTokenTransform.EnumType.regist));
 
                     } catch (Exception e) {

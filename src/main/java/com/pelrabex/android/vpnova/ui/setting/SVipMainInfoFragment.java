@@ -688,7 +688,7 @@ public class SVipMainInfoFragment extends BaseFragment implements View.OnClickLi
 
             RequestDispatcher httpDispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder requestHead = VipApi.getServiceModule().getHeadBuilder();
-            httpDispatcher.subscribe(requestHead.requestConfig.getApiService().setSubscriptionPurchase(requestHead.buildRequestHead(params), data),
+            httpDispatcher.subscribe(requestHead.retrofitClient.getApiService().setSubscriptionPurchase(requestHead.buildRequestHead(params), data),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.PayResponse));
         } catch (Exception e) {
         }

@@ -36,7 +36,7 @@ public class VipApi extends BaseModule {
         RequestDispatcher requestDispatcher = VipApi.getServiceModule().getHttpRequester();
         RequestHeadBuilder headBuilder = VipApi.getServiceModule().getHeadBuilder();
 
-        requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().getSvipOption(headBuilder.buildRequestHead(map), params),
+        requestDispatcher.subscribe(headBuilder.retrofitClient.getApiService().getSvipOption(headBuilder.buildRequestHead(map), params),
                 new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.SVipOption));
     }
 
@@ -51,7 +51,7 @@ public class VipApi extends BaseModule {
         RequestDispatcher requestDispatcher = VipApi.getServiceModule().getHttpRequester();
         RequestHeadBuilder headBuilder = VipApi.getServiceModule().getHeadBuilder();
 
-        requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().getWealthInfo(headBuilder.buildRequestHead(map), map),
+        requestDispatcher.subscribe(headBuilder.retrofitClient.getApiService().getWealthInfo(headBuilder.buildRequestHead(map), map),
                 new HttpSubscriber<>(callback,TypeTokenTransform.EnumType.WealthInfo));
     }
 }

@@ -43,7 +43,7 @@ public class VpnConnectApi extends BaseModule {
 
         // This reply uses HttpObjSubscriber with an ApiCallback, unlike the other calls here,
         // which use HttpSubscriber with a TypedCallback.
-        requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().getServerLists(headBuilder.buildRequestHead(map), params),
+        requestDispatcher.subscribe(headBuilder.retrofitClient.getApiService().getServerLists(headBuilder.buildRequestHead(map), params),
                 new HttpObjSubscriber<>(callback,TypeTokenTransform.EnumType.ServerListInfo));
     }
     // 设置通知时间
@@ -61,7 +61,7 @@ public class VpnConnectApi extends BaseModule {
         RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
 
         // The reply is parsed as NoticeInfo.
-        requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().setNoticeTime(headBuilder.buildRequestHead(map),params),
+        requestDispatcher.subscribe(headBuilder.retrofitClient.getApiService().setNoticeTime(headBuilder.buildRequestHead(map),params),
                 new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.NoticeInfo));
     }
     // 注册FCM
@@ -79,7 +79,7 @@ public class VpnConnectApi extends BaseModule {
         RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
 
         // The reply is typed as LoginInfo and parsed with the regist transform.
-        requestDispatcher.subscribe(headBuilder.requestConfig.getApiService().setFcmToken(headBuilder.buildRequestHead(map),params),
+        requestDispatcher.subscribe(headBuilder.retrofitClient.getApiService().setFcmToken(headBuilder.buildRequestHead(map),params),
                 new HttpSubscriber<>(callback,TypeTokenTransform.EnumType.regist));
     }
 }

@@ -34,7 +34,7 @@ public final class ResetPwdPresenter extends BasePresenter implements ResetPwdVi
             params.put("email", email);
             RequestHeadBuilder headBuilder = AccountLocator.getNetworkModule().getHeadBuilder();
             RequestDispatcher dispatcher = AccountLocator.getNetworkModule().getHttpRequester();
-            dispatcher.subscribe(headBuilder.requestConfig.getApiService().sendCode(headBuilder.buildRequestHead(params), encrypt(params)),
+            dispatcher.subscribe(headBuilder.retrofitClient.getApiService().sendCode(headBuilder.buildRequestHead(params), encrypt(params)),
                     new HttpSubscriber(new SendCodeCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
         } catch (Exception e) {
             if (callback != null) {
@@ -55,7 +55,7 @@ public final class ResetPwdPresenter extends BasePresenter implements ResetPwdVi
             params.put("code", code);
             RequestHeadBuilder headBuilder = AccountLocator.getNetworkModule().getHeadBuilder();
             RequestDispatcher dispatcher = AccountLocator.getNetworkModule().getHttpRequester();
-            dispatcher.subscribe(headBuilder.requestConfig.getApiService().resetPwd(headBuilder.buildRequestHead(params), encrypt(params)),
+            dispatcher.subscribe(headBuilder.retrofitClient.getApiService().resetPwd(headBuilder.buildRequestHead(params), encrypt(params)),
                     new HttpSubscriber(new ResetPwdResultCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
         } catch (Exception e) {
             if (callback != null) {

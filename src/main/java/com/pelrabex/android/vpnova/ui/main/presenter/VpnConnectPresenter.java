@@ -338,7 +338,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
-                    headBuilder.requestConfig.getApiService().getServerConnectLists(headBuilder.buildRequestHead(paramsMap), mParams),
+                    headBuilder.retrofitClient.getApiService().getServerConnectLists(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getVpnServerConnectLists));
         } catch (final Exception e) {
             view.onWarningCode(-1);
@@ -361,7 +361,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VipApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
-                    headBuilder.requestConfig.getApiService().getIsInvite(headBuilder.buildRequestHead(mParams), mParams),
+                    headBuilder.retrofitClient.getApiService().getIsInvite(headBuilder.buildRequestHead(mParams), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.VipInvite));
         } catch (final Exception e) {
             if (view != null) view.setInviteVisible(false);
@@ -396,7 +396,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
         RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
         RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
         dispatcher.subscribe(
-                headBuilder.requestConfig.getApiService().getUpdateInfo(headBuilder.buildRequestHead(mParams), mParams),
+                headBuilder.retrofitClient.getApiService().getUpdateInfo(headBuilder.buildRequestHead(mParams), mParams),
                 new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getVpnUpdateInfo));
     }
 
@@ -450,7 +450,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
-                    headBuilder.requestConfig.getApiService().getBanner(headBuilder.buildRequestHead(mParams), mParams),
+                    headBuilder.retrofitClient.getApiService().getBanner(headBuilder.buildRequestHead(mParams), mParams),
                     new HttpSubscriber<>(new BannerCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.BannerInfo));
         } catch (final Exception e) {
         }
@@ -465,7 +465,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
-                    headBuilder.requestConfig.getApiService().getUseInfo(headBuilder.buildRequestHead(paramsMap), mParams),
+                    headBuilder.retrofitClient.getApiService().getUseInfo(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(new UseInfoCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.UseInfo));
         } catch (final Exception e) {
         }
@@ -600,7 +600,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             RequestDispatcher dispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder headBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
             dispatcher.subscribe(
-                    headBuilder.requestConfig.getApiService().getUid(headBuilder.buildRequestHead(paramsMap), mParams),
+                    headBuilder.retrofitClient.getApiService().getUid(headBuilder.buildRequestHead(paramsMap), mParams),
                     new HttpSubscriber<>(callback, TypeTokenTransform.EnumType.getUid));
         } catch (final Exception e) {
         }

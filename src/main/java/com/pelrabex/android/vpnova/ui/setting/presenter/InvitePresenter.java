@@ -48,7 +48,7 @@ public final class InvitePresenter extends BasePresenter implements InviteView {
             params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(map).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
-            dispatcher.subscribe(head.requestConfig.getApiService().postInviteCode(head.buildRequestHead(map), params),
+            dispatcher.subscribe(head.retrofitClient.getApiService().postInviteCode(head.buildRequestHead(map), params),
                     new HttpSubscriber(new PostCodeCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.VipInvite));
         } catch (Exception ex) {
         }

@@ -44,7 +44,7 @@ public final class InviteResultPresenter extends BasePresenter implements Invite
             params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(map).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
-            dispatcher.subscribe(head.requestConfig.getApiService().getInviteInfo(head.buildRequestHead(map), params),
+            dispatcher.subscribe(head.retrofitClient.getApiService().getInviteInfo(head.buildRequestHead(map), params),
                     new HttpSubscriber(new InviteInfoCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.VipInvite));
         } catch (Exception ex) {
         }

@@ -62,7 +62,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
             Map<String, Object> map = new LinkedHashMap<>();
             RequestHeadBuilder head = VpnConnectApi.getServiceModule().getHeadBuilder();
             VpnConnectApi.getServiceModule().getHttpRequester().subscribe(
-                    head.requestConfig.getApiService().getNoticeTime(head.buildRequestHead(map), body(map)),
+                    head.retrofitClient.getApiService().getNoticeTime(head.buildRequestHead(map), body(map)),
                     new HttpSubscriber<>(new NoticeCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.NoticeInfo));
         } catch (Exception ex) {
         }
@@ -74,7 +74,7 @@ public final class NoticePresenter extends BasePresenter implements NoticeView {
             Map<String, Object> map = new LinkedHashMap<>();
             RequestHeadBuilder head = VpnConnectApi.getServiceModule().getHeadBuilder();
             VpnConnectApi.getServiceModule().getHttpRequester().subscribe(
-                    head.requestConfig.getApiService().logout(head.buildRequestHead(map), body(map)),
+                    head.retrofitClient.getApiService().logout(head.buildRequestHead(map), body(map)),
                     new HttpSubscriber<>(new LogoutCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.regist));
         } catch (Exception ex) {
         }

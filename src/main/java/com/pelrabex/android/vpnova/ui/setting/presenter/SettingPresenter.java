@@ -41,7 +41,7 @@ public final class SettingPresenter extends BasePresenter implements VipSignView
             params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(map).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
-            dispatcher.subscribe(head.requestConfig.getApiService().vipSign(head.buildRequestHead(map), params),
+            dispatcher.subscribe(head.retrofitClient.getApiService().vipSign(head.buildRequestHead(map), params),
                     new HttpSubscriber(new SignCallback(this, getRefRegistry()), TypeTokenTransform.EnumType.VipSign));
         } catch (Exception ex) {
         }

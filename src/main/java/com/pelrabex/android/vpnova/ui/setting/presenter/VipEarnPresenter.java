@@ -56,7 +56,7 @@ public final class VipEarnPresenter extends BasePresenter implements VipEarnView
             params.put("data", CryptoUtil.getInstance().encrypt(JsonUtils.toJson(map).getBytes("UTF-8")));
             RequestDispatcher dispatcher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
-            dispatcher.subscribe(head.requestConfig.getApiService().vipEarn(head.buildRequestHead(map), params), new HttpSubscriber(typedCallback, TypeTokenTransform.EnumType.VipEarn));
+            dispatcher.subscribe(head.retrofitClient.getApiService().vipEarn(head.buildRequestHead(map), params), new HttpSubscriber(typedCallback, TypeTokenTransform.EnumType.VipEarn));
         } catch (Exception ex) {
             if (this.callback != null) {
                 this.callback.onEarnFailed(-1);

@@ -172,7 +172,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
-            disptacher.subscribe(head.requestConfig.getApiService().getVipSummary(head.buildRequestHead(params), params),
+            disptacher.subscribe(head.retrofitClient.getApiService().getVipSummary(head.buildRequestHead(params), params),
                     new HttpSubscriber(localTypedCallback, TypeTokenTransform.EnumType.VipSummary));
         } catch (Exception ex) {
             if (callback != null) {
@@ -222,7 +222,7 @@ public final class VipPresenter extends BasePresenter implements VipView {
             params2.put("data", CryptoUtil.getInstance().encrypt(initParam2.getBytes("UTF-8")));
             RequestDispatcher disptacher = VipApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder head = VipApi.getServiceModule().getHeadBuilder();
-            disptacher.subscribe(head.requestConfig.getApiService().setSubscriptionPurchaseForVip(head.buildRequestHead(data2), params2),
+            disptacher.subscribe(head.retrofitClient.getApiService().setSubscriptionPurchaseForVip(head.buildRequestHead(data2), params2),
                     new HttpSubscriber(localTypedCallback, TypeTokenTransform.EnumType.VipPayResponse));
         } catch (Exception ex) {
         }

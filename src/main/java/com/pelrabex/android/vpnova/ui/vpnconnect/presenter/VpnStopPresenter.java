@@ -67,7 +67,7 @@ public final class VpnStopPresenter extends BasePresenter implements VpnStopCont
             RequestDispatcher requestDispatcher = VpnConnectApi.getServiceModule().getHttpRequester();
             RequestHeadBuilder requestHeadBuilder = VpnConnectApi.getServiceModule().getHeadBuilder();
 
-            requestDispatcher.subscribe(requestHeadBuilder.requestConfig.getApiService()
+            requestDispatcher.subscribe(requestHeadBuilder.retrofitClient.getApiService()
                             .getServerConnectStopInfo(requestHeadBuilder.buildRequestHead(params), bodyParam),
                     new HttpSubscriber<>(requestListener, TypeTokenTransform.EnumType.getVpnServerConnectStopInfo));
 
