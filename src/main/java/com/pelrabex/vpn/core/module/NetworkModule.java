@@ -42,7 +42,7 @@ public class NetworkModule extends BaseModule {
      * Reads headBuilder directly, so a getter or initComponents must have run first; otherwise
      * headBuilder is still null.
      */
-    public final void resetStore() {
+    public final void resetRetrofitClient() {
         headBuilder.retrofitClient.reset();
     }
 }

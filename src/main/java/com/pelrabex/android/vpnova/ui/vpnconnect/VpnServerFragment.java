@@ -372,7 +372,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
 
                             }
                         }
-                        CoreHolder.getInstance().getMainModule().resetStore();
+                        CoreHolder.getInstance().getMainModule().resetRetrofitClient();
                     }
                     if (!bakUrl) {
                         StatAgent.getInstance().onEvent(

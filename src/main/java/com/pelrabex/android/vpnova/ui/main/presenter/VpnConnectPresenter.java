@@ -707,7 +707,7 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
                     }
                 }
             }
-            CoreHolder.getInstance().getMainModule().resetStore();
+            CoreHolder.getInstance().getMainModule().resetRetrofitClient();
         }
         return isGoogle;
     }
