@@ -1,7 +1,7 @@
 package com.pelrabex.vpn.core.callback;
 
 /**
- * The app's listener handed to the core with CoreApi.addListener.
+ * The app's listener handed to the core with CoreApi.setListener.
  */
 public interface Listener {
 }
