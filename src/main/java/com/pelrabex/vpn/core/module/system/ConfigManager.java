@@ -42,23 +42,23 @@ public class ConfigManager extends PrefsHelper {
         String language = ConfigManager.getInstance().getString("language", "");
         if (TextUtils.isEmpty(language)) {
             Locale local = Locale.getDefault();
-            String language1 = local.getLanguage();
+            String deviceLanguage = local.getLanguage();
             String country = local.getCountry();
-            if(LocaleUtils.isRussianRegion(language1, country)){
+            if(LocaleUtils.isRussianRegion(deviceLanguage, country)){
                 language = "ru";
-            } else if( "ko".equals(language1) ){
+            } else if( "ko".equals(deviceLanguage) ){
                 language = "kr";
-            } else if( "ja".equals(language1) ) {
+            } else if( "ja".equals(deviceLanguage) ) {
                 language = "jp";
-            }else if ("in".equals(language1)) {
+            }else if ("in".equals(deviceLanguage)) {
                 language = "id";
-            }else if ("ar".equals(language1)) {
+            }else if ("ar".equals(deviceLanguage)) {
                 language = "arb";
-            }else if ("vi".equals(language1)) {
+            }else if ("vi".equals(deviceLanguage)) {
                 language = "vn";
-            }else if( "pt".equals(language1)  && "br".toUpperCase().equals(country)){//  pt-BR, pt_br
+            }else if( "pt".equals(deviceLanguage)  && "br".toUpperCase().equals(country)){//  pt-BR, pt_br
                 language = "pt_br";
-            }else if( "es".equals(language1)  && "US".equals(country)){//  es-XL, es_la
+            }else if( "es".equals(deviceLanguage)  && "US".equals(country)){//  es-XL, es_la
                 language = "es_la";
             }
             else {
