@@ -97,14 +97,12 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
      * 当前条目是否是footer
      */
     public boolean isFooterPosition(int position) {
-        int size = headers.size();
-        return position >= adapter.getItemCount() + size;
+        return position >= adapter.getItemCount() + headers.size();
     }
 
     @Override
     public int getItemCount() {
-        int count = headers.size() + adapter.getItemCount();
-        return footers.size() + count;
+        return footers.size() + headers.size() + adapter.getItemCount();
     }
 
     /**
@@ -156,8 +154,7 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             int position = holder.getLayoutPosition();
             if (isHeaderPosition(position) || isFooterPosition(position)) {
-                StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                p.setFullSpan(true);
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
         }
     }
@@ -188,7 +185,6 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Items take one span. Headers and footers use the grid manager's value.
             if (!isHeaderOrFooter) {
-                adapter.getOriginalPosition(position);
                 return 1;
             }
             return adapter.gridLayoutManager.getSpanCount();
