@@ -246,7 +246,7 @@ public class CycleViewPager extends IndexViewPager {
 
 	// /////////////////////////////////////////////////////
 
-	public int getCurrentPostion() {
+	public int getCurrentPosition() {
 		return this.currentPosition;
 	}
 

@@ -24,11 +24,11 @@ public class CycleViewThreePagerIndicator extends LinearLayout {
 	}
 
 	/** 设置总数 */
-	public void setCount(final int countA) {
+	public void setCount(final int count) {
 
 		// Rebuilds every dot and selects dot 0. It must run before setIndicator, which otherwise
 		// only logs and returns.
-		this.indicators = new TextView[countA];
+		this.indicators = new TextView[count];
 		this.removeAllViews();
 
 		// 分页符为圆点
