@@ -9,7 +9,6 @@ public final class DateUtils {
         Date date = new Date(System.currentTimeMillis());
         // Uses the default time zone. Locale.US keeps the digits ASCII.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String todayDate = format.format(date);
-        return todayDate;
+        return format.format(date);
     }
 }

@@ -29,7 +29,6 @@ public final class ClickEventSender extends EventSender {
 
         this.time = String.valueOf(System.currentTimeMillis());
 
-        String count = this.count;
         Date date = new Date(System.currentTimeMillis());
         // This local date shadows the field. The body uses yyyyMMdd, while the field keeps the
         // longer format stored as the last collect time.

@@ -36,7 +36,6 @@ public final class FrameEventSender extends EventSender {
 
         this.time = String.valueOf(System.currentTimeMillis());
 
-        String count = this.count;
         Date date = new Date(System.currentTimeMillis());
         String collectDate = new SimpleDateFormat("yyyyMMdd").format(date);
         String event = "type=" + this.type + ";" +
