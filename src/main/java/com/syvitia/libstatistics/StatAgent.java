@@ -148,7 +148,7 @@ public final class StatAgent {
      * The event is counted only when all three identifiers resolve. Any failed check drops it
      * silently.
      */
-    public final void onEvent(String eventCodeA) {
+    public final void onEvent(String eventId) {
         try {
             checkUserId();
             checkIp();
@@ -164,23 +164,23 @@ public final class StatAgent {
             // example, the sixth call with one code gives count 6 > 5 and saves, and a fifth
             // distinct code brings the size to 5.
             int count = 0;
-            if (!TextUtils.isEmpty(eventCodeA)) {
-                if (controller.eventCounts.get(eventCodeA) != null) {
-                    count = controller.eventCounts.get(eventCodeA).intValue();
+            if (!TextUtils.isEmpty(eventId)) {
+                if (controller.eventCounts.get(eventId) != null) {
+                    count = controller.eventCounts.get(eventId).intValue();
                 }
                 count++;
-                controller.eventCounts.put(eventCodeA, count);
+                controller.eventCounts.put(eventId, count);
             }
             if (controller.eventCounts.size() >= 5 || count > 5) {
                 controller.saveEventCounts(context);
             }
         }
         // The route event is recorded outside the lock, after counting.
-        EventController.getInstance().addRouteEvent(this.mContext, eventCodeA);
+        EventController.getInstance().addRouteEvent(this.mContext, eventId);
     }
 
-    public final void onEventRoute(String eventCodeA) {
-        EventController.getInstance().addRouteEvent(mContext, eventCodeA);
+    public final void onEventRoute(String eventId) {
+        EventController.getInstance().addRouteEvent(mContext, eventId);
     }
 
     public final void flush() {
