@@ -33,12 +33,12 @@ public final class AnimationShowUtils {
             view.setVisibility(View.INVISIBLE);
         }
 
-        AlphaAnimation bscanAnimation = new AlphaAnimation(start, end);
-        bscanAnimation.setDuration(duration);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(start, end);
+        alphaAnimation.setDuration(duration);
         // Keeps the final alpha once the fade ends; the end listener then clears the animation, so
         // the view falls back to its visibility flag.
-        bscanAnimation.setFillAfter(true);
-        bscanAnimation.setAnimationListener(new Animation.AnimationListener() {
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.clearAnimation();
@@ -53,8 +53,8 @@ public final class AnimationShowUtils {
             public void onAnimationStart(Animation animation) {
             }
         });
-        view.setAnimation(bscanAnimation);
-        bscanAnimation.start();
+        view.setAnimation(alphaAnimation);
+        alphaAnimation.start();
     }
 
     /**

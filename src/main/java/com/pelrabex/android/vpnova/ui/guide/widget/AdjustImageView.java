@@ -22,12 +22,12 @@ public class AdjustImageView extends ImageView {
 	public AdjustImageView(Context context) {
 		super(context);
 		// Picks up any drawable already present once construction finishes.
-		getImageSize();
+		updateAspectRatio();
 	}
 
 	public AdjustImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		getImageSize();
+		updateAspectRatio();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class AdjustImageView extends ImageView {
 	}
 
 	/** aspectRatio = height/width */
-	private void getImageSize() {
+	private void updateAspectRatio() {
 		Drawable d = getDrawable();
 		if (d == null) {
 			return;
@@ -65,25 +65,25 @@ public class AdjustImageView extends ImageView {
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
-		getImageSize();
+		updateAspectRatio();
 	}
 
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		getImageSize();
+		updateAspectRatio();
 	}
 
 	@Override
 	public void setBackground(Drawable background) {
 		super.setBackground(background);
-		getImageSize();
+		updateAspectRatio();
 	}
 
 	@Override
 	public void setImageBitmap(Bitmap bm) {
 		super.setImageBitmap(bm);
-		getImageSize();
+		updateAspectRatio();
 	}
 
 	@Override

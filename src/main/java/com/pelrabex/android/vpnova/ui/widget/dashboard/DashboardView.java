@@ -150,8 +150,8 @@ public class DashboardView extends View {
     }
 
 
-    public void setPercentBackGroud(int percentBackGroud) {
-        setBackGroudAnimator(percentBackGroud);
+    public void setPercentBackground(int percentBackground) {
+        setBackgroundAnimator(percentBackground);
     }
 
     public void setIsShowFontAnim(boolean isShowFontAnim) {
@@ -167,7 +167,7 @@ public class DashboardView extends View {
         }
     }
 
-    public void setisConfigProgress(boolean isConfigProgress) {
+    public void setIsConfigProgress(boolean isConfigProgress) {
         this.isConfigProgress = isConfigProgress;
     }
 
@@ -347,7 +347,7 @@ public class DashboardView extends View {
         percentAnimator.start();
     }
 
-    private void setBackGroudAnimator(final float percent) {
+    private void setBackgroundAnimator(final float percent) {
         if (backgroundAnimator != null && backgroundAnimator.isRunning()) {
             backgroundAnimator.cancel();
             backgroundValue = this.backgroundPercent;
