@@ -32,7 +32,7 @@ public class RoundLightBarView extends ImageView {
     /**
      * Start angle, in degrees, of both the arc and the gradient; each draw advances it by one.
      */
-    private int sweepAngle = 120;
+    private int startAngle = 120;
 
     private float inset;
     private int strokeWidth;
@@ -78,22 +78,22 @@ public class RoundLightBarView extends ImageView {
         Matrix matrix = new Matrix();
         // Rotating the gradient by the arc's start angle keeps its transparent end at the arc's
         // start.
-        matrix.setRotate(sweepAngle, centerX, centerY);
+        matrix.setRotate(startAngle, centerX, centerY);
         sweepGradient.setLocalMatrix(matrix);
         paint.setShader(sweepGradient);
         // At density 2 the inset is 20px and the stroke 6px, so a 200px view gets an arc box from
         // 26 to 174.
-        canvas.drawArc(new RectF(0 + strokeWidth + inset, 0 + strokeWidth + inset, viewSize - strokeWidth - inset, viewSize - strokeWidth - inset), sweepAngle, 360, false, paint);
+        canvas.drawArc(new RectF(0 + strokeWidth + inset, 0 + strokeWidth + inset, viewSize - strokeWidth - inset, viewSize - strokeWidth - inset), startAngle, 360, false, paint);
 
         // Wrapping 360 to 1 keeps the angle within 1..359 after the first lap.
-        sweepAngle++;
-        if (sweepAngle == 360) {
-            sweepAngle = 1;
+        startAngle++;
+        if (startAngle == 360) {
+            startAngle = 1;
         }
 
         //构建与圆弧相同的路径，未被绘制
         Path path = new Path();
-        path.addArc(new RectF(0 + strokeWidth + inset, 0 + strokeWidth + inset, viewSize - strokeWidth - inset, viewSize - strokeWidth - inset), sweepAngle, 360);
+        path.addArc(new RectF(0 + strokeWidth + inset, 0 + strokeWidth + inset, viewSize - strokeWidth - inset, viewSize - strokeWidth - inset), startAngle, 360);
     }
 
     /**
