@@ -39,19 +39,19 @@ public final class ReportCounter {
 	 * just "+".
 	 */
 	public static String buildReportString(Context context,String type1,String type2) {
-		int number1 = PrefsHelper.getInt(context, REPORT_NUMBER, 0);
-		int number2 = PrefsHelper.getInt(context, REPORT_FAIL_NUMBER, 0);		
+		int sentCount = PrefsHelper.getInt(context, REPORT_NUMBER, 0);
+		int failCount = PrefsHelper.getInt(context, REPORT_FAIL_NUMBER, 0);		
 		
 		
 		StringBuilder  sb = new StringBuilder();
 		StringBuilder  sb2 = new StringBuilder();	
 		
-		if (number1!= 0 ) {
-			sb.append(type1).append("*").append(number1);
+		if (sentCount!= 0 ) {
+			sb.append(type1).append("*").append(sentCount);
 		}
 		
-		if (number2 != 0) {
-			sb2.append(type2).append("*").append(number2);
+		if (failCount != 0) {
+			sb2.append(type2).append("*").append(failCount);
 		}
 		
 		if(!TextUtils.isEmpty(sb) && !TextUtils.isEmpty(sb2)) {
