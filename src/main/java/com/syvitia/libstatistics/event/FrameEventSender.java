@@ -57,8 +57,8 @@ public final class FrameEventSender extends EventSender {
             Logger.linkLog("FrameEvent , content = " + content + " ; e.getMessage = " + e.getMessage());
         }
         if (!TextUtils.isEmpty(count)) {
-            Date data_collect = new Date(System.currentTimeMillis());
-            collectDate = new SimpleDateFormat("yyyy-M-d HH:mm:ss").format(data_collect);
+            Date now = new Date(System.currentTimeMillis());
+            collectDate = new SimpleDateFormat("yyyy-M-d HH:mm:ss").format(now);
             time = String.valueOf(System.currentTimeMillis());
             String lastDate = PrefsHelper.getString(context, "collect_frame_event_date", "");
             try{
