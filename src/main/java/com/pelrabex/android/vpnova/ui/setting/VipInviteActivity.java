@@ -115,8 +115,8 @@ public class VipInviteActivity extends BaseActivity implements View.OnClickListe
         shareMoreButton = (PressedImageButton) findViewById(R.id.pib_share_more);
         shareMoreButton.setOnClickListener(this);
         adEnabled = VipStatus.isFreeUser();
-        // The waiting state stays on until the presenter answers through onInviteAccepted or
-        // onInviteAcceptFailed.
+        // The waiting state stays on until the presenter answers through onInviteInfoLoaded or
+        // onInviteInfoFailed.
         showWaiting(R.string.msg_waiting, true);
         ((InviteResultPresenter) getPresenter()).getInvite();
     }
@@ -241,7 +241,7 @@ public class VipInviteActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.showTextToast(message);
                 return;
             }
-            // The code is filled in by onInviteAccepted. Until then the Facebook share does
+            // The code is filled in by onInviteInfoLoaded. Until then the Facebook share does
             // nothing.
             if (TextUtils.isEmpty(tvCode.getText().toString())) {
                 return;
@@ -292,7 +292,7 @@ public class VipInviteActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onInviteAccepted(VipInvite vipInvite) {
+    public final void onInviteInfoLoaded(VipInvite vipInvite) {
         // Called with false on both result paths to end the waiting state begun in onCreate.
         showProgressDialog("", false);
         tvCode.setText(vipInvite.getCode());
@@ -302,7 +302,7 @@ public class VipInviteActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onInviteAcceptFailed(int code) {
+    public final void onInviteInfoFailed(int code) {
         // Counts are left as laid out, and only the error text for the code is shown.
         showProgressDialog("", false);
         ToastUtils.showTextToast(ErrorMessages.getErrorText(code));

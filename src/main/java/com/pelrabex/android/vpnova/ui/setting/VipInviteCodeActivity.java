@@ -116,7 +116,7 @@ public class VipInviteCodeActivity extends BaseActivity implements View.OnClickL
                 rootView.requestFocus();
                 rootView.requestFocusFromTouch();
                 InvitePresenter presenter = (InvitePresenter) getPresenter();
-                // The answer arrives in onInviteLoaded or onInviteFailed.
+                // The answer arrives in onCodeAccepted or onCodeFailed.
                 presenter.postCode(codeEdit.getText().toString());
 
                 return;
@@ -128,7 +128,7 @@ public class VipInviteCodeActivity extends BaseActivity implements View.OnClickL
 
     @SuppressLint("StringFormatMatches")
     @Override
-    public final void onInviteLoaded(VipInvite vipInvite) {
+    public final void onCodeAccepted(VipInvite vipInvite) {
         // 统计: 兑换码兑换成功
         StatAgent.getInstance().onEvent("C00000016");
         showProgressDialog("", false);
@@ -159,7 +159,7 @@ public class VipInviteCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final void onInviteFailed(int code) {
+    public final void onCodeFailed(int code) {
         // Failure keeps the claim button enabled so another code can be tried.
         showProgressDialog("", false);
         ToastUtils.showTextToast(ErrorMessages.getErrorText(code));

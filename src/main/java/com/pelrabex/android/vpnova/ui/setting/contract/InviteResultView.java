@@ -5,10 +5,10 @@ import com.pelrabex.vpn.core.module.vpnconnect.model.VipInvite;
 
 public interface InviteResultView extends Presenter {
     /**
-     * Command id 0 gives onInviteAccepted; any other id gives onInviteAcceptFailed.
+     * Command id 0 gives onInviteInfoLoaded; any other id gives onInviteInfoFailed.
      */
     interface Callback {
-        void onInviteAccepted(VipInvite vipInvite);
-        void onInviteAcceptFailed(int retCode);
+        void onInviteInfoLoaded(VipInvite vipInvite);
+        void onInviteInfoFailed(int retCode);
     }
 }

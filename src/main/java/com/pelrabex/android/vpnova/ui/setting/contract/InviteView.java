@@ -5,11 +5,11 @@ import com.pelrabex.vpn.core.module.vpnconnect.model.VipInvite;
 
 public interface InviteView extends Presenter {
     /**
-     * Command id 0 gives onInviteLoaded; any other id gives onInviteFailed.
+     * Command id 0 gives onCodeAccepted; any other id gives onCodeFailed.
      */
     interface Callback {
-        void onInviteFailed(int retCode);
+        void onCodeFailed(int retCode);
 
-        void onInviteLoaded(VipInvite vipInvite);
+        void onCodeAccepted(VipInvite vipInvite);
     }
 }

@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Invite screen presenter. PostCodeCallback delivers results through the public callback and
+ * Invite code screen presenter. PostCodeCallback delivers results through the public callback and
  * drops them while it is null.
  */
 public final class InvitePresenter extends BasePresenter implements InviteView {
@@ -36,7 +36,7 @@ public final class InvitePresenter extends BasePresenter implements InviteView {
     }
 
     /**
-     * Claims a friend's invite code; the result goes to onInviteLoaded or onInviteFailed.
+     * Claims a friend's invite code; the result goes to onCodeAccepted or onCodeFailed.
      * Exceptions while sending are swallowed with no callback.
      */
     public void postCode(String code) {
@@ -76,9 +76,9 @@ public final class InvitePresenter extends BasePresenter implements InviteView {
                         ConfigManager.getInstance().putBoolean(info.getUserId() + "is_invite_friend", true);
                         ConfigManager.getInstance().commitEdits();
                     }
-                    this.presenter.callback.onInviteLoaded(vipInvite);
+                    this.presenter.callback.onCodeAccepted(vipInvite);
                 } else {
-                    this.presenter.callback.onInviteFailed(code);
+                    this.presenter.callback.onCodeFailed(code);
                 }
             }
         }

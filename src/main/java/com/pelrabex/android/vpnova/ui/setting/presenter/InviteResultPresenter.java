@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Invite acceptance presenter. InviteInfoCallback drops results while the callback is null.
+ * Invite screen presenter. InviteInfoCallback drops results while the callback is null.
  */
 public final class InviteResultPresenter extends BasePresenter implements InviteResultView {
 
@@ -66,9 +66,9 @@ public final class InviteResultPresenter extends BasePresenter implements Invite
             // Command id 0 passes the invite on, and any other id is reported as a failure code.
             if (this.presenter.callback != null) {
                 if (code == 0) {
-                    this.presenter.callback.onInviteAccepted(vipInvite);
+                    this.presenter.callback.onInviteInfoLoaded(vipInvite);
                 } else {
-                    this.presenter.callback.onInviteAcceptFailed(code);
+                    this.presenter.callback.onInviteInfoFailed(code);
                 }
             }
         }
