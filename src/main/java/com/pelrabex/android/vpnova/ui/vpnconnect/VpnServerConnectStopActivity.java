@@ -323,7 +323,7 @@ public class VpnServerConnectStopActivity extends BaseActivity implements VpnSto
 	    			facebookAdView.destroy();
 	    	}
 	    } catch (Exception e) {
-	    	Logger.linkLog((new StringBuilder()).append("VpnServerConnectStopActivity onDestroy e = ").append(e.getMessage()).toString());
+	    	Logger.linkLog("VpnServerConnectStopActivity onDestroy e = " + e.getMessage());
 	    }
 	}
 	

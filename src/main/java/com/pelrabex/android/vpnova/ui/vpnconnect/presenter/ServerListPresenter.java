@@ -41,7 +41,7 @@ public final class ServerListPresenter extends BasePresenter implements ServerLi
         try {
             Logger.linkLog("getVpnServerLists list is start...type:" + type);
             CoreHolder.getInstance().getVpnConnectModule();
-            ApiCallback<ServerListInfo> callback1 = new ApiCallback<ServerListInfo>(getRefRegistry()) {
+            ApiCallback<ServerListInfo> listCallback = new ApiCallback<ServerListInfo>(getRefRegistry()) {
                 @Override
                 public void onResult(int iCode, String msg, Object data) {
                     ServerListInfo info = (ServerListInfo) data;
@@ -104,33 +104,33 @@ public final class ServerListPresenter extends BasePresenter implements ServerLi
                                 itemInfo.setImg(vpnServerInfo.getImg());
                                 itemInfo.setArea(vpnServerInfo.getArea());
                                 ArrayList<VpnServerItemInfo> serverItemInfoArrayList = new ArrayList<>();
-                                Boolean hasVisible = false;
+                                boolean hasVisible = false;
                                 // A single son is folded into the group row: the row takes the
                                 // son's id, code, image and area, keeps the parent's name and
                                 // alias, and gets no children.
                                 if (vpnServerInfo.getSon().size() == 1) {
-                                    VpnServerInfo vpnServerInfo1 = vpnServerInfo.getSon().get(0);
-                                    itemInfo.setId(vpnServerInfo1.getId());
-                                    itemInfo.setCode(vpnServerInfo1.getCode());
-                                    itemInfo.setImg(vpnServerInfo1.getImg());
-                                    itemInfo.setArea(vpnServerInfo1.getArea());
+                                    VpnServerInfo son = vpnServerInfo.getSon().get(0);
+                                    itemInfo.setId(son.getId());
+                                    itemInfo.setCode(son.getCode());
+                                    itemInfo.setImg(son.getImg());
+                                    itemInfo.setArea(son.getArea());
                                 } else {
                                     for (int i = 0; i < vpnServerInfo.getSon().size(); i++) {
-                                        VpnServerInfo vpnServerInfo1 = vpnServerInfo.getSon().get(i);
+                                        VpnServerInfo son = vpnServerInfo.getSon().get(i);
                                         // Every son is checked; hasVisible ends true if any of
                                         // them is the selected server.
-                                        if (selectedServerId == vpnServerInfo1.getId()) {
+                                        if (selectedServerId == son.getId()) {
                                             hasVisible = true;
                                         }
-                                        VpnServerItemInfo itemInfo1 = new VpnServerItemInfo();
-                                        itemInfo1.setType(1);
-                                        itemInfo1.setId(vpnServerInfo1.getId());
-                                        itemInfo1.setName(vpnServerInfo1.getName());
-                                        itemInfo1.setAlias(vpnServerInfo1.getAlias());
-                                        itemInfo1.setCode(vpnServerInfo1.getCode());
-                                        itemInfo1.setImg(vpnServerInfo1.getImg());
-                                        itemInfo1.setArea(vpnServerInfo1.getArea());
-                                        serverItemInfoArrayList.add(itemInfo1);
+                                        VpnServerItemInfo childItem = new VpnServerItemInfo();
+                                        childItem.setType(1);
+                                        childItem.setId(son.getId());
+                                        childItem.setName(son.getName());
+                                        childItem.setAlias(son.getAlias());
+                                        childItem.setCode(son.getCode());
+                                        childItem.setImg(son.getImg());
+                                        childItem.setArea(son.getArea());
+                                        serverItemInfoArrayList.add(childItem);
                                     }
                                     itemInfo.setChildren(serverItemInfoArrayList);
                                 }
@@ -164,7 +164,7 @@ public final class ServerListPresenter extends BasePresenter implements ServerLi
                     }
                 }
             };
-            VpnConnectApi.loadServerLists(type, 0, callback1);
+            VpnConnectApi.loadServerLists(type, 0, listCallback);
 
         } catch (Exception e) {
             // Setup failures report code -1 with zeroed wealth values.
