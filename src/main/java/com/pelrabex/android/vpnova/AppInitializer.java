@@ -96,7 +96,6 @@ public final class AppInitializer {
 		CoreHolder.getInstance().initContext(application);
 		CoreHolder.getInstance().setListener(new GlobalCallback());
 
-		CoreHolder.getInstance();
 		
 		ImageShow instance = ImageShow.getInstance();
 		String imagesCacheDir = StoragePaths.getImagesCacheDir();
@@ -274,7 +273,7 @@ public final class AppInitializer {
 
 		@Override
 		public final void onActivityDestroyed(Activity activity) {
-			String E;
+			String message;
 			try {
 				Field mField = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getClass().getDeclaredField("mContext");
 				int modifiers = mField.getModifiers();
@@ -288,14 +287,14 @@ public final class AppInitializer {
 					}
 				}
 				return;
-			} catch (java.lang.NoSuchFieldException ef) {
+			} catch (NoSuchFieldException ef) {
 				// Both failures are logged instead of thrown, so the destroy callback always
 				// completes.
-				E = "Samsung activity leak fix has to be removed as ActivityManager field has changed";
-			} catch (java.lang.IllegalAccessException ef) {
-				E = "Samsung activity leak fix did not work, probably activity has leaked";
+				message = "Samsung activity leak fix has to be removed as ActivityManager field has changed";
+			} catch (IllegalAccessException ef) {
+				message = "Samsung activity leak fix did not work, probably activity has leaked";
 			}
-			Logger.linkLog(E);
+			Logger.linkLog(message);
 		}
 
 		@Override
