@@ -49,19 +49,19 @@ public class CustomACRACrashSend implements ReportSenderFactory {
             // Without account info the report is dropped: nothing is logged and no file is
             // written.
             if (info != null) {
-                String user_phone_number = info.getAccountHelpInfo().getAccountName();
+                String accountName = info.getAccountHelpInfo().getAccountName();
                 String nickname = info.getNickName();
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("Account", user_phone_number);
+                    json.put("Account", accountName);
                     json.put("NickName", nickname);
                     // Account name and nickname go into the report under "AccountInfo", so they
                     // appear in the JSON written below.
                     errorContent.put("AccountInfo", json);
-                    String StackTrace = errorContent.toJSON();
-                    Logger.linkErrorLog("Crash: " + StackTrace);
-                    StackTrace = "\n" + StackTrace;
-                    if(!TextUtils.isEmpty(StackTrace)) {
+                    String stackTrace = errorContent.toJSON();
+                    Logger.linkErrorLog("Crash: " + stackTrace);
+                    stackTrace = "\n" + stackTrace;
+                    if(!TextUtils.isEmpty(stackTrace)) {
                         String logPath = StoragePaths.getLogFilePath(context);
                         File file = new File(logPath);
 
@@ -74,7 +74,7 @@ public class CustomACRACrashSend implements ReportSenderFactory {
                                 file.createNewFile();
                             }
                             fos = new FileOutputStream(file);
-                            fos.write(StackTrace.getBytes());
+                            fos.write(stackTrace.getBytes());
                             fos.flush();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
