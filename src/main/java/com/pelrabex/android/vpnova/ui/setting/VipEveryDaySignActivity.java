@@ -28,7 +28,7 @@ import com.syvitia.util.LogConfig;
 import com.syvitia.util.Logger;
 import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.setting.contract.VipSignView;
-import com.pelrabex.android.vpnova.ui.setting.presenter.SettingPresenter;
+import com.pelrabex.android.vpnova.ui.setting.presenter.VipSignPresenter;
 import com.pelrabex.android.vpnova.ui.widget.AnimationShowUtils;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
 import com.pelrabex.vpn.core.CoreHolder;
@@ -69,17 +69,17 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 	private com.facebook.ads.AdView fbAdView;
 
 	/**
-	 * Request code 789 routes the result back to this fragment. The extra keys must match those
+	 * The caller's request code (789) routes the result back to the fragment. The extra keys must match those
 	 * read in onCreate.
 	 */
-	public static void start(Fragment fragment, final String json, int signDay, boolean isSignDay, int signDayValue, int remainTime) {
+	public static void start(Fragment fragment, final String json, int signDay, boolean isSignDay, int signDayValue, int requestCode) {
 		Intent intent = new Intent();
 		intent.setClass(fragment.getContext(), VipEveryDaySignActivity.class);
     	intent.putExtra("sign_day_json", json);
         intent.putExtra("sign_day", signDay);
         intent.putExtra("is_sign_day", isSignDay);
         intent.putExtra("sign_day_value", signDayValue);
-		fragment.startActivityForResult(intent, 789);
+		fragment.startActivityForResult(intent, requestCode);
 	}
 
 	@SuppressLint("NewApi")
@@ -271,7 +271,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 				return;
 			}
 			this.showWaiting(R.string.msg_waiting, true);
-		    SettingPresenter presenter = (SettingPresenter) getPresenter();
+		    VipSignPresenter presenter = (VipSignPresenter) getPresenter();
 		    // A failing checkInit or vipSign goes down the same failure path as a server error,
 		    // with code -1.
 		    try {
@@ -382,7 +382,7 @@ public class VipEveryDaySignActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected final Presenter createPresenter() {
-		return new SettingPresenter(this, this);
+		return new VipSignPresenter(this, this);
 	}
 
     @Override

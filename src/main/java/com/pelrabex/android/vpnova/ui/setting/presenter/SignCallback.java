@@ -6,9 +6,9 @@ import com.pelrabex.vpn.core.module.vpnconnect.model.VipSign;
 
 public final class SignCallback extends TypedCallback {
 
-    final SettingPresenter presenter;
+    final VipSignPresenter presenter;
 
-    public SignCallback(SettingPresenter presenter, RefRegistry registry) {
+    public SignCallback(VipSignPresenter presenter, RefRegistry registry) {
         super(registry);
         this.presenter = presenter;
     }

@@ -20,11 +20,11 @@ import java.util.Map;
  * Holds the view callback that SignCallback reports sign results to. The view field is public so
  * that callback can read it.
  */
-public final class SettingPresenter extends BasePresenter implements VipSignView {
+public final class VipSignPresenter extends BasePresenter implements VipSignView {
     public VipSignView.Callback view;
     private Context mContext;
 
-    public SettingPresenter(VipSignView.Callback view, Context context) {
+    public VipSignPresenter(VipSignView.Callback view, Context context) {
         this.view = view;
         this.mContext = context;
     }
