@@ -67,9 +67,9 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
         languageKeys = resources.getStringArray(R.array.language_key);
         languageTypes = resources.getIntArray(R.array.language_type);
         currentLanguage = ConfigManager.getSystemLanguage();
-        // hasFound stays true only when no key matches the current language; false means a match
+        // noMatch stays true only when no key matches the current language; false means a match
         // was marked.
-        boolean hasFound = true;
+        boolean noMatch = true;
         localeList = new ArrayList<>();
 
         // LinkedHashMap keeps array order. A duplicate key replaces the earlier bean in its first
@@ -96,13 +96,13 @@ public class LanguageSettingActivity extends BaseActivity implements View.OnClic
             // Comparison ignores case, so "EN" matches key "en".
             if (localeBean.language.equalsIgnoreCase(currentLanguage)) {
                 localeBean.isSelect = true;
-                hasFound = false;
+                noMatch = false;
             } else {
                 localeBean.isSelect = false;
             }
             localeList.add(localeBean);
         }
-        if (!hasFound) {
+        if (!noMatch) {
             int count = localeList.size();
             for (int i = 0; i < count; i ++) {
                 if (localeList.get(i).isSelect) {

@@ -47,7 +47,7 @@ public class UpdateSettingActivity extends BaseActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vpnupdate);
-		titleBackView = (View) findViewById(R.id.rl_title_back);
+		titleBackView = findViewById(R.id.rl_title_back);
 		memoView = (TextView) findViewById(R.id.tv_update_memo);
 		updateButton = (TextView) findViewById(R.id.tv_update);
 		memoView.setMovementMethod(ScrollingMovementMethod.getInstance());
