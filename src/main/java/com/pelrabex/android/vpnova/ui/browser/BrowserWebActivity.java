@@ -74,9 +74,8 @@ public class BrowserWebActivity extends BaseActivity {
 		Uri uri = getIntent().getData();
 		String prefix = "com.syvitia.android.gametalk://message_private_url/?=iggurl";
 		if (uri != null && MESSAGE_URI.getScheme().equals(uri.getScheme()) && uri.toString().startsWith(prefix)) {
-			String s = uri.toString().substring(
+			url = uri.toString().substring(
 					prefix.length(), uri.toString().length());
-			url = s;
 		}
 		if (!TextUtils.isEmpty(url)
 				&& !(url.toLowerCase().contains("http://"))

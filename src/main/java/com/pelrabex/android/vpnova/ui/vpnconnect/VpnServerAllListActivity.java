@@ -81,12 +81,11 @@ public class VpnServerAllListActivity extends BaseActivity {
 		}
 	}
 
-	// The request code argument is not used; results always come back with request code 987.
-	public static void start(Activity activity, int selectedServerType, int requestcode) {
+	public static void start(Activity activity, int selectedServerType, int requestCode) {
 		Intent intent = new Intent();
 		intent.putExtra("select_vpn_server_type", selectedServerType);
 		intent.setClass(activity, VpnServerAllListActivity.class);
-		activity.startActivityForResult(intent, 987);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	@SuppressLint("NewApi")
