@@ -25,8 +25,8 @@ public class HttpReporter {
 	 * included in the report number.
 	 */
 	public static void post(final Context context, String json, String url, Callback c) {
-		int workType = DeviceUtil.getNetworkType(context);
-		if (workType == 0) {
+		int networkType = DeviceUtil.getNetworkType(context);
+		if (networkType == 0) {
 			c.onFailure(null, new IOException("NetWorkError"));
 			return;
 		}
