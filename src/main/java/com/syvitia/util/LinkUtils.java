@@ -19,20 +19,20 @@ public final class LinkUtils {
     public static Linkify.MatchFilter phoneFilter = new android.text.util.Linkify.MatchFilter() {
         @Override
         public final boolean acceptMatch(CharSequence text, int start, int end) {
-            String s1 = text.subSequence(start, end).toString();
-            boolean startWith = s1.startsWith("+");
+            String phone = text.subSequence(start, end).toString();
+            boolean startWith = phone.startsWith("+");
             if (startWith) {
-                s1 = s1.substring(1);
+                phone = phone.substring(1);
             }
-            if (s1.replaceAll("(-|\\(|\\))", "").length() < s1.length()) {
-                if (s1.length() < 6 || s1.length() > 20) {
+            if (phone.replaceAll("(-|\\(|\\))", "").length() < phone.length()) {
+                if (phone.length() < 6 || phone.length() > 20) {
                     return false;
                 }
-            } else if (s1.length() < 5 || s1.length() > 20) {
+            } else if (phone.length() < 5 || phone.length() > 20) {
                 return false;
             }
             
-            Matcher m = Pattern.compile("\\(\\d+\\)").matcher(s1);
+            Matcher m = Pattern.compile("\\(\\d+\\)").matcher(phone);
             // A second parenthesised digit group rejects the match, e.g. "(12)34(56)".
             for (int gs = 0; m.find(); gs++) {
                 if (gs == 1) {
