@@ -19,9 +19,9 @@ import com.syvitia.libstatistics.StatAgent;
 import com.syvitia.util.AppUtils;
 import com.syvitia.util.DeviceUtil;
 import com.pelrabex.android.vpnova.AppInitializer;
-import com.pelrabex.android.vpnova.presenter.ContinuationAdapter;
+import com.pelrabex.android.vpnova.presenter.FeedbackResultContinuation;
 import com.pelrabex.android.vpnova.presenter.FeedbackPresenter;
-import com.pelrabex.android.vpnova.presenter.LoadUserCallable;
+import com.pelrabex.android.vpnova.presenter.FeedbackUploadCallable;
 import com.pelrabex.android.vpnova.presenter.VipStatus;
 import com.pelrabex.android.vpnova.ui.browser.BrowserWebActivity;
 import com.pelrabex.android.vpnova.ui.widget.ToastManager;
@@ -95,8 +95,8 @@ public class VpnAboutActivity extends BaseActivity {
 					};
 					// The waiting dialog shown above is hidden in both callbacks, so every path
 					// through this chain must end in onSuccess or onFailure.
-					Task.callInBackground(new LoadUserCallable(VpnAboutActivity.this, true))
-							.continueWith(new ContinuationAdapter(callback), Task.UI_THREAD_EXECUTOR, null);
+					Task.callInBackground(new FeedbackUploadCallable(VpnAboutActivity.this, true))
+							.continueWith(new FeedbackResultContinuation(callback), Task.UI_THREAD_EXECUTOR, null);
 				}
 			}
 		});

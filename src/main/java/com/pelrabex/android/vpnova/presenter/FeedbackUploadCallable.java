@@ -25,12 +25,12 @@ import java.util.zip.ZipOutputStream;
 /**
  * Callable for user feedback info loading and submitting to back-end server.
  */
-public final class LoadUserCallable implements Callable<String> {
+public final class FeedbackUploadCallable implements Callable<String> {
 
     private final boolean mOvpnLog;
     private final Context mContext;
 
-    public LoadUserCallable(final Context context, final boolean ovpnLog) {
+    public FeedbackUploadCallable(final Context context, final boolean ovpnLog) {
         mContext = context;
         mOvpnLog = true;
     }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Continuation that reports the feedback submission result to a callback.
  */
-public final class ContinuationAdapter implements Continuation<String, Void> {
+public final class FeedbackResultContinuation implements Continuation<String, Void> {
     private final FeedbackPresenter.Callback mCallback;
 
-    public ContinuationAdapter(final FeedbackPresenter.Callback callback) {
+    public FeedbackResultContinuation(final FeedbackPresenter.Callback callback) {
         mCallback = callback;
     }
 
