@@ -703,15 +703,15 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 					// msg.obj arrives as an Integer (300000 from the ad events) or a Long (the
 					// remaining time from restoreAdCountdowns), so it goes through String.valueOf
 					// before parsing to int.
-					int _url_obj = Integer.parseInt(String.valueOf(msg.obj));
+					int remainingMs = Integer.parseInt(String.valueOf(msg.obj));
 					// The absolute end time is refreshed on every tick so onDestroy can save where
 					// the cooldown would finish.
-					clickAdLastTime = System.currentTimeMillis()+NumberUtils.toLong(_url_obj);
+					clickAdLastTime = System.currentTimeMillis()+NumberUtils.toLong(remainingMs);
 					// Whole seconds left, and each tick removes 1000 ms. Starting from 300000 the
 					// button shows "300 s", "299 s" … "1 s", and the tick holding 0 restores it.
 					// Starting from 90500 it shows "90 s" down to "0 s" before the tick holding
 					// -500 restores it.
-					long temp = _url_obj/1000;
+					long temp = remainingMs/1000;
 					if (temp>0){
 						clickAdButton.setEnabled(false);
 						clickAdButton.setText(temp + " s");
@@ -720,7 +720,7 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 					// returns.
 					Message message = Message.obtain();
 					message.what = msg.what;
-					message.obj = _url_obj - 1000;
+					message.obj = remainingMs - 1000;
 					if (temp>0){
 						sendMessageDelayed(message, 1000);
 					}else{
@@ -730,18 +730,18 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 				break;
 			case 999:
 				if (videoAdButton!=null){
-					int _url_obj = Integer.parseInt(String.valueOf(msg.obj));
+					int remainingMs = Integer.parseInt(String.valueOf(msg.obj));
 					// Same countdown as the 888 case, applied to the video button and
 					// videoAdLastTime.
-					videoAdLastTime = System.currentTimeMillis()+NumberUtils.toLong(_url_obj);
-					long temp = _url_obj/1000;
+					videoAdLastTime = System.currentTimeMillis()+NumberUtils.toLong(remainingMs);
+					long temp = remainingMs/1000;
 					if (temp>0){
 						videoAdButton.setEnabled(false);
 						videoAdButton.setText(temp + " s");
 					}
 					Message message = Message.obtain();
 					message.what = msg.what;
-					message.obj = _url_obj - 1000;
+					message.obj = remainingMs - 1000;
 					if (temp>0){
 						sendMessageDelayed(message, 1000);
 					}else{
