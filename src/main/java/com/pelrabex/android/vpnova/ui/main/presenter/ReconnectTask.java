@@ -11,10 +11,10 @@ public final class ReconnectTask extends VoidTask {
 
     @Override
     protected final Object doInBackground(Object params) {
-        return reconnectWebSocket(null);
+        return reconnectWebSocket();
     }
 
-    private Long reconnectWebSocket(Void tvoid) {
+    private Long reconnectWebSocket() {
         presenter.socketOpened = false;
         presenter.pingAcked = false;
         try {

@@ -18,10 +18,10 @@ public final class ServerConnectTask extends VoidTask {
 
     @Override
     protected final Object doInBackground(Object params) {
-        return connectWebSocket(null);
+        return connectWebSocket();
     }
 
-    private Long connectWebSocket(Void tvoid) {
+    private Long connectWebSocket() {
         presenter.socketOpened = false;
         presenter.pingAcked = false;
         try {

@@ -18,18 +18,18 @@ public final class ValidityTestTask extends VoidTask {
 
     @Override
     protected final void onComplete(final Object result) {
-        Boolean aBoolean = (Boolean) result;
+        Boolean reachable = (Boolean) result;
         if (presenter.view != null) {
-            presenter.view.onValidityTested(aBoolean);
+            presenter.view.onValidityTested(reachable);
         }
     }
 
     @Override
     protected final Object doInBackground(Object params) {
-        return checkGoogleReachable(null);
+        return checkGoogleReachable();
     }
 
-    private static Boolean checkGoogleReachable(Void tvoid) {
+    private static Boolean checkGoogleReachable() {
         boolean isBlock = false;
         HttpURLConnection connection = null;
         try {

@@ -114,10 +114,10 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
             Logger.linkLog("##################### onMessage");
             if (socketOpened && pingMessage.equals(text)) {
                 Logger.linkLog("##################### onMessage ok");
-                long d = System.currentTimeMillis() - openTimeMillis;
+                long latencyMs = System.currentTimeMillis() - openTimeMillis;
                 ResultCode resultCode = new ResultCode();
                 resultCode.action = ResultCode.RESULT_409;
-                resultCode.message = String.valueOf(d);
+                resultCode.message = String.valueOf(latencyMs);
                 EventBus.getDefault().post(resultCode);
                 pingAcked = true;
                 if (!isDestroyed) StatAgent.getInstance().onEvent(new ClickReport("B00000089"));
@@ -404,10 +404,10 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
         Task.callInBackground(new VoidTask() {
             @Override
             protected final Object doInBackground(Object params) {
-                return testConnection(null);
+                return testConnection();
             }
 
-            private Boolean testConnection(Void tvoid) {
+            private Boolean testConnection() {
                 boolean networkConnected = DeviceUtil.isNetworkConnected(getAppContext());
                 boolean isSuc = true;
                 try {
@@ -432,12 +432,12 @@ public final class VpnConnectPresenter extends BasePresenter implements VpnConne
 
             @Override
             protected final void onComplete(Object result) {
-                Boolean aBoolean = (Boolean) result;
+                Boolean reachable = (Boolean) result;
                 if (view != null) {
                     if (isUpdate) {
-                        view.onVpnStatusUpdated(aBoolean, isLongTime);
+                        view.onVpnStatusUpdated(reachable, isLongTime);
                     } else {
-                        view.onVpnStatusChanged(aBoolean);
+                        view.onVpnStatusChanged(reachable);
                     }
                 }
             }
