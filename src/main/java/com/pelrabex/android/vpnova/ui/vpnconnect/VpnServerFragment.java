@@ -332,14 +332,14 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
 
-                String GetServersFailed = "";
+                String failedEventId = "";
 
                 if (serverType == 4) {
-                    GetServersFailed = "A00000021";
+                    failedEventId = "A00000021";
                 } else if (serverType == 2) {
-                    GetServersFailed = "A00000017";
+                    failedEventId = "A00000017";
                 } else {
-                    GetServersFailed = "A00000013";
+                    failedEventId = "A00000013";
                 }
 
                 if (-999 == errorCode) {
@@ -378,7 +378,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
                         StatAgent.getInstance().onEvent(
                                 new ExceptionReport(
                                         getActivity(),
-                                        GetServersFailed,
+                                        failedEventId,
                                         serverType,
                                         "",
                                         "",
@@ -390,7 +390,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
                                         "1", "", ""));
                         StatAgent
                                 .getInstance()
-                                .onEvent(new ClickReport(GetServersFailed));
+                                .onEvent(new ClickReport(failedEventId));
 
                         MainPrActivity.isBakUrl = true;
 
@@ -404,7 +404,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
                 StatAgent.getInstance().onEvent(
                         new ExceptionReport(
                                 getActivity(),
-                                GetServersFailed,
+                                failedEventId,
                                 serverType,
                                 "",
                                 "",
@@ -416,7 +416,7 @@ public class VpnServerFragment extends BaseFragment implements View.OnClickListe
                                 "1", "", ""));
                 StatAgent
                         .getInstance()
-                        .onEvent(new ClickReport(GetServersFailed));
+                        .onEvent(new ClickReport(failedEventId));
 
             }
         });
