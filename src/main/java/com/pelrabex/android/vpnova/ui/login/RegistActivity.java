@@ -261,7 +261,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                         CoreHolder.getInstance().getAccountStateModule();
 
-                        SignUpResultCallback onNext = new SignUpResultCallback(registPresenter, registPresenter.getRefRegistry());
+                        SignUpResultCallback resultCallback = new SignUpResultCallback(registPresenter, registPresenter.getRefRegistry());
 
                         Map<String, Object> params = new LinkedHashMap<>();
                         params.put("email", email2);
@@ -273,7 +273,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         RequestDispatcher requestDispatcher = AccountLocator.getNetworkModule().getHttpRequester();
                         RequestHeadBuilder mRequestHeadBuilder = AccountLocator.getNetworkModule().getHeadBuilder();
                         requestDispatcher.subscribe(mRequestHeadBuilder.retrofitClient.getApiService().regist(mRequestHeadBuilder.buildRequestHead(params), map),
-                                new HttpSubscriber<>(onNext, TypeTokenTransform.EnumType.regist));
+                                new HttpSubscriber<>(resultCallback, TypeTokenTransform.EnumType.regist));
 
                     } catch (Exception e) {
                         if (registPresenter.callback != null) {
@@ -318,8 +318,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected final Presenter createPresenter() {
-        SignUpPresenter mLoginPresenter = new SignUpPresenter(this);
-        return mLoginPresenter;
+        return new SignUpPresenter(this);
     }
 
     @Override
