@@ -652,9 +652,9 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 		// The saved value is the absolute time the cooldown ends, so subtracting now gives the
 		// milliseconds left. A cooldown resumes only if more than one second remains and the
 		// stored daily count is at most 3. The count's date is not checked here.
-		long click_poor = click_last-now;
-		long video_poor = video_last-now;
-		if (click_poor>1000){
+		long click_left = click_last-now;
+		long video_left = video_last-now;
+		if (click_left>1000){
 			clickAdButton = taskAdapter.clickButton;
 			
 			String key_click_count = userId + "key_ad_click_count";
@@ -663,16 +663,16 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 				try{
 					Message _msg = handler.obtainMessage();
 					_msg.what = 888;
-					_msg.obj = click_poor;
+					_msg.obj = click_left;
 					handler.sendMessageDelayed(_msg, 1000);
 				}catch (IllegalStateException e){
 				}
 				// The button is disabled at once with the whole seconds left, for example "90 s"
 				// for 90500 ms, before the first tick arrives.
-				updateTaskButton(clickAdButton, false, false, String.valueOf( click_poor/1000)+" s");
+				updateTaskButton(clickAdButton, false, false, String.valueOf( click_left/1000)+" s");
 			}
 		}
-		if (video_poor>1000){
+		if (video_left>1000){
 			videoAdButton = taskAdapter.viewButton;
 			
 			String key_video_count = userId + "key_ad_video_count";
@@ -681,11 +681,11 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 				try{
 					Message _msg = handler.obtainMessage();
 					_msg.what = 999;
-					_msg.obj = video_poor;
+					_msg.obj = video_left;
 					handler.sendMessageDelayed(_msg, 1000);
 				}catch (IllegalStateException e){
 				}
-				updateTaskButton(videoAdButton, false, false, String.valueOf( video_poor/1000)+" s");
+				updateTaskButton(videoAdButton, false, false, String.valueOf( video_left/1000)+" s");
 			}
 		}
 	}
