@@ -38,7 +38,7 @@ public final class AppsFlyerTracker {
 
         // The saved "language" setting picks a row in language_key, and the same index is read
         // from af_language_iggid, so the two arrays must stay parallel.
-        String appslyerlanguage = ConfigManager.getInstance().getString("language", "");
+        String savedLanguage = ConfigManager.getInstance().getString("language", "");
 
         String[] language_key = context.getResources().getStringArray(R.array.language_key);
         String[] language_value = context.getResources().getStringArray(R.array.af_language_iggid);
@@ -48,13 +48,13 @@ public final class AppsFlyerTracker {
         int index = 0;
 
         for(int i = 0; i < language_key.length; i ++){
-            if(language_key[i].equals(appslyerlanguage)){
+            if(language_key[i].equals(savedLanguage)){
                 index = i;
                 break;
             }
         }
 
-        String appslyer_iggid = language_value[index];
+        String languageId = language_value[index];
 
         AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
         // "app_channel" is taken from "media_source", and from "af_message" only when that key is
@@ -82,7 +82,7 @@ public final class AppsFlyerTracker {
 
         JSONObject object = new JSONObject();
         try {
-            object.put("g_id", appslyer_iggid);
+            object.put("g_id", languageId);
             object.toString();
         } catch (Exception e){
 

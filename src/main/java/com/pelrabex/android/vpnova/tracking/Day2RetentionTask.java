@@ -34,10 +34,10 @@ public final class Day2RetentionTask implements Callable<Object> {
             ConfigManager configManager = ConfigManager.getInstance();
 
             // install_date is written by SignUpTask, and until then it defaults to 0.
-            long instllDate = configManager.getLong("install_date", 0L);
+            long installDate = configManager.getLong("install_date", 0L);
             boolean day2RetentionFlag = configManager.getBoolean("day_second_retention", false);
 
-            Date oldDate = new Date(instllDate);
+            Date oldDate = new Date(installDate);
             // The check passes only when today is the calendar day after the install day, e.g.
             // installed on Dec 31 and run on Jan 1.
             Date newDate = new Date(System.currentTimeMillis());
