@@ -105,9 +105,9 @@ public class VpnAboutActivity extends BaseActivity {
 		versionText.setText(AppUtils.getAppVersionName(this));
 
 		memoText = (TextView) findViewById(R.id.tv_memo);
-		String res = "Copyright \u00a9 2018";
-		String rs = getResources().getString(R.string.igg_app_name_link) + " All rights Reserved";
-		memoText.setText(res + rs);
+		String copyright = "Copyright \u00a9 2018";
+		String rights = getResources().getString(R.string.igg_app_name_link) + " All rights Reserved";
+		memoText.setText(copyright + rights);
 
 		idText = (TextView) findViewById(R.id.tv_id);
 
