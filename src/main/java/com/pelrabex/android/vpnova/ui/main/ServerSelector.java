@@ -46,35 +46,27 @@ public final class ServerSelector implements RadioGroup.OnCheckedChangeListener 
                 }
             });
         } else {
-            final RadioButton cQa = (RadioButton) mView.findViewById(R.id.chk_ip_qa);
-            cQa.setEnabled(false);
-            final RadioButton cDev = (RadioButton) mView.findViewById(R.id.chk_ip_dev);
-            cDev.setEnabled(false);
-            final RadioButton cOut = (RadioButton) mView.findViewById(R.id.chk_ip_out);
-            cOut.setEnabled(false);
-            final RadioButton cSim = (RadioButton) mView.findViewById(R.id.chk_ip_sim);
-            cSim.setEnabled(false);
+            ((RadioButton) mView.findViewById(R.id.chk_ip_qa)).setEnabled(false);
+            ((RadioButton) mView.findViewById(R.id.chk_ip_dev)).setEnabled(false);
+            ((RadioButton) mView.findViewById(R.id.chk_ip_out)).setEnabled(false);
+            ((RadioButton) mView.findViewById(R.id.chk_ip_sim)).setEnabled(false);
         }
 
         switch (value) {
             case 11: {
-                final RadioButton chk_ip_out = (RadioButton) mView.findViewById(R.id.chk_ip_out);
-                chk_ip_out.setChecked(true);
+                ((RadioButton) mView.findViewById(R.id.chk_ip_out)).setChecked(true);
                 break;
             }
             case 22: {
-                final RadioButton chk_ip_dev = (RadioButton) mView.findViewById(R.id.chk_ip_dev);
-                chk_ip_dev.setChecked(true);
+                ((RadioButton) mView.findViewById(R.id.chk_ip_dev)).setChecked(true);
                 break;
             }
             case 33: {
-                final RadioButton chk_ip_qa = (RadioButton) mView.findViewById(R.id.chk_ip_qa);
-                chk_ip_qa.setChecked(true);
+                ((RadioButton) mView.findViewById(R.id.chk_ip_qa)).setChecked(true);
                 break;
             }
             case 44: {
-                final RadioButton chk_ip_sim = (RadioButton) mView.findViewById(R.id.chk_ip_sim);
-                chk_ip_sim.setChecked(true);
+                ((RadioButton) mView.findViewById(R.id.chk_ip_sim)).setChecked(true);
                 break;
             }
             default: {
