@@ -41,7 +41,7 @@ public interface VpnConnectContract extends Presenter{
         void onServerItemChanged(VpnServerItemInfo info, boolean isServerMissing);
 
         /**
-         * webView中连接信息回调
+         * The selected server's connect info (node address and port) arrived
          */
         void onServerConnectInfo(VpnServerConnectInfo connectInfo);
 
