@@ -22,7 +22,7 @@ import com.syvitia.util.Logger;
 public class BaseNotifier {
     public final int baseDelay = 100;
     public final int unitStep = 1;
-    private final int defaultPriority = NotificationManager.IMPORTANCE_DEFAULT;
+    private final int defaultImportance = NotificationManager.IMPORTANCE_DEFAULT;
     protected Context mContext;
 
     private NotificationManager notificationManager;
@@ -142,7 +142,7 @@ public class BaseNotifier {
      * subclass overrides them.
      */
     protected int getChannelImportance(int id) {
-        return defaultPriority;
+        return defaultImportance;
     }
 
     protected String getChannelName(int id) {
