@@ -83,12 +83,12 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
                         sendCodeButton.setTextColor(getResources().getColor(R.color.text_color_t8));
                         sendCodeButton.setText(getResources().getString(R.string.password_btn_again) + " " + sec + "s");
                     }
-                    Message msg1 = Message.obtain();
-                    msg1.what = 8888;
-                    msg1.obj = curr - 1000;
+                    Message nextMsg = Message.obtain();
+                    nextMsg.what = 8888;
+                    nextMsg.obj = curr - 1000;
                     if (sec > 0) {
                         countingDown = true;
-                        sendMessageDelayed(msg1, 1000);
+                        sendMessageDelayed(nextMsg, 1000);
                     } else {
                         countingDown = false;
                         sendCodeButton.setEnabled(true);

@@ -234,13 +234,13 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				if (ms > 1000) {
 					skipView.setVisibility(View.VISIBLE);
 				}
-				Message msg2 = Message.obtain();
-				msg2.what = 8888;
-				msg2.obj = ms - 1000;
+				Message nextMsg = Message.obtain();
+				nextMsg.what = 8888;
+				nextMsg.obj = ms - 1000;
 				// The chain ends only when fewer than 1000 ms remain. That final tick calls
 				// showAdOrFinish(false), the only path that may show the ad.
 				if (ms / 1000 > 0) {
-					sendMessageDelayed(msg2, 1000);
+					sendMessageDelayed(nextMsg, 1000);
 				} else {
 					showAdOrFinish(false);
 				}

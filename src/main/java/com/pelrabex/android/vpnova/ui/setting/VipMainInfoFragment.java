@@ -243,10 +243,10 @@ public class VipMainInfoFragment extends BaseFragment implements View.OnClickLis
 						return;
 					}
 					StatAgent.getInstance().onEvent("C00000003");
-					String json_day = JsonUtils.toJson(signConfig);
+					String signConfigJson = JsonUtils.toJson(signConfig);
 					// Request code 789 is matched in onActivityResult. A signToday above 0 is
 					// passed as already signed today.
-					VipEveryDaySignActivity.start(VipMainInfoFragment.this, json_day, presenter.signDay, presenter.signToday > 0, presenter.signToday, 789);
+					VipEveryDaySignActivity.start(VipMainInfoFragment.this, signConfigJson, presenter.signDay, presenter.signToday > 0, presenter.signToday, 789);
 				}else if ("invite_friend".equals(key)){
 					StatAgent.getInstance().onEvent("C00000004");
 					VipInviteActivity.startFromFragment(VipMainInfoFragment.this);
